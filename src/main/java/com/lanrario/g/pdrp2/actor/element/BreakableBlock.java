@@ -1,0 +1,149 @@
+package com.lanrario.g.pdrp2.actor.element;
+
+import android.support.graphics.drawable.c;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
+import com.evvebex.actions.ClickTarget;
+import com.evvebex.actions.ScatterAction;
+import com.evvebex.game.ImagePool;
+import com.evvebex.game.RandomUtil;
+import com.lanrario.g.pdrp2.data.CollidableActor;
+import com.lanrario.g.pdrp2.data.SimpleCollider;
+import com.lanrario.g.pdrp2.map.UnitScale;
+import com.lanrario.g.pdrp2.data.types.ContactType;
+
+/**
+ * Static block with a standable top edge. It breaks into 20-unit debris pieces when struck.
+ */
+public final class BreakableBlock extends PhysicActor
+{
+	private TextureRegion	region;
+	boolean					crumbling;
+
+	public BreakableBlock(World world, TextureRegion region)
+	{
+		super(world);
+		this.region = region;
+		contactType = ContactType.Obstacle;
+		Image image = new Image(this.region);
+		this.addActor(image);
+		this.setSize(image.getWidth(), image.getHeight());
+	}
+
+	@Override
+	public final boolean canCollideWith(CollidableActor other)
+	{
+		// The listed types always collide with the block; others are decided by the parent class.
+		switch (other.getContactType())
+		{
+			case ActiveElem:
+			case EnemyMonster:
+			case Bonus:
+			case Obstacle:
+			case OnLandCheckSession:
+			case Player:
+				return true;
+		}
+		return super.canCollideWith(other);
+	}
+
+	public final void setCrumbling(boolean crumbling)
+	{
+		this.crumbling = true;
+	}
+
+	private Fixture	topFixture;
+
+	@Override
+	public final void initBody2()
+	{
+		this.createBoxBody(this.getX(), this.getY(), this.getWidth(), this.getHeight());
+		this.body.setType(BodyDef.BodyType.StaticBody);
+		FixtureDef def = new FixtureDef();
+		EdgeShape shape1 = new EdgeShape();
+		float wx = UnitScale.toMeters(this.getWidth()) / 2;
+		// The top edge sits half of (height + 2) above the centre, which is one unit above the
+		// block's top.
+		float ww = UnitScale.toMeters(this.getHeight() + 2) / 2;
+		shape1.set(-wx, ww, wx, ww);
+		shape1.setVertex0(-3 * wx, ww);
+		shape1.setVertex3(3 * wx, ww);
+		def.shape = shape1;
+		this.topFixture = this.body.createFixture(def);
+		// The top edge reports StageAirLandPhysic, which turnAtLedge treats as ground anywhere.
+		// Its bounds are a zero-height strip along the top.
+		this.topFixture.setUserData(new SimpleCollider(ContactType.StageAirLandPhysic, new Rectangle(this.getX(), this.getY() + this.getHeight(), this.getWidth(), 0)));
+		// The top edge becomes this.fixture in place of the box fixture.
+		this.fixture = this.topFixture;
+		shape1.dispose();
+	}
+
+	@Override
+	protected final void init()
+	{
+		// Only player contacts are registered, and super.init() is not called.
+		contactListeners.add(new BlockPlayerContact(this, ContactType.Player));
+	}
+
+	public final void addGroundSensor()
+	{
+		final BreakableBlock block = this;
+		this.addAction(new ClickTarget()
+		{
+			@Override
+			public void execute()
+			{
+				block.setVisible(false);
+				block.destroyBody();
+				Image ske = ImagePool.createImage("gfx/bz.png");
+				// The block must still have a parent when this action fires.
+				block.getParent().addActor(ske);
+				ske.setPosition(block.getX() + block.getWidth() / 2, block.getY() + block.getHeight() / 2, Align.center);
+				ske.setOrigin(Align.center);
+				ske.addAction(Actions.sequence(
+						Actions.parallel(
+								Actions.scaleTo(3, 3, 0.2f),
+								Actions.fadeOut(0.3f)),
+						Actions.removeActor()));
+				// One piece is made per full 20 by 20 cell. A 60 by 40 block gives 3 by 2 = 6
+				// pieces; a side under 20 gives none.
+				int widthCol = (int) (block.getWidth() / 20);
+				int heightRow = (int) (block.getHeight() / 20);
+				Image img1;
+				for (int y = 0; y < heightRow; y++)
+				{
+					for (int x = 0; x < widthCol; x++)
+					{
+						// crumbling chooses between two debris image sets, each picked at random
+						// from three images.
+						if (block.crumbling)
+						{
+							img1 = ImagePool.createImage(c.a.a("gfx/xiangzisui%d.png", new Object[] { RandomUtil.nextInt(3) + 1 }));
+						} else
+						{
+							img1 = ImagePool.createImage(c.a.a("gfx/shitousui%d.png", new Object[] { RandomUtil.nextInt(3) + 1 }));
+						}
+						img1.setOrigin(Align.center);
+						block.getParent().addActor(img1);
+						// Each piece is centred in its cell.
+						img1.setPosition(block.getX() + x * 20 + 10, block.getY() + y * 20 + 10, Align.center);
+						img1.addAction(
+								Actions.sequence(
+										new ScatterAction(RandomUtil.range(10f, 30f), RandomUtil.range(10f, 30f), -img1.getHeight() * 2),
+										Actions.fadeOut(0.2f),
+										Actions.removeActor()));
+					}
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,152 @@
+package com.lanrario.g.pdrp2.actor.element;
+
+import android.support.graphics.drawable.c;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
+import com.evvebex.callback.ClickTarget;
+import com.evvebex.actor.FrameAnimation;
+import com.evvebex.g.ImagePool;
+import com.evvebex.g.RandomUtils;
+import com.evvebex.g.UpdateRegistry;
+import com.lanrario.g.pdrp2.data.CollidableActor;
+import com.lanrario.g.pdrp2.data.GameSettings;
+import com.lanrario.g.pdrp2.data.types.ContactType;
+
+public class CollectItem extends PhysicActor {
+
+	protected Player player;
+	private FrameAnimation effect;
+	private Actor effectHolder;
+	private boolean collected;
+
+	public CollectItem(World world, TextureRegion tr) {
+		super(world);
+		new Vector2();
+		new Vector2();
+		setSize(GameSettings.tileWidth, GameSettings.tileHeight);
+		contactType = ContactType.Bonus;
+		effect = c.a.a("gfx/sq%d.png", 1, 6);
+		effectHolder = new Actor();
+		addActor(effectHolder);
+		final CollectItem item = this;
+		// Returning false keeps this action running for as long as the holder acts, so sparkles
+		// never stop spawning.
+		effectHolder.addAction(new Action() {
+												private float cooldown = 0;
+
+												@Override
+												public boolean act(float delta) {
+													// spawn a short-lived sparkle at a random spot every 0.1-0.3 s
+													if (cooldown <= 0) {
+														cooldown = RandomUtils.randomRange(0.1f, 0.3f);
+														Image sparkle = ImagePool.loadImage("gfx/ss1.png");
+														item.addActor(sparkle);
+														sparkle.setScale(RandomUtils.randomRange(0.3f, 1.2f));
+														sparkle.setOrigin(Align.center);
+														sparkle.setPosition(RandomUtils.randomRange(0, item.getWidth()), RandomUtils.randomRange(0, item.getHeight()), Align.center);
+														// Each sparkle grows for 0.1 s, shrinks for 0.2 s,
+														// then removes itself, 0.3 s in all.
+														sparkle.addAction(
+															Actions.sequence(
+																Actions.scaleTo(1.2f, 1.2f, 0.1f),
+																Actions.scaleTo(0f, 0f, 0.2f),
+																Actions.removeActor()
+															)
+														);
+													}
+													this.cooldown -= delta;
+													return false;
+												}
+											}
+		);
+	}
+
+	/**
+	 * An empty hook, run only once from collect.
+	 */
+	protected void addGroundSensor() {}
+
+	private boolean active = false;
+
+	@Override
+	public void act(float delta) {
+			super.act(delta);
+			// setPlayer must be called before the first act. Only horizontal distance counts.
+			// Scene2d still calls act on hidden actors, so this check keeps running and only
+			// drawing is skipped.
+			if (isVisible() && Math.abs(getX() - player.getX()) > UpdateRegistry.cullActor.getWidth()) {
+				this.setVisible(false);
+			} else
+			if (!isVisible()) {
+				this.setVisible(true);
+			}
+	}
+
+	@Override
+	public final boolean canCollideWith(CollidableActor other) {
+		// The item touches only the player, enemy monsters and stage geometry. Every other type is
+		// ignored.
+		switch (other.getContactType()) {
+			case Player: return true;
+			case EnemyMonster: return true;
+			case StagePhysic:
+			case StageAirLandPhysic:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	@Override
+	public final void initBody2() {
+		createBoxBody(getX(), getY(), getWidth(), getHeight());
+		// A static sensor stays in place and reports overlap without pushing anything.
+		fixture.setSensor(true);
+		body.setType(BodyDef.BodyType.StaticBody);
+	}
+
+	public final void setPlayer(Player player) {
+		this.player = player;
+	}
+
+	public final void collect() {
+		// The flag makes the effect and addGroundSensor run once, while spawnSparkle below runs on
+		// every call.
+		if (!collected) {
+			collected = true;
+			// The effect is added to the parent rather than the item, so it outlives the item's
+			// removal. An item at (100, 40) sized 32x32 centres it at (116, 56).
+			getParent().addActor(effect);
+			effect.setLooping(false);
+			effect.setPlaying(true);
+			effect.setPosition(getX() + getWidth() / 2, getY() + getHeight() / 2, Align.center);
+			addGroundSensor();
+		}
+		spawnSparkle();
+	}
+
+	public final void spawnSparkle() {
+		final CollectItem item = this;
+		addActor(
+					ImagePool.createClickTarget(
+						new ClickTarget() {
+							@Override
+							public void click() {
+								// Clicking frees the body before removing the actor from the
+								// stage.
+								item.destroyBody();
+								item.remove();
+							}
+					}
+				)
+		);
+	}
+}

@@ -1,0 +1,20 @@
+package com.lanrario.g.pdrp2.actor.element;
+
+import com.evvebex.actions.ClickTarget;
+
+final class MonsterFinishAction extends ClickTarget
+{
+	private MonsterActor	monster;
+
+	MonsterFinishAction(MonsterActor monsterActor)
+	{
+		this.monster = monsterActor;
+	}
+
+	@Override
+	public void execute()
+	{
+		// Runs the monster's onRecover hook when this action fires.
+		monster.onRecover();
+	}
+}

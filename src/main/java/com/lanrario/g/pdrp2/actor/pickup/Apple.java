@@ -1,0 +1,33 @@
+package com.lanrario.g.pdrp2.actor.pickup;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
+import com.evvebex.audio.EventLogger;
+import com.lanrario.g.pdrp2.actor.element.CollectItem;
+import com.lanrario.g.pdrp2.state.GameState;
+
+public final class Apple extends CollectItem {
+
+    private Image sprite;
+
+    public Apple(World world, TextureRegion texture) {
+        super(world, texture);
+        sprite = new Image(texture);
+        addActor(sprite);
+        setSize(45, 45);
+        // Centered only after setSize, so it uses the final 45x45.
+        sprite.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
+    }
+
+    @Override
+    protected void onCollected() {
+        // Energy is capped by maxCombo. With maxCombo 5 and 5 energy held, it adds nothing but
+        // still plays the sound.
+        if (GameState.energyStock.getIntValue() < GameState.maxCombo) {
+            GameState.energyStock.increaseValue(1.0f);
+        }
+        EventLogger.playSound("mfx/banana.mp3");
+    }
+}

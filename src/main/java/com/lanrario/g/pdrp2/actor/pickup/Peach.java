@@ -1,0 +1,30 @@
+package com.lanrario.g.pdrp2.actor.pickup;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
+import com.evvebex.audio.EventLogger;
+import com.lanrario.g.pdrp2.actor.element.CollectItem;
+
+public final class Peach extends CollectItem {
+
+    private Image sprite;
+
+    public Peach(World world, TextureRegion t) {
+        super(world, t);
+        sprite = new Image(t);
+        addActor(sprite);
+        setSize(45, 45);
+        // Centered after setSize, so it uses the final 45x45.
+        sprite.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
+    }
+
+    @Override
+    protected void onCollected() {
+        // Relies on the inherited player field being set before collection.
+        player.showBuff();
+        EventLogger.playSound("mfx/banana.mp3");
+
+    }
+}

@@ -1,0 +1,255 @@
+package com.lanrario.g.pdrp2.dialogs;
+
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
+import com.evvebex.actor.LevelBadge;
+import com.evvebex.callbacks.ParamCallback;
+import com.evvebex.core.StageManager;
+import com.evvebex.util.ImagePool;
+import com.evvebex.listeners.ButtonClickListener;
+import com.evvebex.popups.Popup;
+import com.lanrario.g.pdrp2.level.HomeScreen;
+import com.lanrario.g.pdrp2.state.GameState;
+import com.lanrario.g.pdrp2.state.SaveManager;
+
+/**
+ * Level grid for one map. Each map has 20 levels split over two pages of 10, laid out 5 by 2.
+ * Levels stop at 40.
+ */
+public final class LevelSelectDialog extends Popup
+{
+
+  /**panel background**/
+  private Image panel;
+  /**close button*/
+  private Image closeButton;
+
+  private Image nextButton, prevButton;
+
+  private Group levelGrid;
+
+  int pageIndex = 0;
+
+  /**background color*/
+  private Image backdrop;
+
+  public LevelSelectDialog()
+  {
+    // Dims what lies behind to 70%.
+    backdrop = addBackdrop();
+    backdrop.getColor().a = 0.7f;
+    panel = ImagePool.loadImage("dialog/diban1.png");
+    addActor(panel);
+    panel.setPosition(getWidth() / 2, getHeight() - 100, Align.top);
+
+    closeButton = ImagePool.loadImage("dialog/guanbi.png");
+    addActor(closeButton);
+    closeButton.setPosition(panel.getRight() + 10, panel.getTop() - 20, Align.topRight);
+    closeButton.addListener(new ButtonClickListener(new ParamCallback()
+    {
+      @Override
+      public void call(Object data)
+      {
+        handleBack();
+      }
+    }));
+
+    Label label = android.support.graphics.drawable.c.a.d("LEVEL SELECT");
+    addActor(label);
+    label.setPosition(getWidth() / 2, panel.getTop() - 20, Align.top);
+
+    NinePatch board = new NinePatch(ImagePool.loadTexture("dialog/tongyong-wupindiban2.png"), 3, 3, 3, 3);
+
+    Image boardImage = new Image(board);
+    boardImage.setSize(850, 390);
+    boardImage.setPosition(getWidth() / 2, panel.getTop() - 110, Align.top);
+    addActor(boardImage);
+
+    levelGrid = new Group();
+    addActor(levelGrid);
+    levelGrid.setTransform(false);
+    levelGrid.setSize(820, 375);
+    levelGrid.setPosition(getWidth() / 2, panel.getTop() - 120, Align.top);
+
+    nextButton = ImagePool.loadImage("dialog/fanye.png");
+    nextButton.addListener(new ButtonClickListener(new ParamCallback()
+    {
+
+      @Override
+      public void call(Object data)
+      {
+        // Steps pageIndex back by one; refreshLevels wraps it into the range 0 to 1.
+        pageIndex--;
+        refreshLevels();
+      }
+    }));
+    addActor(nextButton);
+    nextButton.setPosition(panel.getX() - 25, panel.getY() + panel.getHeight() / 2, Align.right);
+
+    prevButton = new Image(nextButton.getDrawable());
+    addActor(prevButton);
+    prevButton.setOrigin(Align.center);
+    prevButton.setScaleX(-1);
+    prevButton.setPosition(panel.getX() + panel.getWidth() + 25, nextButton.getY());
+    prevButton.addListener(new ButtonClickListener(new ParamCallback()
+    {
+
+      @Override
+      public void call(Object data)
+      {
+        pageIndex++;
+        refreshLevels();
+      }
+    }));
+    refreshLevels();
+    // The size is cleared only after every child has been placed against the full dialog size.
+    setSize(0, 0);
+  }
+
+  public final void refreshLevels()
+  {
+    // Wraps the index: below 0 goes to 1, and 2 or more goes to 0, so only two pages exist.
+    if (pageIndex < 0)
+    {
+      pageIndex = 1;
+    }
+    if (pageIndex >= 2)
+    {
+      pageIndex = 0;
+    }
+    // Drops the previous page's actors along with their listeners.
+    levelGrid.clear();
+    // First level on the page. For map 1, page 1: 1*20 + 1*10 + 1 = 31.
+    int level = GameState.stageLevel * 20 + pageIndex * 10 + 1;
+    final int rows = 2;
+    final int cols = 5;
+    // Each cell is 820/5 = 164 wide and 375/2 = 187.5 tall.
+    float dw = levelGrid.getWidth() / cols;
+    float dh = levelGrid.getHeight() / rows;
+    // r counts down because y grows upward. The top row fills first, so levels read left to right,
+    // top to bottom.
+    for (int r = rows - 1; r >= 0; r--)
+    {
+      for (int i = 0; i < cols; i++)
+      {
+        // Past level 40 the cell stays empty. level stops advancing, so every later cell is
+        // skipped too.
+        if (level > 40) continue;
+        boolean opened = false;
+        // Level 1 is always open. Any other level opens once the previous level has at least one
+        // star.
+        if (level == 1 || SaveManager.getGameData().getStars(level - 1) > 0)
+        {
+          opened = true;
+        }
+        LevelBadge badge = null;
+        Image img = null;
+        if (opened)
+        {
+          // Marks an open level that has no stars yet.
+          if (SaveManager.getGameData().getStars(level) == 0)
+          {
+            Image friend = ImagePool.loadImage("dialog/dangqianguanka.png");
+            levelGrid.addActor(friend);
+            friend.setPosition(dw / 2 + i * dw, dh / 2 + r * dh, Align.center);
+          }
+          img = ImagePool.loadImage("dialog/guanka-di.png");
+          badge = android.support.graphics.drawable.c.a.b();
+          badge.setText(String.valueOf(level));
+        }
+        else
+        {
+          img = ImagePool.loadImage("dialog/weijiesuo.png");
+        }
+        levelGrid.addActor(img);
+        img.setPosition(dw / 2 + i * dw, dh / 2 + r * dh, Align.center);
+        if (badge != null)
+        {
+          int stars = SaveManager.getGameData().getStars(level);
+          // Star slots sit at x offsets 13, 51 and 88. Only the first three stars get a position.
+          for (int s = 0; s < stars; s++)
+          {
+            Image subImage = ImagePool.loadImage("dialog/xingxing-xiao.png");
+            levelGrid.addActor(subImage);
+            ImagePool.flash(subImage);
+            if (s == 0)
+            {
+              subImage.setPosition(img.getX() + 13, img.getY() + (60 - subImage.getHeight()) / 2, Align.bottomLeft);
+            }
+            if (s == 1)
+            {
+
+              subImage.setPosition(img.getX() + 51, img.getY() + (60 - subImage.getHeight()) / 2, Align.bottomLeft);
+
+            }
+            if (s == 2)
+            {
+              subImage.setPosition(img.getX() + 88, img.getY() + (60 - subImage.getHeight()) / 2, Align.bottomLeft);
+            }
+          }
+
+          levelGrid.addActor(badge);
+          badge.setStars(1);
+          badge.setPosition(img.getX() + img.getWidth() / 2, img.getY() + img.getHeight() / 2 + 15, Align.center);
+          // The level number is stored on the image. The click reads it back from the actor passed
+          // as data.
+          img.setUserObject(level);
+          img.addListener(new ButtonClickListener(new ParamCallback()
+          {
+            @Override
+            public void call(Object data)
+            {
+              Actor img = (Actor) data;
+              // Clears the screen stack before entering the level.
+              StageManager.clearStack();
+              HomeScreen.enterLevel((Integer) img.getUserObject());
+            }
+          }));
+        }
+        level++;
+      }
+
+    }
+  }
+
+  @Override
+  protected final void onShown()
+  {
+  }
+
+  @Override
+  protected final void onHidden()
+  {
+
+  }
+
+  /**
+   * present the dialog
+   */
+  @Override
+  public final void present()
+  {
+    setVisible(true);
+    if (onShow != null)
+    {
+      onShow.call(this);
+    }
+  }
+
+  /**
+   * dismiss the dialog
+   */
+  @Override
+  public final void dismiss()
+  {
+    setVisible(false);
+    if (onHide != null)
+    {
+      onHide.call(this);
+    }
+  }
+}

@@ -1,0 +1,58 @@
+package com.lanrario.g.pdrp2.input;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.evvebex.app.EventLogger;
+import com.evvebex.graphics.ImagePool;
+
+public final class ClickScaleListener extends InputListener {
+
+    public static String clickUrl;
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see com.badlogic.gdx.scenes.scene2d.InputListener#touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent,
+     * float, float, int, int)
+     */
+    @Override
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        // Touches that ImagePool rejects are ignored. Returning false means scene2d sends no
+        // touchUp for that touch.
+        if (!ImagePool.isValidTouch(pointer, button)) {
+            return false;
+        }
+
+        event.getTarget().setScale(0f);
+        return true;
+    }
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see com.badlogic.gdx.scenes.scene2d.InputListener#touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent,
+     * float, float, int, int)
+     */
+    @Override
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+        if (!ImagePool.isValidTouch(pointer, button)) {
+            return;
+        }
+
+        event.getTarget().setScale(0f);
+
+        Actor target = event.getTarget();
+
+        // A release outside the target's bounds counts as a cancel, and nothing is logged.
+        if (x < 0 || x > target.getWidth() || y < 0 || y > target.getHeight()) {
+            return;
+        }
+
+        // clickUrl is shared by every instance. Null or empty turns logging off.
+        if (clickUrl != null && !clickUrl.isEmpty()) {
+            EventLogger.log(clickUrl);
+        }
+    }
+
+}
