@@ -5,7 +5,7 @@ import com.evvebex.ad.InterstitialAd;
 import com.evvebex.callbacks.Callback;
 import com.evvebex.callbacks.ParamCallback;
 import com.evvebex.core.StageManager;
-import com.evvebex.utils.UpdateRegistry;
+import com.evvebex.util.UpdateRegistry;
 import com.evvebex.listeners.Ticker;
 import com.evvebex.oldad.AdType;
 import com.evvebex.oldad.LegacyAdConfig;
@@ -78,6 +78,12 @@ public final class AdManager {
 
                 public void release() {
 
+                }
+
+                public void showBanner() {
+                }
+
+                public void showAd() {
                 }
             };
         }

@@ -40,7 +40,7 @@ public final class ButtonClickListener extends InputListener {
         pressStageX = event.getStageX();
         tint(event.getListenerActor(), Color.GRAY);
         if (eventName != null && !eventName.isEmpty()) {
-            EventLogger.log(eventName);
+            EventLogger.playSound(eventName);
         }
         return true;
     }

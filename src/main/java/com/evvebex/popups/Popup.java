@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Disposable;
 import com.evvebex.callbacks.ParamCallback;
-import com.evvebex.utils.ImagePool;
+import com.evvebex.util.ImagePool;
 
 /**
  * Starts hidden and sized to the screen. present and dismiss act only on a visibility change, so
@@ -27,7 +27,7 @@ public abstract class Popup extends Group implements Disposable {
 
     // Adds a semi-transparent black mask behind the popup content
     protected final Image addBackdrop() {
-        Image mask = ImagePool.obtain();
+        Image mask = ImagePool.createBlank();
         mask.setColor(Color.BLACK);
         // Alpha is set after setColor, because setColor copies the opaque black into the actor's
         // own color.

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.evvebex.core.StageManager;
-import com.evvebex.utils.ImagePool;
+import com.evvebex.util.ImagePool;
 
 /**
  * Layer that records Popup children in the order they were added, so back handling can walk them

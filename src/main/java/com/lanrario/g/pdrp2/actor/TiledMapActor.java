@@ -21,7 +21,7 @@ import com.badlogic.gdx.utils.Array;
 import com.lanrario.g.pdrp2.state.GameState;
 import com.lanrario.g.pdrp2.data.SimpleCollider;
 import com.lanrario.g.pdrp2.data.LevelBuilder;
-import com.lanrario.g.pdrp2.data.area.CollisionArea;
+import com.lanrario.g.pdrp2.data.layout.CollisionArea;
 import com.lanrario.g.pdrp2.data.types.ContactType;
 import com.lanrario.g.pdrp2.map.UnitScale;
 

@@ -26,7 +26,6 @@ import com.lanrario.g.pdrp2.actor.obstacle.FallingRock;
 import com.lanrario.g.pdrp2.actor.obstacle.FlyingTrap;
 import com.lanrario.g.pdrp2.actor.obstacle.MovingPlatform;
 import com.lanrario.g.pdrp2.actor.obstacle.Snowman;
-import com.lanrario.g.pdrp2.actor.element.active.TrapBlock;
 import com.lanrario.g.pdrp2.actor.obstacle.Windmill;
 import com.lanrario.g.pdrp2.actor.obstacle2.BlinkingPipe;
 import com.lanrario.g.pdrp2.actor.obstacle2.Sentry;
@@ -198,7 +197,7 @@ public final class LevelBuilder {
 			if ((mapObject instanceof RectangleMapObject)) {
 				RectangleMapObject rectangleMapObject = (RectangleMapObject) mapObject;
 				CollisionArea collisionArea = new CollisionArea();
-				collisionArea.isPolyline = false;
+				collisionArea.airLand = false;
 				collisionArea.x = rectangleMapObject.getRectangle().x;
 				collisionArea.y = rectangleMapObject.getRectangle().y;
 				collisionArea.width = rectangleMapObject.getRectangle().width;
@@ -209,7 +208,7 @@ public final class LevelBuilder {
 				// shape is not kept.
 				PolylineMapObject polylineMapObject = (PolylineMapObject) mapObject;
 				CollisionArea collisionArea = new CollisionArea();
-				collisionArea.isPolyline = true;
+				collisionArea.airLand = true;
 				collisionArea.x = polylineMapObject.getPolyline().getX();
 				collisionArea.y = polylineMapObject.getPolyline().getY();
 				collisionArea.width = polylineMapObject.getPolyline().getLength();
@@ -345,7 +344,7 @@ public final class LevelBuilder {
 
 				switch (type) {
 				case Trap: {
-					physicActor = new TrapBlock(b3dWorld, textureRegion);
+					physicActor = new com.lanrario.g.pdrp2.actor.obstacle.BreakableBlock(b3dWorld, textureRegion);
 					break;
 				}
 				case BambooShip: {

@@ -34,4 +34,14 @@ public final class SaveData extends BaseData {
 			return value.intValue();
 		return 0;
 	}
+
+	/**
+	 * Reads counterById; a missing id returns 0.
+	 */
+	public final int getCounter(int id) {
+		Integer value = (Integer) counterById.get(Integer.valueOf(id));
+		if (value != null)
+			return value.intValue();
+		return 0;
+	}
 }

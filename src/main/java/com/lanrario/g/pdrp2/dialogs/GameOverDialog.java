@@ -15,10 +15,10 @@ import com.evvebex.callbacks.Callback;
 import com.evvebex.callbacks.ParamCallback;
 import com.evvebex.core.EventLogger;
 import com.evvebex.core.StageManager;
-import com.evvebex.utils.ImagePool;
-import com.evvebex.utils.RandomUtils;
+import com.evvebex.util.ImagePool;
+import com.evvebex.util.RandomUtil;
 import com.evvebex.listeners.ButtonClickListener;
-import com.evvebex.oldad.display.LegacyAdSettings;
+import com.evvebex.oldad.LegacyAdSettings;
 import com.evvebex.popups.Popup;
 import com.lanrario.g.pdrp2.data.types.ItemType;
 import com.lanrario.g.pdrp2.level.HomeScreen;
@@ -151,7 +151,7 @@ public final class GameOverDialog extends Popup {
 	protected void retry() {
 		clearAds();
 		StageManager.setScreen(new LevelLayer());
-		AdManager.onLevelRetry(GameState.bestStage);
+		AdManager.reportRetryLevel(GameState.bestStage);
 	}
 
 	protected void goMenu() {
@@ -171,7 +171,7 @@ public final class GameOverDialog extends Popup {
 	 */
 	@Override
 	public void present() {
-		if (AdManager.hasInterstitial()) {
+		if (AdManager.canShowInterstitial()) {
 			AdManager.showInterstitial("LoseDialog", onShow2);
 		} else {
 			show();
@@ -188,7 +188,7 @@ public final class GameOverDialog extends Popup {
 	public void show() {
 		setVisible(true);
 
-		if (AdManager.hasNativeAd()) {
+		if (AdManager.canShowReward()) {
 			// With a native ad, the dialog moves left by half the background width to leave room
 			// beside it.
 			content.setX(-background.getWidth() / 2);
@@ -207,10 +207,10 @@ public final class GameOverDialog extends Popup {
 
 		adButtons.clear();
 
-		if (AdManager.hasIconAds()) {
+		if (AdManager.hasLegacyRewardVideo()) {
 			IconAdBtns btns = new IconAdBtns("LoseDialog");
 
-			Actor crossActor = btns.getCenterIcon();
+			Actor crossActor = btns.getRewardVideoButton();
 			if (crossActor != null) {
 				adButtons.addActor(crossActor);
 				// Up to three icons are stacked vertically 140px apart around the group's mid-left
@@ -218,13 +218,13 @@ public final class GameOverDialog extends Popup {
 				crossActor.setPosition(0, 0, Align.left);
 			}
 
-			Actor leftActor = btns.getTopIcon();
+			Actor leftActor = btns.getMoreGameButton();
 			if (leftActor != null) {
 				adButtons.addActor(leftActor);
 				leftActor.setPosition(0, 140, Align.left);
 			}
 
-			Actor rightActor = btns.getBottomIcon();
+			Actor rightActor = btns.getProButton();
 			if (rightActor != null) {
 				adButtons.addActor(rightActor);
 				rightActor.setPosition(0, -140, Align.left);
@@ -244,8 +244,8 @@ public final class GameOverDialog extends Popup {
 
 		coinIcon.addAction(Actions.sequence(
 				Actions.delay(0.3f),
-				new ShakeAction(RandomUtils.range(-5,
-						-10), RandomUtils.range(10, 20))));
+				new ShakeAction(RandomUtil.range(-5,
+						-10), RandomUtil.range(10, 20))));
 	}
 
 	@Override

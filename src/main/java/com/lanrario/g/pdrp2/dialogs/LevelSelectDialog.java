@@ -42,11 +42,11 @@ public final class LevelSelectDialog extends Popup
     // Dims what lies behind to 70%.
     backdrop = addBackdrop();
     backdrop.getColor().a = 0.7f;
-    panel = ImagePool.loadImage("dialog/diban1.png");
+    panel = ImagePool.createImage("dialog/diban1.png");
     addActor(panel);
     panel.setPosition(getWidth() / 2, getHeight() - 100, Align.top);
 
-    closeButton = ImagePool.loadImage("dialog/guanbi.png");
+    closeButton = ImagePool.createImage("dialog/guanbi.png");
     addActor(closeButton);
     closeButton.setPosition(panel.getRight() + 10, panel.getTop() - 20, Align.topRight);
     closeButton.addListener(new ButtonClickListener(new ParamCallback()
@@ -62,7 +62,7 @@ public final class LevelSelectDialog extends Popup
     addActor(label);
     label.setPosition(getWidth() / 2, panel.getTop() - 20, Align.top);
 
-    NinePatch board = new NinePatch(ImagePool.loadTexture("dialog/tongyong-wupindiban2.png"), 3, 3, 3, 3);
+    NinePatch board = new NinePatch(ImagePool.getTexture("dialog/tongyong-wupindiban2.png"), 3, 3, 3, 3);
 
     Image boardImage = new Image(board);
     boardImage.setSize(850, 390);
@@ -75,7 +75,7 @@ public final class LevelSelectDialog extends Popup
     levelGrid.setSize(820, 375);
     levelGrid.setPosition(getWidth() / 2, panel.getTop() - 120, Align.top);
 
-    nextButton = ImagePool.loadImage("dialog/fanye.png");
+    nextButton = ImagePool.createImage("dialog/fanye.png");
     nextButton.addListener(new ButtonClickListener(new ParamCallback()
     {
 
@@ -142,7 +142,7 @@ public final class LevelSelectDialog extends Popup
         boolean opened = false;
         // Level 1 is always open. Any other level opens once the previous level has at least one
         // star.
-        if (level == 1 || SaveManager.getGameData().getStars(level - 1) > 0)
+        if (level == 1 || SaveManager.getGameData().getIntValue(level - 1) > 0)
         {
           opened = true;
         }
@@ -151,29 +151,29 @@ public final class LevelSelectDialog extends Popup
         if (opened)
         {
           // Marks an open level that has no stars yet.
-          if (SaveManager.getGameData().getStars(level) == 0)
+          if (SaveManager.getGameData().getIntValue(level) == 0)
           {
-            Image friend = ImagePool.loadImage("dialog/dangqianguanka.png");
+            Image friend = ImagePool.createImage("dialog/dangqianguanka.png");
             levelGrid.addActor(friend);
             friend.setPosition(dw / 2 + i * dw, dh / 2 + r * dh, Align.center);
           }
-          img = ImagePool.loadImage("dialog/guanka-di.png");
+          img = ImagePool.createImage("dialog/guanka-di.png");
           badge = android.support.graphics.drawable.c.a.b();
           badge.setText(String.valueOf(level));
         }
         else
         {
-          img = ImagePool.loadImage("dialog/weijiesuo.png");
+          img = ImagePool.createImage("dialog/weijiesuo.png");
         }
         levelGrid.addActor(img);
         img.setPosition(dw / 2 + i * dw, dh / 2 + r * dh, Align.center);
         if (badge != null)
         {
-          int stars = SaveManager.getGameData().getStars(level);
+          int stars = SaveManager.getGameData().getIntValue(level);
           // Star slots sit at x offsets 13, 51 and 88. Only the first three stars get a position.
           for (int s = 0; s < stars; s++)
           {
-            Image subImage = ImagePool.loadImage("dialog/xingxing-xiao.png");
+            Image subImage = ImagePool.createImage("dialog/xingxing-xiao.png");
             levelGrid.addActor(subImage);
             ImagePool.flash(subImage);
             if (s == 0)

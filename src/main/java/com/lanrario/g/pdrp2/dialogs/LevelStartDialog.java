@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
-import com.evvebex.action.ClickTarget;
+import com.evvebex.actions.ClickTarget;
 import com.evvebex.ads.AdManager;
 import com.evvebex.callbacks.Callback;
 import com.evvebex.callbacks.ParamCallback;
@@ -51,7 +51,7 @@ public final class LevelStartDialog extends Popup
     // startCallback.
     content.setTransform(false);
     addActor(content);
-    panelImage = ImagePool.loadImage("dialog/tongyongdi2.png");
+    panelImage = ImagePool.createImage("dialog/tongyongdi2.png");
     content.addActor(panelImage);
     panelImage.setPosition(getWidth() / 2, getHeight() - 100, Align.top);
 
@@ -60,7 +60,7 @@ public final class LevelStartDialog extends Popup
     content.addActor(label);
     label.setPosition(getWidth() / 2, panelImage.getTop() - 20, Align.top);
 
-    startButton = ImagePool.loadImage("dialog/lihe-kaishi.png");
+    startButton = ImagePool.createImage("dialog/lihe-kaishi.png");
     content.addActor(startButton);
     startButton.setPosition(getWidth() / 2, panelImage.getY() + 45, Align.bottom);
 
@@ -75,7 +75,7 @@ public final class LevelStartDialog extends Popup
     }));
     
     // The 3-pixel borders on every side stay unscaled when the patch is stretched to 290x280.
-    NinePatch nine = new NinePatch(ImagePool.loadTexture("dialog/tongyong-wupindiban.png"), 3, 3, 3, 3);
+    NinePatch nine = new NinePatch(ImagePool.getTexture("dialog/tongyong-wupindiban.png"), 3, 3, 3, 3);
     Image item = new Image(nine);
     item.setSize(290, 280);
     item.setPosition(getWidth() / 2, panelImage.getY() + 160, Align.bottom);
@@ -84,12 +84,12 @@ public final class LevelStartDialog extends Popup
     
     Group giftGroup = new Group();
     giftGroup.setSize(200, 180);
-    giftBox = ImagePool.loadImage("dialog/lihe.png");
-    giftLid = ImagePool.loadImage("dialog/lihe-gai.png");
+    giftBox = ImagePool.createImage("dialog/lihe.png");
+    giftLid = ImagePool.createImage("dialog/lihe-gai.png");
     giftGroup.addActor(giftBox);
     giftGroup.addActor(giftLid);
     
-    Image ads = ImagePool.loadImage("dialog/ads.png");
+    Image ads = ImagePool.createImage("dialog/ads.png");
     giftGroup.addActor(ads);
     ads.setPosition(-20, 0, Align.bottomLeft);
     
@@ -136,7 +136,7 @@ public final class LevelStartDialog extends Popup
     	      if(!started)
     	      {
     	    	  started = true;
-        	      AdManager.setAdProvider(startCallback);
+        	      AdManager.showGiftAd(startCallback);
     	      }
     	      // Returning false means this listener gets no further events for that pointer.
     	      return false;
@@ -214,7 +214,7 @@ public final class LevelStartDialog extends Popup
 			// One of three items, each equally likely if nextInt(3) yields 0 to 2.
 			ItemType[] values = new ItemType[]{ItemType.LifeItemCount, ItemType.PowerItemCount, ItemType.TimeItemCount};
 			GameState.selectedItem = values[RandomUtil.nextInt(3)];
-			final Image img = ImagePool.loadImage(GameState.selectedItem.getIconPath());
+			final Image img = ImagePool.createImage(GameState.selectedItem.getIconPath());
 			giftLid.getParent().addActor(img);
 			// The icon is centred on the lid's pivot point and starts at scale 0.
 			img.setPosition(giftLid.getX() + giftLid.getWidth() / 2, giftLid.getY() + giftLid.getOriginY(), Align.center);

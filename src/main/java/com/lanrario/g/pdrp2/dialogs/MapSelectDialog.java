@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
-import com.evvebex.action.ClickTarget;
+import com.evvebex.actions.ClickTarget;
 import com.evvebex.ads.AdManager;
 import com.evvebex.callbacks.ParamCallback;
 import com.evvebex.util.ImagePool;
@@ -42,16 +42,16 @@ public final class MapSelectDialog extends Popup
   public MapSelectDialog()
   {
     addBackdrop();
-    Image backImage = ImagePool.loadImage("xpic/xuanguan-beijing.jpg");
+    Image backImage = ImagePool.createImage("xpic/xuanguan-beijing.jpg");
     backImage.setSize(getWidth(), getHeight());
     backImage.setScaling(Scaling.fill);
     addActor(backImage);
 
-    panel = ImagePool.loadImage("dialog/diban1.png");
+    panel = ImagePool.createImage("dialog/diban1.png");
     addActor(panel);
     panel.setPosition(getWidth() / 2, getHeight() - 100, Align.top);
 
-    closeButton = ImagePool.loadImage("dialog/guanbi.png");
+    closeButton = ImagePool.createImage("dialog/guanbi.png");
     addActor(closeButton);
     closeButton.setPosition(panel.getRight() + 10, panel.getTop() - 20, Align.topRight);
     closeButton.addListener(new ButtonClickListener(new ParamCallback()
@@ -77,7 +77,7 @@ public final class MapSelectDialog extends Popup
     for (int i = 0; i < 3; i++)
     {
       // ZJMB_IMAGES must hold at least three entries.
-      Image img = ImagePool.loadImage(BackgroundPaths.ZJMB_IMAGES[i]);
+      Image img = ImagePool.createImage(BackgroundPaths.ZJMB_IMAGES[i]);
       img.setSize(pager.getWidth(), pager.getHeight());
       g.addActor(img);
       // Pages sit side by side. With width 780, page i starts at x = 780 * i (0, 780, 1560).
@@ -121,7 +121,7 @@ public final class MapSelectDialog extends Popup
 
     // Called once all pages are added, so the content size is final.
     pager.scrollToPage();
-    Image leftPage = ImagePool.loadImage("dialog/fanye.png");
+    Image leftPage = ImagePool.createImage("dialog/fanye.png");
     addActor(leftPage);
     leftPage.setPosition(pager.getX() - 90, pager.getY() + pager.getHeight() / 2, Align.right);
 
@@ -157,15 +157,15 @@ public final class MapSelectDialog extends Popup
       }
     }));
     
-    Image shop = ImagePool.loadImage("dialog/shangdian.png");
+    Image shop = ImagePool.createImage("dialog/shangdian.png");
     addActor(shop);
     shop.setPosition(getWidth() - 25, getHeight() - 15, Align.topRight);
 
-    Image update = ImagePool.loadImage("dialog/shengji-icon.png");
+    Image update = ImagePool.createImage("dialog/shengji-icon.png");
     addActor(update);
     update.setPosition(shop.getX() - 25, shop.getY(), Align.bottomRight);
 
-    final Image freeIcon = ImagePool.loadImage("dialog/guanggao.png");
+    final Image freeIcon = ImagePool.createImage("dialog/guanggao.png");
     addActor(freeIcon);
     freeIcon.setPosition(update.getX() - 25, shop.getY(), Align.bottomRight);
     shop.addListener(new ButtonClickListener(new ParamCallback()
@@ -174,7 +174,7 @@ public final class MapSelectDialog extends Popup
       @Override
       public void call(Object data)
       {
-        propsDialog.show();
+        PropsDialog.show();
       }
     }));
     update.addListener(new ButtonClickListener(new ParamCallback()
@@ -183,7 +183,7 @@ public final class MapSelectDialog extends Popup
       @Override
       public void call(Object data)
       {
-        powerUpDialog.show();
+        PowerUpDialog.show();
       }
     }));
 

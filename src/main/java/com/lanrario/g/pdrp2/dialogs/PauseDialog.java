@@ -12,9 +12,9 @@ import com.evvebex.callbacks.Callback;
 import com.evvebex.callbacks.ParamCallback;
 import com.evvebex.core.EventLogger;
 import com.evvebex.core.StageManager;
-import com.evvebex.utils.ImagePool;
+import com.evvebex.util.ImagePool;
 import com.evvebex.listeners.ButtonClickListener;
-import com.evvebex.oldad.display.LegacyAdSettings;
+import com.evvebex.oldad.LegacyAdSettings;
 import com.evvebex.popups.Popup;
 import com.lanrario.g.pdrp2.level.HomeScreen;
 import com.lanrario.g.pdrp2.level.LevelLayer;
@@ -141,22 +141,22 @@ public final class PauseDialog extends Popup {
 		content.addActor(musicOffIcon);
 		a.a(soundOffIcon, soundToggle);
 		a.a(musicOffIcon, musicToggle);
-		ImagePool.setupIcon(soundOffIcon);
-		ImagePool.setupIcon(musicOffIcon);
+		ImagePool.ignoreTouch(soundOffIcon);
+		ImagePool.ignoreTouch(musicOffIcon);
 
 		// The initial icon visibility and audio state follow the saved flags.
-		if (SaveManager.getGameData().soundOff) {
+		if (SaveManager.getGameData().isVibrationOn) {
 			soundOffIcon.setVisible(false);
-			EventLogger.setSound(true);
+			EventLogger.setSoundEnabled(true);
 		} else {
-			EventLogger.setSound(false);
+			EventLogger.setSoundEnabled(false);
 		}
 
-		if (SaveManager.getGameData().musicOff) {
+		if (SaveManager.getGameData().isHardMode) {
 			musicOffIcon.setVisible(false);
-			EventLogger.setMusic(true);
+			EventLogger.setMusicEnabled(true);
 		} else {
-			EventLogger.setMusic(false);
+			EventLogger.setMusicEnabled(false);
 		}
 
 		soundToggle.addListener(new ButtonClickListener(new ParamCallback() {
@@ -165,13 +165,13 @@ public final class PauseDialog extends Popup {
 			public void call(Object obj) {
 				// Each tap flips the saved flag, applies it, and saves immediately so the choice
 				// survives a restart.
-				if (SaveManager.getGameData().soundOff) {
-					SaveManager.getGameData().soundOff = false;
-					EventLogger.setSound(false);
+				if (SaveManager.getGameData().isVibrationOn) {
+					SaveManager.getGameData().isVibrationOn = false;
+					EventLogger.setSoundEnabled(false);
 					soundOffIcon.setVisible(true);
 				} else {
-					SaveManager.getGameData().soundOff = true;
-					EventLogger.setSound(true);
+					SaveManager.getGameData().isVibrationOn = true;
+					EventLogger.setSoundEnabled(true);
 					soundOffIcon.setVisible(false);
 				}
 				SaveManager.save();
@@ -181,15 +181,15 @@ public final class PauseDialog extends Popup {
 		musicToggle.addListener(new ButtonClickListener(new ParamCallback() {
 			@Override
 			public void call(Object obj) {
-				if (SaveManager.getGameData().musicOff) {
-					SaveManager.getGameData().musicOff = false;
+				if (SaveManager.getGameData().isHardMode) {
+					SaveManager.getGameData().isHardMode = false;
 
-					EventLogger.setMusic(false);
+					EventLogger.setMusicEnabled(false);
 					musicOffIcon.setVisible(true);
 				} else {
-					SaveManager.getGameData().musicOff = true;
+					SaveManager.getGameData().isHardMode = true;
 
-					EventLogger.setMusic(true);
+					EventLogger.setMusicEnabled(true);
 					musicOffIcon.setVisible(false);
 				}
 				SaveManager.save();
@@ -214,7 +214,7 @@ public final class PauseDialog extends Popup {
 	protected void retry() {
 		clearAds();
 		StageManager.setScreen(new LevelLayer());
-		AdManager.onLevelRetry(GameState.bestStage);
+		AdManager.reportRetryLevel(GameState.bestStage);
 	}
 
 	protected void goMenu() {
@@ -239,7 +239,7 @@ public final class PauseDialog extends Popup {
 			onShow.call(this);
 		}
 
-		if (AdManager.hasInterstitial()) {
+		if (AdManager.canShowInterstitial()) {
 			AdManager.showInterstitial("PauseDialog", onShow3);
 		} else {
 			show();
@@ -256,7 +256,7 @@ public final class PauseDialog extends Popup {
 	public void show() {
 		setVisible(true);
 
-		if (AdManager.hasNativeAd()) {
+		if (AdManager.canShowReward()) {
 			content.setX(-background.getWidth() / 2);
 			LegacyAdSettings.showBanner();
 			LegacyAdSettings.showNativeAd();
@@ -271,22 +271,22 @@ public final class PauseDialog extends Popup {
 
 		adButtons.clear();
 
-		if (AdManager.hasIconAds()) {
+		if (AdManager.hasLegacyRewardVideo()) {
 			IconAdBtns btns = new IconAdBtns("PauseDialog");
 
-			Actor crossActor = btns.getCenterIcon();
+			Actor crossActor = btns.getRewardVideoButton();
 			if (crossActor != null) {
 				adButtons.addActor(crossActor);
 				crossActor.setPosition(0, 0, Align.left);
 			}
 
-			Actor leftActor = btns.getTopIcon();
+			Actor leftActor = btns.getMoreGameButton();
 			if (leftActor != null) {
 				adButtons.addActor(leftActor);
 				leftActor.setPosition(0, 140, Align.left);
 			}
 
-			Actor rightActor = btns.getBottomIcon();
+			Actor rightActor = btns.getProButton();
 			if (rightActor != null) {
 				adButtons.addActor(rightActor);
 				rightActor.setPosition(0, -140, Align.left);

@@ -9,10 +9,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.evvebex.callbacks.ParamCallback;
-import com.evvebex.graphics.ImagePool;
+import com.evvebex.util.ImagePool;
 import com.evvebex.listeners.ButtonClickListener;
 import com.evvebex.popups.Popup;
-import com.evvebex.stage.StageManager;
+import com.evvebex.core.StageManager;
 import com.lanrario.g.pdrp2.actor.ui.CoinBar;
 import com.lanrario.g.pdrp2.data.types.ItemType;
 import com.lanrario.g.pdrp2.state.SaveManager;
@@ -61,7 +61,7 @@ public final class PowerUpDialog extends Popup
 		closeButton.addListener(new ButtonClickListener(new ParamCallback()
 		{
 			@Override
-			public final void call(Object param) { close(); }
+			public final void call(Object param) { dismiss(); }
 		}));
 		
 		// dialog title
@@ -160,7 +160,7 @@ public final class PowerUpDialog extends Popup
 				group.addActor(coinIcon);
 				coinIcon.setPosition(buyButton.getX() + 35, buyButton.getY() + 30, Align.center);
 				
-				ImagePool.styleIcon(coinIcon);
+				ImagePool.ignoreTouch(coinIcon);
 				
 				// upgrade
 				final Label upgradeLabel = android.support.graphics.drawable.c.a.c("UPGRADE");

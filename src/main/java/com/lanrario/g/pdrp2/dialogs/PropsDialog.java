@@ -10,10 +10,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.evvebex.callbacks.ParamCallback;
-import com.evvebex.graphics.ImagePool;
+import com.evvebex.util.ImagePool;
 import com.evvebex.listeners.ButtonClickListener;
 import com.evvebex.popups.Popup;
-import com.evvebex.stage.StageManager;
+import com.evvebex.core.StageManager;
 import com.lanrario.g.pdrp2.actor.ui.CoinBar;
 import com.lanrario.g.pdrp2.data.types.ItemType;
 import com.lanrario.g.pdrp2.state.SaveManager;
@@ -66,7 +66,7 @@ public final class PropsDialog extends Popup
 		closeButton.addListener(new ButtonClickListener(new ParamCallback()
 		{
 			@Override
-			public final void call(Object param) { close(); }
+			public final void call(Object param) { dismiss(); }
 		}));
 		
 		// dialog title
@@ -121,7 +121,7 @@ public final class PropsDialog extends Popup
 			itemIcon.setPosition(itemFrame.getX(Align.center), itemFrame.getY(Align.center), Align.center);
 			
 			// item count frame
-			Image itemCountFrame = ImagePool.createBlankImage();
+			Image itemCountFrame = ImagePool.createBlank();
 			itemCountFrame.setSize(45, 45);
 			itemCountFrame.setColor(0x00 / 255f, 0x8d / 255f, 0x4f / 255f, 1f);
 			group.addActor(itemCountFrame);
@@ -178,7 +178,7 @@ public final class PropsDialog extends Popup
 			group.addActor(coinIcon);
 			coinIcon.setPosition(buyButton.getX() + 35, buyButton.getY() + buyButton.getHeight()/2, Align.center);
 			
-			ImagePool.styleIcon(coinIcon);
+			ImagePool.ignoreTouch(coinIcon);
 			
 			// price
 			Label priceLabel = android.support.graphics.drawable.c.a.c(

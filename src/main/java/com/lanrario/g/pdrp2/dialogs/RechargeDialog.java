@@ -9,10 +9,10 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.evvebex.ads.AdManager;
 import com.evvebex.callbacks.ParamCallback;
-import com.evvebex.graphics.ImagePool;
+import com.evvebex.util.ImagePool;
 import com.evvebex.listeners.ButtonClickListener;
 import com.evvebex.popups.Popup;
-import com.evvebex.stage.StageManager;
+import com.evvebex.core.StageManager;
 import com.lanrario.g.pdrp2.actor.ui.CoinBar;
 import com.lanrario.g.pdrp2.state.SaveManager;
 
@@ -56,7 +56,7 @@ public final class RechargeDialog extends Popup
 		closeButton.addListener(new ButtonClickListener(new ParamCallback()
 		{
 			@Override
-			public final void call(Object param) { close(); }
+			public final void call(Object param) { dismiss(); }
 		}));
 		
 		// dialog title

@@ -10,7 +10,7 @@ import com.evvebex.ads.AdManager;
 import com.evvebex.callbacks.Callback;
 import com.evvebex.callbacks.ParamCallback;
 import com.evvebex.core.StageManager;
-import com.evvebex.utils.ImagePool;
+import com.evvebex.util.ImagePool;
 import com.evvebex.listeners.ButtonClickListener;
 import com.evvebex.popups.Popup;
 import com.lanrario.g.pdrp2.actor.ui.CoinBar;
@@ -45,7 +45,7 @@ public final class ReviveDialog extends Popup {
 				if (onRevive != null) {
 					onRevive.call();
 				}
-				AdManager.onRewardCompleted("LoseDialog");
+				AdManager.reportVideoDone("LoseDialog");
 			}
 		}
 
@@ -131,7 +131,7 @@ public final class ReviveDialog extends Popup {
 					reviving = true;
 					RechargeDialog popup = new RechargeDialog();
 					StageManager.getStage().addActor(popup);
-					popup.setCloseListener(new ReviveCloseListener(
+					popup.setOnHide(new ReviveCloseListener(
 							ReviveDialog.this, popup));
 				}
 			}
@@ -197,8 +197,8 @@ public final class ReviveDialog extends Popup {
 	}
 
 	protected void requestFreeRevive() {
-		AdManager.onRewardRequested("LoseDialog");
-		AdManager.showRewardedVideo("LoseDialog", reviveCallback);
+		AdManager.reportVideoClick("LoseDialog");
+		AdManager.checkVideo("LoseDialog", reviveCallback);
 	}
 
 	/**

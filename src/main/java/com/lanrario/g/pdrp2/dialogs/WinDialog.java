@@ -13,10 +13,10 @@ import com.evvebex.callbacks.ParamCallback;
 import com.evvebex.core.EventLogger;
 import com.evvebex.core.StageManager;
 import com.evvebex.listeners.ButtonClickListener;
-import com.evvebex.oldad.banner.LegacyAdSettings;
+import com.evvebex.oldad.LegacyAdSettings;
 import com.evvebex.ads.AdManager;
 import com.evvebex.popups.Popup;
-import com.evvebex.utils.ImagePool;
+import com.evvebex.util.ImagePool;
 import com.lanrario.g.pdrp2.data.types.ItemType;
 import com.lanrario.g.pdrp2.state.GameState;
 import com.lanrario.g.pdrp2.level.HomeScreen;
@@ -89,7 +89,7 @@ public final class WinDialog extends Popup {
 
 		// The 3-pixel borders on every side keep their size when the patch is stretched to 340x80.
 		NinePatch ninePatch = new NinePatch(
-				ImagePool.findRegion("dialog/tongyong-wupindiban2.png"), 3, 3, 3, 3);
+				ImagePool.getRegion("dialog/tongyong-wupindiban2.png"), 3, 3, 3, 3);
 		itemBackground = new Image(ninePatch);
 		float width = 340;
 		float height = 80;
@@ -200,7 +200,7 @@ public final class WinDialog extends Popup {
 		// The 0.3 s delayed ad only fires once bestStage is above 3.
 		addActor(ImagePool.delayRun(.3f, new ClickTarget() {
 			@Override
-			public void execute() {
+			public void run() {
 				if (GameState.bestStage > 3) {
 					AdManager.getAdProvider().showAd();
 				}

@@ -3,8 +3,8 @@ package com.lanrario.g.pdrp2.input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
-import com.evvebex.app.EventLogger;
-import com.evvebex.graphics.ImagePool;
+import com.evvebex.core.EventLogger;
+import com.evvebex.util.ImagePool;
 
 public final class ClickScaleListener extends InputListener {
 
@@ -44,14 +44,14 @@ public final class ClickScaleListener extends InputListener {
 
         Actor target = event.getTarget();
 
-        // A release outside the target's bounds counts as a cancel, and nothing is logged.
+        // A release outside the target's bounds counts as a cancel, and no sound plays.
         if (x < 0 || x > target.getWidth() || y < 0 || y > target.getHeight()) {
             return;
         }
 
-        // clickUrl is shared by every instance. Null or empty turns logging off.
+        // clickUrl is shared by every instance. Null or empty turns the click sound off.
         if (clickUrl != null && !clickUrl.isEmpty()) {
-            EventLogger.log(clickUrl);
+            EventLogger.playSound(clickUrl);
         }
     }
 

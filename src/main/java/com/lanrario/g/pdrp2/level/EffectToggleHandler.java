@@ -5,7 +5,7 @@ import com.evvebex.core.EventLogger;
 import com.lanrario.g.pdrp2.state.SaveManager;
 
 /**
- * Flips the saved soundOn flag and keeps EventLogger and the off sign in step. A visible sign
+ * Flips the saved isVibrationOn flag (sound on) and keeps EventLogger and the off sign in step. A visible sign
  * means sound is off. Every toggle is saved at once.
  */
 final class EffectToggleHandler implements ParamCallback {
@@ -18,12 +18,12 @@ final class EffectToggleHandler implements ParamCallback {
 
 	@Override
 	public void call(Object param) {
-		if (SaveManager.getGameData().soundOn) {
-			SaveManager.getGameData().soundOn = false;
+		if (SaveManager.getGameData().isVibrationOn) {
+			SaveManager.getGameData().isVibrationOn = false;
 			EventLogger.setSoundEnabled(false);
 			homeScreen.effectOffSign.setVisible(true);
 		} else {
-			SaveManager.getGameData().soundOn = true;
+			SaveManager.getGameData().isVibrationOn = true;
 			EventLogger.setSoundEnabled(true);
 			homeScreen.effectOffSign.setVisible(false);
 		}

@@ -15,7 +15,7 @@ import com.evvebex.core.StageManager;
 import com.evvebex.listeners.ButtonClickListener;
 import com.evvebex.ads.AdManager;
 import com.evvebex.popups.PopupStack;
-import com.evvebex.utils.ImagePool;
+import com.evvebex.util.ImagePool;
 import com.lanrario.g.pdrp2.actor.element.Player;
 import com.lanrario.g.pdrp2.actor.obstacle.Snowman;
 import com.lanrario.g.pdrp2.actor.obstacle2.Sentry;
@@ -112,13 +112,13 @@ public final class HomeScreen extends PopupStack {
 		ImagePool.ignoreTouch(musicOffSign);
 		// A visible sign means "off". Both settings are applied to EventLogger from saved data
 		// every time the screen is built.
-		if (SaveManager.getGameData().soundOn) {
+		if (SaveManager.getGameData().isVibrationOn) {
 			effectOffSign.setVisible(false);
 			EventLogger.setSoundEnabled(true);
 		} else {
 			EventLogger.setSoundEnabled(false);
 		}
-		if (SaveManager.getGameData().musicOn) {
+		if (SaveManager.getGameData().isHardMode) {
 			musicOffSign.setVisible(false);
 			EventLogger.setMusicEnabled(true);
 		} else {
@@ -155,7 +155,7 @@ public final class HomeScreen extends PopupStack {
 		// AdResultHandler calls it after the hide instead.
 		addActor(ImagePool.runLater(new ClickTarget() {
 			@Override
-			public void execute() {
+			public void run() {
 				HomeScreen current = HomeScreen.this;
 
 				if (GameState.musicOn) {

@@ -40,7 +40,7 @@ import com.evvebex.callbacks.ReadyCheck;
 import com.evvebex.core.EventLogger;
 import com.evvebex.core.StageManager;
 import com.evvebex.listeners.ButtonClickListener;
-import com.evvebex.oldad.config.LegacyAdSettings;
+import com.evvebex.oldad.LegacyAdSettings;
 import com.evvebex.popups.Popup;
 import com.evvebex.popups.PopupStack;
 import com.evvebex.util.ImagePool;
@@ -48,7 +48,7 @@ import com.evvebex.util.UpdateRegistry;
 import com.lanrario.g.pdrp2.actor.TiledMapActor;
 import com.lanrario.g.pdrp2.actor.element.PhysicActor;
 import com.lanrario.g.pdrp2.actor.element.Player;
-import com.lanrario.g.pdrp2.actor.element.RespawnableActor;
+import com.lanrario.g.pdrp2.actor.element.ActiveElement;
 import com.lanrario.g.pdrp2.actor.ui.ItemDialog;
 import com.lanrario.g.pdrp2.data.CollidableActor;
 import com.lanrario.g.pdrp2.data.LevelBuilder;
@@ -249,12 +249,12 @@ public final class LevelLayer extends PopupStack {
         player.startBlink(3);
         // An index past the last child puts the player on top of the layer.
         player.setZIndex(player.getParent().getChildren().size + 1);
-        player.getJumpController().setActive(true);
+        player.getJumpController().moveRight(true);
         // Actors that can be respawned go back to their stored positions, so the section plays
         // again from the checkpoint.
         for (Actor actor : actorLayer.getChildren()) {
-            if (actor instanceof RespawnableActor) {
-                RespawnableActor respawnableActor = (RespawnableActor) actor;
+            if (actor instanceof ActiveElement) {
+                ActiveElement respawnableActor = (ActiveElement) actor;
                 respawnableActor.restorePosition();
             }
         }
@@ -311,7 +311,7 @@ public final class LevelLayer extends PopupStack {
                 int starCount = GameState.timeScale >= 30 ? 3 : (GameState.timeScale >= 15 ? 2 : 1);
                 // Stars are written only when they exceed the saved value read for bestStage.
                 if (starCount > prevLevel) {
-                    SaveManager.getGameData().levelStars.put(GameState.bestStage, starCount);
+                    SaveManager.getGameData().intById.put(GameState.bestStage, starCount);
                 }
                 // Coins collected in the run are added to the saved total only when there is at
                 // least one.
@@ -432,7 +432,7 @@ public final class LevelLayer extends PopupStack {
     @Override
     public void onAllClosed() {
         GameState.soundOn = false;
-        ImagePool.register(this);
+        ImagePool.fitScreen(this);
         worldGroup.setTransform(false);
         screenGroup.setTransform(false);
         scrollGroup.setTransform(false);
@@ -444,13 +444,13 @@ public final class LevelLayer extends PopupStack {
         // dialogs added later.
         addActor(worldGroup);
         addActor(screenGroup);
-        ImagePool.register(screenGroup);
+        ImagePool.fitScreen(screenGroup);
         screenGroup.addActor(scrollGroup);
 
         scrollGroup.addActor(tileLayer);
         scrollGroup.addActor(actorLayer);
         scrollGroup.addActor(effectLayer);
-        ImagePool.register(hudGroup);
+        ImagePool.fitScreen(hudGroup);
         addActor(hudGroup);
         levelNumber = GameState.bestStage;
         levelFinished = false;
@@ -479,7 +479,7 @@ public final class LevelLayer extends PopupStack {
         Image bgImg;
         Image bgImg2;
         // GameState.stageLevel must be a valid index into each BackgroundPaths row.
-        bgImg = ImagePool.getImage(BackgroundPaths.BG_ROW_4[GameState.stageLevel]);
+        bgImg = ImagePool.createImage(BackgroundPaths.BG_ROW_4[GameState.stageLevel]);
         // Two copies of the image sit side by side while the layer width stays one image. With x
         // kept in (-width, 0], the view stays covered as long as the image is at least as wide as
         // the screen.
@@ -491,7 +491,7 @@ public final class LevelLayer extends PopupStack {
         backgroundLayer1.setHeight(bgImg.getHeight());
         worldGroup.addActor(backgroundLayer1);
 
-        bgImg = ImagePool.getImage(BackgroundPaths.BG_ROW_3[GameState.stageLevel]);
+        bgImg = ImagePool.createImage(BackgroundPaths.BG_ROW_3[GameState.stageLevel]);
         bgImg2 = new Image(bgImg.getDrawable());
         backgroundLayer2.addActor(bgImg);
         backgroundLayer2.addActor(bgImg2);
@@ -501,7 +501,7 @@ public final class LevelLayer extends PopupStack {
         worldGroup.addActor(backgroundLayer2);
         backgroundLayer2.setY(97);
 
-        bgImg = ImagePool.getImage(BackgroundPaths.BG_ROW_2[GameState.stageLevel]);
+        bgImg = ImagePool.createImage(BackgroundPaths.BG_ROW_2[GameState.stageLevel]);
         bgImg2 = new Image(bgImg.getDrawable());
         backgroundLayer3.addActor(bgImg);
         backgroundLayer3.addActor(bgImg2);
@@ -511,7 +511,7 @@ public final class LevelLayer extends PopupStack {
         worldGroup.addActor(backgroundLayer3);
 
 
-        bgImg = ImagePool.getImage(BackgroundPaths.BG_ROW_1[GameState.stageLevel]);
+        bgImg = ImagePool.createImage(BackgroundPaths.BG_ROW_1[GameState.stageLevel]);
         bgImg2 = new Image(bgImg.getDrawable());
         backgroundLayer4.addActor(bgImg);
         backgroundLayer4.addActor(bgImg2);
@@ -523,7 +523,7 @@ public final class LevelLayer extends PopupStack {
         tiledMap = new GameMapLoader().load(android.support.graphics.drawable.c.a.a("tmx/level_%d.tmx",
                 new Object[]{Integer.valueOf(levelNumber)}));
         // The second argument lets resting bodies sleep.
-        physicsWorld = new World(new Vector2(0, UnitScale.GRAVITY), true);
+        physicsWorld = new World(new Vector2(0, UnitScale.FALL_LIMIT), true);
         physicsWorld.setContactFilter(contactFilter);
         physicsWorld.setContactListener(contactListener);
         levelData = new LevelBuilder(tiledMap);
@@ -602,7 +602,7 @@ public final class LevelLayer extends PopupStack {
         // This keeps the player drawn above the spawned elements.
         player.setZIndex(actorLayer.getChildren().size);
 
-        Image starImg = ImagePool.getImage("dialog/shengmin1.png");
+        Image starImg = ImagePool.createImage("dialog/shengmin1.png");
         hudGroup.addActor(starImg);
         starImg.setPosition(60, getHeight() - 10, Align.top);
         Label label = android.support.graphics.drawable.c.a.a();
@@ -612,7 +612,7 @@ public final class LevelLayer extends PopupStack {
         hudGroup.addActor(label);
 
         Image lifeImg = starImg;
-        starImg = ImagePool.getImage("dialog/nengliang1.png");
+        starImg = ImagePool.createImage("dialog/nengliang1.png");
         hudGroup.addActor(starImg);
         starImg.setPosition(lifeImg.getX(Align.center), lifeImg.getY() - 10, Align.top);
         Label label1 = android.support.graphics.drawable.c.a.a();
@@ -659,7 +659,7 @@ public final class LevelLayer extends PopupStack {
         cameraImage.setSize(215, 60);
         hudGroup.addActor(cameraImage);
         cameraImage.setPosition(250, getHeight() - 20, Align.topLeft);
-        Image coinIcon = ImagePool.getImage(ItemType.Coin.getIconPath());
+        Image coinIcon = ImagePool.createImage(ItemType.Coin.getIconPath());
         hudGroup.addActor(coinIcon);
         coinIcon.setPosition(cameraImage.getX() + 20, cameraImage.getY(Align.center), Align.center);
         this.coinLabel = android.support.graphics.drawable.c.a.a();
@@ -688,7 +688,7 @@ public final class LevelLayer extends PopupStack {
         cameraImage.setSize(215, 60);
         hudGroup.addActor(cameraImage);
         cameraImage.setPosition(coinBg.getRight() + 35, getHeight() - 20, Align.topLeft);
-        starImg = ImagePool.getImage("dialog/shijian.png");
+        starImg = ImagePool.createImage("dialog/shijian.png");
         starImg.setSize(78, 74);
         hudGroup.addActor(starImg);
         starImg.setPosition(cameraImage.getX() + 20, cameraImage.getY(Align.center), Align.center);
@@ -756,10 +756,10 @@ public final class LevelLayer extends PopupStack {
             }
         });
 
-        final Image rollImg = ImagePool.getImage("dialog/fangun.png");
+        final Image rollImg = ImagePool.createImage("dialog/fangun.png");
         hudGroup.addActor(rollImg);
         rollImg.setPosition(50, 50);
-        Image jumpImg = ImagePool.getImage("dialog/tiaoyue.png");
+        Image jumpImg = ImagePool.createImage("dialog/tiaoyue.png");
         hudGroup.addActor(jumpImg);
         jumpImg.setPosition(getWidth() - 50, rollImg.getY(), Align.bottomRight);
         rollImg.addListener(new InputListener() {
@@ -800,7 +800,7 @@ public final class LevelLayer extends PopupStack {
             }
         });
 
-        final Image img1 = ImagePool.getImage("dialog/zanting.png");
+        final Image img1 = ImagePool.createImage("dialog/zanting.png");
         this.pauseButton = img1;
         img1.setPosition(getWidth() - 15, getHeight() - 20, Align.topRight);
         hudGroup.addActor(img1);
@@ -911,9 +911,9 @@ public final class LevelLayer extends PopupStack {
                 layer.paused = false;
                 // The guide flag is written and saved only the first time, while it is not yet
                 // "false".
-                boolean hintShown = !"false".equals((String) SaveManager.getGameData().settings.get("userGuide_saveCheck"));
+                boolean hintShown = !"false".equals((String) SaveManager.getGameData().stringByName.get("userGuide_saveCheck"));
                 if (hintShown) {
-                    SaveManager.getGameData().settings.put("userGuide_saveCheck", "false");
+                    SaveManager.getGameData().stringByName.put("userGuide_saveCheck", "false");
                     SaveManager.save();
                 }
                 AdManager.requestPendingAd();
@@ -930,7 +930,7 @@ public final class LevelLayer extends PopupStack {
             }
         });
         GameState.selectedItem = null;
-        addActor(ImagePool.wrap(new ClickTarget() {
+        addActor(ImagePool.runLater(new ClickTarget() {
             private LevelLayer layer = LevelLayer.this;
 
             @Override
@@ -938,7 +938,7 @@ public final class LevelLayer extends PopupStack {
                 if (AdManager.hasAnyAd()) {
                     layer.resultMenu.present();
                 } else {
-                    layer.resultMenu.getCallback().call(layer.resultMenu);
+                    layer.resultMenu.getOnHide().call(layer.resultMenu);
                 }
             }
         }));
@@ -967,7 +967,7 @@ public final class LevelLayer extends PopupStack {
         // This listener is removed from the stage in dispose.
         UpdateRegistry.stage.addListener(keyListener);
         AdManager.getAdProvider().showBanner();
-        player.getJumpController().setEnabled(false);
+        player.getJumpController().setFacingLeft(false);
         LegacyAdSettings.init();
         EventLogger.playMusic("mfx/pandaBgm_1.mp3");
         AdManager.requestPendingAd();

@@ -14,8 +14,8 @@ import com.evvebex.listeners.ButtonClickListener;
 import com.evvebex.listeners.TargetClickListener;
 import com.evvebex.ads.AdManager;
 import com.evvebex.popups.PopupStack;
-import com.evvebex.utils.ImagePool;
-import com.lanrario.g.pdrp2.data.map.MapElement;
+import com.evvebex.util.ImagePool;
+import com.lanrario.g.pdrp2.data.element.MapElement;
 import com.lanrario.g.pdrp2.input.ClickScaleListener;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public final class LoadingScreen extends PopupStack {
 		// animation of logo
 		logo.addAction(Actions.sequence(Actions.fadeIn(.5f), new ClickTarget() {
 			@Override
-			public void execute() {
+			public void run() {
 				for (String path : soundPaths) {
 					AssetLoader.getManager().load(path, Sound.class);
 				}
@@ -106,7 +106,7 @@ public final class LoadingScreen extends PopupStack {
 			}
 		}, Actions.delay(Math.max(1 - elapsed, 0)), new ClickTarget() {
 			@Override
-			public void execute() {
+			public void run() {
 				StageManager.setScreen(new HomeScreen());
 			}
 		}));

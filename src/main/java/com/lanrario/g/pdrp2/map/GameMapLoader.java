@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.ImageResolver;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
-import com.evvebex.graphics.ImagePool;
+import com.evvebex.util.ImagePool;
 import com.evvebex.util.GameFiles;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public final class GameMapLoader extends TmxMapLoader {
 		// this call.
 		try {
 			root = xml.parse(GameFiles.getFile(fileName));
-			map = loadTilemap(root, GameFiles.getFile(fileName),
+			map = loadTiledMap(GameFiles.getFile(fileName), new TmxMapLoader.Parameters(),
 					new TileImageResolver());
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -149,6 +149,32 @@ public final class ActorMover {
 
 	}
 
+	public final void applyJump() {
+
+		// jumpStarted is cleared, so the next update launches the body with jumpSpeed.
+		jumping = true;
+		jumpStarted = false;
+		falling = false;
+		grounded = false;
+
+		if (jumpCallback != null) {
+			jumpCallback.call();
+		}
+
+	}
+
+	/**
+	 * A monster starts walking left, its default facing.
+	 */
+	public final void setMoving(boolean moving) {
+		movingLeft = moving;
+		movingRight = false;
+	}
+
+	public final boolean isMoving() {
+		return movingLeft || movingRight;
+	}
+
 	public final void setFacingLeft(boolean f) {
 		movingLeft = f;
 		movingRight = !f;

@@ -13,9 +13,9 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.actions.ClickTarget;
-import com.evvebex.actions.ScatterAction;
-import com.evvebex.game.ImagePool;
-import com.evvebex.game.RandomUtil;
+import com.evvebex.actions.OffsetAction;
+import com.evvebex.util.ImagePool;
+import com.evvebex.util.RandomUtil;
 import com.lanrario.g.pdrp2.data.CollidableActor;
 import com.lanrario.g.pdrp2.data.SimpleCollider;
 import com.lanrario.g.pdrp2.map.UnitScale;
@@ -100,7 +100,7 @@ public final class BreakableBlock extends PhysicActor
 		this.addAction(new ClickTarget()
 		{
 			@Override
-			public void execute()
+			public void run()
 			{
 				block.setVisible(false);
 				block.destroyBody();
@@ -138,7 +138,7 @@ public final class BreakableBlock extends PhysicActor
 						img1.setPosition(block.getX() + x * 20 + 10, block.getY() + y * 20 + 10, Align.center);
 						img1.addAction(
 								Actions.sequence(
-										new ScatterAction(RandomUtil.range(10f, 30f), RandomUtil.range(10f, 30f), -img1.getHeight() * 2),
+										new OffsetAction(RandomUtil.range(10f, 30f), RandomUtil.range(10f, 30f), -img1.getHeight() * 2),
 										Actions.fadeOut(0.2f),
 										Actions.removeActor()));
 					}

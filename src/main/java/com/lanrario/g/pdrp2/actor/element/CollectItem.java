@@ -11,11 +11,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.evvebex.callback.ClickTarget;
+import com.evvebex.actions.ClickTarget;
 import com.evvebex.actor.FrameAnimation;
-import com.evvebex.g.ImagePool;
-import com.evvebex.g.RandomUtils;
-import com.evvebex.g.UpdateRegistry;
+import com.evvebex.util.ImagePool;
+import com.evvebex.util.RandomUtil;
+import com.evvebex.util.UpdateRegistry;
 import com.lanrario.g.pdrp2.data.CollidableActor;
 import com.lanrario.g.pdrp2.data.GameSettings;
 import com.lanrario.g.pdrp2.data.types.ContactType;
@@ -46,12 +46,12 @@ public class CollectItem extends PhysicActor {
 												public boolean act(float delta) {
 													// spawn a short-lived sparkle at a random spot every 0.1-0.3 s
 													if (cooldown <= 0) {
-														cooldown = RandomUtils.randomRange(0.1f, 0.3f);
-														Image sparkle = ImagePool.loadImage("gfx/ss1.png");
+														cooldown = RandomUtil.range(0.1f, 0.3f);
+														Image sparkle = ImagePool.createImage("gfx/ss1.png");
 														item.addActor(sparkle);
-														sparkle.setScale(RandomUtils.randomRange(0.3f, 1.2f));
+														sparkle.setScale(RandomUtil.range(0.3f, 1.2f));
 														sparkle.setOrigin(Align.center);
-														sparkle.setPosition(RandomUtils.randomRange(0, item.getWidth()), RandomUtils.randomRange(0, item.getHeight()), Align.center);
+														sparkle.setPosition(RandomUtil.range(0, item.getWidth()), RandomUtil.range(0, item.getHeight()), Align.center);
 														// Each sparkle grows for 0.1 s, shrinks for 0.2 s,
 														// then removes itself, 0.3 s in all.
 														sparkle.addAction(
@@ -72,7 +72,7 @@ public class CollectItem extends PhysicActor {
 	/**
 	 * An empty hook, run only once from collect.
 	 */
-	protected void addGroundSensor() {}
+	protected void onCollected() {}
 
 	private boolean active = false;
 
@@ -118,7 +118,7 @@ public class CollectItem extends PhysicActor {
 	}
 
 	public final void collect() {
-		// The flag makes the effect and addGroundSensor run once, while spawnSparkle below runs on
+		// The flag makes the effect and onCollected run once, while spawnSparkle below runs on
 		// every call.
 		if (!collected) {
 			collected = true;
@@ -128,7 +128,7 @@ public class CollectItem extends PhysicActor {
 			effect.setLooping(false);
 			effect.setPlaying(true);
 			effect.setPosition(getX() + getWidth() / 2, getY() + getHeight() / 2, Align.center);
-			addGroundSensor();
+			onCollected();
 		}
 		spawnSparkle();
 	}
@@ -136,10 +136,10 @@ public class CollectItem extends PhysicActor {
 	public final void spawnSparkle() {
 		final CollectItem item = this;
 		addActor(
-					ImagePool.createClickTarget(
+					ImagePool.runLater(
 						new ClickTarget() {
 							@Override
-							public void click() {
+							public void run() {
 								// Clicking frees the body before removing the actor from the
 								// stage.
 								item.destroyBody();

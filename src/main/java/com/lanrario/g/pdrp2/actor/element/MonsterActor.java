@@ -18,7 +18,7 @@ import com.evvebex.actor.FrameAnimation;
 import com.evvebex.actions.ClickTarget;
 import com.evvebex.actions.OffsetAction;
 import com.evvebex.callbacks.ReadyCheck;
-import com.evvebex.game.GameContext;
+import com.evvebex.util.UpdateRegistry;
 import com.lanrario.g.pdrp2.data.CollidableActor;
 import com.lanrario.g.pdrp2.data.GameSettings;
 import com.lanrario.g.pdrp2.map.UnitScale;
@@ -133,7 +133,7 @@ public class MonsterActor extends PhysicActor
 		};
 		Actor holder = new Actor();
 		addActor(holder);
-		holder.addAction(new ReadyCheckAction(this, check));
+		holder.addAction(new DestroyWhenReady(this, check));
 	}
 
 	public final void turnIfPlayerBehind()
@@ -444,7 +444,7 @@ public class MonsterActor extends PhysicActor
 		{
 			// The monster is hidden while its horizontal distance to the player exceeds the
 			// viewport width, and shown again once back in range.
-			if (this.isVisible() && Math.abs(this.getX() - player.getX()) > GameContext.viewport.getWidth())
+			if (this.isVisible() && Math.abs(this.getX() - player.getX()) > UpdateRegistry.cullActor.getWidth())
 			{
 				this.setVisible(false);
 			} else
@@ -536,7 +536,7 @@ public class MonsterActor extends PhysicActor
 			this.addAction(new ClickTarget()
 			{
 				@Override
-				public void execute()
+				public void run()
 				{
 					monster.playDeathFall();
 				}

@@ -12,7 +12,7 @@ final class MonsterFinishAction extends ClickTarget
 	}
 
 	@Override
-	public void execute()
+	public void run()
 	{
 		// Runs the monster's onRecover hook when this action fires.
 		monster.onRecover();

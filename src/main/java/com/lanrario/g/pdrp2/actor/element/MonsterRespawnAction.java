@@ -14,7 +14,7 @@ final class MonsterRespawnAction extends ClickTarget
 	}
 
 	@Override
-	public void execute()
+	public void run()
 	{
 		// The monster is stunned first, then takes dmg, which may start the death fall.
 		monster.stun();

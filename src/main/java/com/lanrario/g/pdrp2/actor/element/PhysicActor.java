@@ -16,8 +16,8 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.evvebex.input.ClickTarget;
-import com.evvebex.graphics.ImagePool;
+import com.evvebex.actions.ClickTarget;
+import com.evvebex.util.ImagePool;
 import com.lanrario.g.pdrp2.data.CollidableActor;
 import com.lanrario.g.pdrp2.data.ContactHandler;
 import com.lanrario.g.pdrp2.data.SimpleCollider;
@@ -289,7 +289,7 @@ public class PhysicActor extends Group implements CollidableActor{
 	public final void holdVelocity(){
 		 final PhysicActor self = this;
 		 final Vector2 velocity = new Vector2(body.getLinearVelocity());
-		 self.addActor(ImagePool.callbackActor(new ClickTarget(){
+		 self.addActor(ImagePool.runLater(new ClickTarget(){
 	
 				@Override
 				public final void run() {

@@ -13,18 +13,18 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.evvebex.action.ClickTarget;
-import com.evvebex.action.OffsetAction;
+import com.evvebex.actions.ClickTarget;
+import com.evvebex.actions.OffsetAction;
 import com.evvebex.actor.FrameAnimation;
 import com.evvebex.callbacks.Callback;
 import com.evvebex.callbacks.ParamCallback;
-import com.evvebex.sound.EventLogger;
+import com.evvebex.core.EventLogger;
 import com.evvebex.util.ImagePool;
 import com.evvebex.util.RandomUtil;
 import com.lanrario.g.pdrp2.data.CollidableActor;
 import com.lanrario.g.pdrp2.data.ContactHandler;
 import com.lanrario.g.pdrp2.data.GameSettings;
-import com.lanrario.game.pdrp2.data.types.ContactType;
+import com.lanrario.g.pdrp2.data.types.ContactType;
 import com.lanrario.g.pdrp2.map.UnitScale;
 import com.lanrario.g.pdrp2.state.GameState;
 
@@ -194,7 +194,7 @@ public final class Player extends PhysicActor {
 		if(jumpController.frames<jumpController.phase){
 			jumpController.applyJump();
 			jumpController.frames++;
-			jumpController.landed = false;
+			jumpController.grounded = false;
 		}
 	}
 
@@ -306,7 +306,7 @@ public final class Player extends PhysicActor {
 
 		if (!dead) {
 			if(isColorFlashing() && currentAnimation != null) {
-				int index = RandomUtil.random(6);
+				int index = RandomUtil.nextInt(6);
 				switch (index) {
 					case 0:
 						currentAnimation.setColor(1, 0, 0, 1);

@@ -5,14 +5,14 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.lanrario.game.pdrp2.actor.element.PhysicsActor;
-import com.lanrario.game.pdrp2.data.types.ContactType;
+import com.lanrario.g.pdrp2.actor.element.ActiveElement;
+import com.lanrario.g.pdrp2.data.types.ContactType;
 
 /**
  * Static sensor block; an attacking or color-flashing player breaks it, and any other player
  * contact calls queueEnterPipe.
  */
-public final class BreakableBlock extends PhysicsActor {
+public final class BreakableBlock extends ActiveElement {
 
     private Image sprite;
 

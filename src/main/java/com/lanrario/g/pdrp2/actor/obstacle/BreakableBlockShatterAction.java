@@ -3,9 +3,9 @@ package com.lanrario.g.pdrp2.actor.obstacle;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.evvebex.action.ClickTarget;
-import com.evvebex.action.ScatterAction;
-import com.evvebex.audio.EventLogger;
+import com.evvebex.actions.ClickTarget;
+import com.evvebex.actions.OffsetAction;
+import com.evvebex.core.EventLogger;
 import com.evvebex.util.ImagePool;
 import com.evvebex.util.RandomUtil;
 
@@ -29,7 +29,7 @@ final class BreakableBlockShatterAction extends ClickTarget {
 
         EventLogger.playSound("mfx/stone_block.mp3");
 
-        ImagePool.newImage("gfx/mx.png");
+        ImagePool.createImage("gfx/mx.png");
         int div = 14;
         // For a 40x80 block: 40/14 = 2 columns and 80/20 = 4 rows, so 8 fragments in 14x20 cells.
         int wCol = (int) (block.getWidth() / div);
@@ -37,14 +37,14 @@ final class BreakableBlockShatterAction extends ClickTarget {
         for (int row = 0; row < hRow; row++) {
             for (int col = 0; col < wCol; col++) {
 
-                Image lImage2 = ImagePool.newImage("gfx/mx.png");
+                Image lImage2 = ImagePool.createImage("gfx/mx.png");
                 lImage2.setOrigin(Align.center);
                 // Requires the block to still have a parent when the action runs.
                 block.getParent().addActor(lImage2);
 
                 // Cell center: col*14 + 7 across and row*20 + 10 up from the block's corner.
                 lImage2.setPosition(block.getX() + col * div + div / 2, block.getY() + row * 20 + 10, Align.center);
-                lImage2.addAction(Actions.sequence(new ScatterAction(RandomUtil.range(10f, 30f), RandomUtil.range(10f, 30f), -lImage2.getHeight() * 2), Actions.fadeOut(0.2f), Actions.removeActor()));
+                lImage2.addAction(Actions.sequence(new OffsetAction(RandomUtil.range(10f, 30f), RandomUtil.range(10f, 30f), -lImage2.getHeight() * 2), Actions.fadeOut(0.2f), Actions.removeActor()));
 
             }
         }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.lanrario.g.pdrp2.actor.element.Actor2;
+import com.lanrario.g.pdrp2.actor.element.ActiveElement;
 import com.lanrario.g.pdrp2.data.CollidableActor;
 import com.lanrario.g.pdrp2.data.ContactHandler;
 import com.lanrario.g.pdrp2.data.GameSettings;
@@ -17,7 +17,7 @@ import com.lanrario.g.pdrp2.data.SimpleCollider;
 import com.lanrario.g.pdrp2.data.types.ContactType;
 import com.lanrario.g.pdrp2.map.UnitScale;
 
-public final class EdgePlatform extends Actor2
+public final class EdgePlatform extends ActiveElement
 {
 	private Image image;
 	
@@ -70,7 +70,7 @@ public final class EdgePlatform extends Actor2
 	@Override
 	protected void init()
 	{
-		contactHandlers.add(new ContactHandler(ContactType.Player)
+		contactListeners.add(new ContactHandler(ContactType.Player)
 		{
 			@Override
 			public void onBeginContact(CollidableActor base, Contact contact)

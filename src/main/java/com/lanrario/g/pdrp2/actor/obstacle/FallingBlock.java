@@ -8,19 +8,19 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.actions.ClickTarget;
-import com.evvebex.actions.ParticleMove;
+import com.evvebex.actions.OffsetAction;
 import com.evvebex.actor.FrameAnimation;
-import com.evvebex.audio.EventLogger;
+import com.evvebex.core.EventLogger;
 import com.evvebex.util.ImagePool;
 import com.evvebex.util.RandomUtil;
-import com.lanrario.g.pdrp2.actor.element.Actor2;
+import com.lanrario.g.pdrp2.actor.element.ActiveElement;
 import com.lanrario.g.pdrp2.actor.element.Player;
 import com.lanrario.g.pdrp2.data.CollidableActor;
 import com.lanrario.g.pdrp2.data.ContactHandler;
 import com.lanrario.g.pdrp2.data.types.ContactType;
 import com.lanrario.g.pdrp2.map.UnitScale;
 
-public final class FallingBlock extends Actor2
+public final class FallingBlock extends ActiveElement
 {
 	FrameAnimation animation;
 	boolean triggered;
@@ -101,7 +101,7 @@ public final class FallingBlock extends Actor2
 	@Override
 	protected void init()
 	{
-		contactHandlers.add(new ContactHandler(ContactType.Player)
+		contactListeners.add(new ContactHandler(ContactType.Player)
 		{
 			@Override
 			public void onBeginContact(CollidableActor base, Contact contact)
@@ -120,7 +120,7 @@ public final class FallingBlock extends Actor2
 							self.setVisible(false);
 							self.destroyBody();
 							EventLogger.playSound("mfx/stone_block.mp3");
-							Image exp = ImagePool.getImage("gfx/bz.png");
+							Image exp = ImagePool.createImage("gfx/bz.png");
 							self.getParent().addActor(exp);
 							exp.setPosition(self.getX() + self.getWidth() / 2, self.getY() + self.getHeight() / 2,
 									Align.center);
@@ -134,14 +134,14 @@ public final class FallingBlock extends Actor2
 							for (int i = 0; i < verCount; i++)
 								for (int j = 0; j < horCount; j++)
 								{
-									Image ice = ImagePool.getImage(android.support.graphics.drawable.c.a.a("gfx/xiangzisui%d.png",
-											new Object[]{1 + RandomUtil.randomInt(3)}));
+									Image ice = ImagePool.createImage(android.support.graphics.drawable.c.a.a("gfx/xiangzisui%d.png",
+											new Object[]{1 + RandomUtil.nextInt(3)}));
 									ice.setOrigin(Align.center);
 									self.getParent().addActor(ice);
 									ice.setPosition(self.getX() + j * 20 + 10, self.getY() + i * 20 + 10, Align.center);
 
 									ice.addAction(Actions.sequence(
-											new ParticleMove(RandomUtil.randomFloat(10, 30), RandomUtil.randomFloat(10, 30),
+											new OffsetAction(RandomUtil.range(10, 30), RandomUtil.range(10, 30),
 													-ice.getHeight() * 2), Actions.fadeOut(0.2f), Actions.removeActor()));
 								}
 						}
@@ -169,7 +169,7 @@ public final class FallingBlock extends Actor2
 			}
 		});
 
-		contactHandlers.add(new ContactHandler(ContactType.StageAirLandPhysic)
+		contactListeners.add(new ContactHandler(ContactType.StageAirLandPhysic)
 		{
 			@Override
 			public void onPreSolve(CollidableActor base, Contact contact,

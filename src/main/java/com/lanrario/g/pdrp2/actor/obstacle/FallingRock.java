@@ -5,21 +5,21 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.evvebex.action.ScatterAction;
-import com.evvebex.audio.EventLogger;
+import com.evvebex.actions.OffsetAction;
+import com.evvebex.core.EventLogger;
 import com.evvebex.util.ImagePool;
 import com.evvebex.util.RandomUtil;
-import com.lanrario.game.pdrp2.actor.element.PhysicsActor;
+import com.lanrario.g.pdrp2.actor.element.ActiveElement;
 import com.lanrario.g.pdrp2.actor.element.Player;
 import com.lanrario.g.pdrp2.data.CollidableActor;
-import com.lanrario.game.pdrp2.data.types.ContactType;
+import com.lanrario.g.pdrp2.data.types.ContactType;
 import com.lanrario.g.pdrp2.map.UnitScale;
 
 /**
  * Rock that sits still until an attacking player starts it rolling, then rolls right and bursts
  * into debris when it hits a live monster or after 5 seconds of rolling.
  */
-public final class FallingRock extends PhysicsActor {
+public final class FallingRock extends ActiveElement {
 
     boolean falling;
     private Image sprite;
@@ -107,7 +107,7 @@ public final class FallingRock extends PhysicsActor {
 
         EventLogger.playSound("mfx/stone_block.mp3");
 
-        Image lImage = ImagePool.newImage("gfx/bz.png");
+        Image lImage = ImagePool.createImage("gfx/bz.png");
         // The rock must still have a parent, since the effects are added next to it.
         getParent().addActor(lImage);
         lImage.setPosition(getX() + getWidth() / 2, getY() + getHeight() / 2, Align.center);
@@ -137,13 +137,13 @@ public final class FallingRock extends PhysicsActor {
                     continue;
                 }
 
-                Image lImage2 = ImagePool.newImage(android.support.graphics.drawable.c.a.a("gfx/shitousui%d.png",
+                Image lImage2 = ImagePool.createImage(android.support.graphics.drawable.c.a.a("gfx/shitousui%d.png",
                         new Object[]{RandomUtil.nextInt(3) + 1}));
                 lImage2.setOrigin(Align.center);
                 getParent().addActor(lImage2);
 
                 lImage2.setPosition(getX() + col * div + div / 2, getY() + row * div + div / 2, Align.center);
-                lImage2.addAction(Actions.sequence(new ScatterAction(RandomUtil.range(10f, 30f), RandomUtil.range(10f, 30f), -lImage2.getHeight() * 2), Actions.fadeOut(0.2f), Actions.removeActor()));
+                lImage2.addAction(Actions.sequence(new OffsetAction(RandomUtil.range(10f, 30f), RandomUtil.range(10f, 30f), -lImage2.getHeight() * 2), Actions.fadeOut(0.2f), Actions.removeActor()));
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.lanrario.g.pdrp2.actor.obstacle;
 
-import com.evvebex.action.ClickTarget;
+import com.evvebex.actions.ClickTarget;
 
 /**
  * Runs shatter from the rock's action update, outside the physics step.

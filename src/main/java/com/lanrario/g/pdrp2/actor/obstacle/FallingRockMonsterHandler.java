@@ -5,7 +5,7 @@ import com.badlogic.gdx.physics.box2d.Manifold;
 import com.lanrario.g.pdrp2.actor.element.MonsterActor;
 import com.lanrario.g.pdrp2.data.CollidableActor;
 import com.lanrario.g.pdrp2.data.ContactHandler;
-import com.lanrario.game.pdrp2.data.types.ContactType;
+import com.lanrario.g.pdrp2.data.types.ContactType;
 
 /**
  * Live monsters never push against the rock; a rolling rock kills them and then shatters.
@@ -24,7 +24,7 @@ final class FallingRockMonsterHandler extends ContactHandler {
         MonsterActor m = (MonsterActor) actor;
 
         // Returns before disabling the contact, so a dead monster still collides with the rock.
-        if (m.isDead()) {
+        if (m.addGroundSensor()) {
             return;
         }
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.physics.box2d.Contact;
 import com.lanrario.g.pdrp2.actor.element.Player;
 import com.lanrario.g.pdrp2.data.CollidableActor;
 import com.lanrario.g.pdrp2.data.ContactHandler;
-import com.lanrario.game.pdrp2.data.types.ContactType;
+import com.lanrario.g.pdrp2.data.types.ContactType;
 
 /**
  * Player contact: an attacking player sets the rock rolling; otherwise a player touching it from

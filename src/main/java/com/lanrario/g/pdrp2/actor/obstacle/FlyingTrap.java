@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Align;
 import com.evvebex.actor.FrameAnimation;
 import com.evvebex.callbacks.ParamCallback;
 import com.evvebex.util.ImagePool;
-import com.lanrario.g.pdrp2.actor.element.Actor2;
+import com.lanrario.g.pdrp2.actor.element.ActiveElement;
 import com.lanrario.g.pdrp2.actor.element.Player;
 import com.lanrario.g.pdrp2.actor.pickup.Coin;
 import com.lanrario.g.pdrp2.data.CollidableActor;
@@ -17,7 +17,7 @@ import com.lanrario.g.pdrp2.data.ContactHandler;
 import com.lanrario.g.pdrp2.data.types.ContactType;
 import com.lanrario.g.pdrp2.data.types.ItemType;
 
-public final class FlyingTrap extends Actor2
+public final class FlyingTrap extends ActiveElement
 {
 	FrameAnimation trap;
 	FrameAnimation overlay;
@@ -38,7 +38,7 @@ public final class FlyingTrap extends Actor2
 		final FlyingTrap self = this;
 		// Runs when the non-looping trap animation ends. The body is removed and the actor drifts
 		// 3500 px right over `speed` seconds (10 by default), then fades.
-		trap.setCallback(new ParamCallback()
+		trap.setOnComplete(new ParamCallback()
 		{
 			@Override
 			public void call(Object param)
@@ -121,7 +121,7 @@ public final class FlyingTrap extends Actor2
 	@Override
 	protected void init()
 	{
-		contactHandlers.add(new ContactHandler(ContactType.Player)
+		contactListeners.add(new ContactHandler(ContactType.Player)
 		{
 			@Override
 			public void onBeginContact(CollidableActor base, Contact contact)
@@ -150,7 +150,7 @@ public final class FlyingTrap extends Actor2
 			}
 		});
 		
-		contactHandlers.add(new ContactHandler(ContactType.StageAirLandPhysic)
+		contactListeners.add(new ContactHandler(ContactType.StageAirLandPhysic)
 		{
 			@Override
 			public void onPreSolve(CollidableActor base, Contact contact,

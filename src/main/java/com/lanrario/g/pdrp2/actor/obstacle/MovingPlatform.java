@@ -8,14 +8,14 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.actor.FrameAnimation;
-import com.lanrario.g.pdrp2.actor.element.Actor2;
+import com.lanrario.g.pdrp2.actor.element.ActiveElement;
 import com.lanrario.g.pdrp2.actor.element.Player;
 import com.lanrario.g.pdrp2.data.CollidableActor;
 import com.lanrario.g.pdrp2.data.ContactHandler;
 import com.lanrario.g.pdrp2.data.types.ContactType;
 import com.lanrario.g.pdrp2.map.UnitScale;
 
-public final class MovingPlatform extends Actor2
+public final class MovingPlatform extends ActiveElement
 {
 	private Image image;
 	FrameAnimation warning;
@@ -85,7 +85,7 @@ public final class MovingPlatform extends Actor2
 	@Override
 	protected void init()
 	{
-		contactHandlers.add(new ContactHandler(ContactType.Player)
+		contactListeners.add(new ContactHandler(ContactType.Player)
 		{
 			private boolean touching = false;
 			
@@ -111,14 +111,14 @@ public final class MovingPlatform extends Actor2
 			{
 				Player player = (Player) base;
 				//奔跑状态时重设为站立
-				if(player.addGroundSensor() == Player.PlayerStatus.run)
+				if(player.getStatus() == Player.PlayerStatus.run)
 				{
 					player.stand();
 				}
 			}
 		});
 		
-		contactHandlers.add(new ContactHandler(ContactType.StagePhysic)
+		contactListeners.add(new ContactHandler(ContactType.StagePhysic)
 		{
 			@Override
 			public void onBeginContact(CollidableActor base, Contact contact)

@@ -8,8 +8,8 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.actions.ClickTarget;
 import com.evvebex.actor.FrameAnimation;
-import com.evvebex.audio.EventLogger;
-import com.lanrario.g.pdrp2.actor.element.Actor2;
+import com.evvebex.core.EventLogger;
+import com.lanrario.g.pdrp2.actor.element.ActiveElement;
 import com.lanrario.g.pdrp2.actor.element.Player;
 import com.lanrario.g.pdrp2.data.CollidableActor;
 import com.lanrario.g.pdrp2.data.ContactHandler;
@@ -17,7 +17,7 @@ import com.lanrario.g.pdrp2.data.GameSettings;
 import com.lanrario.g.pdrp2.data.types.ContactType;
 import com.lanrario.g.pdrp2.map.UnitScale;
 
-public final class Snowman extends Actor2
+public final class Snowman extends ActiveElement
 {
 	private FrameAnimation animation;
 
@@ -44,7 +44,7 @@ public final class Snowman extends Actor2
 	@Override
 	protected void init()
 	{
-		contactHandlers.add(new ContactHandler(ContactType.Player)
+		contactListeners.add(new ContactHandler(ContactType.Player)
 				{
 			@Override
 			public void onBeginContact(CollidableActor base, Contact contact)

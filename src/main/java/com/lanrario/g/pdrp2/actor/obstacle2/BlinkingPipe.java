@@ -4,8 +4,8 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.actor.FrameAnimation;
-import com.evvebex.graphics.ImagePool;
-import com.evvebex.util.EventLogger;
+import com.evvebex.util.ImagePool;
+import com.evvebex.core.EventLogger;
 
 /**
  * Patrols at speed 100 and speeds up to 800, facing the player, while the player is to its left

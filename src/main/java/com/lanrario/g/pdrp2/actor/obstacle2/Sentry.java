@@ -3,7 +3,7 @@ package com.lanrario.g.pdrp2.actor.obstacle2;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.actor.FrameAnimation;
-import com.evvebex.util.EventLogger;
+import com.evvebex.core.EventLogger;
 
 /**
  * Plain patroller at speed 80 with a 0.12 s frame time.

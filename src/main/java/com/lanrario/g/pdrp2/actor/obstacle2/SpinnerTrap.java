@@ -5,10 +5,10 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.evvebex.action.ClickTarget;
+import com.evvebex.actions.ClickTarget;
 import com.evvebex.actor.FrameAnimation;
-import com.evvebex.graphics.ImagePool;
-import com.evvebex.util.EventLogger;
+import com.evvebex.util.ImagePool;
+import com.evvebex.core.EventLogger;
 
 /**
  * Waits in place and, when the player is to its left within 400, spins 300 units left, hops, and
@@ -99,7 +99,7 @@ public final class SpinnerTrap extends TurnBackActor {
                     Interpolation.sineOut), Actions.delay(0.5f), Actions
                     .moveTo(startX, startY, .25f), new ClickTarget() {
                 @Override
-                public void onAction() {
+                public void run() {
                     returning = false;
                     sprite.setVisible(true);
                     rotatingImage.setVisible(false);
@@ -136,7 +136,7 @@ public final class SpinnerTrap extends TurnBackActor {
         addAction(Actions.sequence(Actions.moveTo(startX, startY, .25f),
                 new ClickTarget() {
                     @Override
-                    public void onAction() {
+                    public void run() {
                         returning = false;
                         sprite.setVisible(true);
                         rotatingImage.setVisible(false);

@@ -5,11 +5,11 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
-import com.evvebex.action.ClickTarget;
+import com.evvebex.actions.ClickTarget;
 import com.evvebex.actor.FrameAnimation;
 import com.evvebex.callbacks.Callback;
 import com.evvebex.oldapi.PlaySoundAction;
-import com.evvebex.util.EventLogger;
+import com.evvebex.core.EventLogger;
 import com.lanrario.g.pdrp2.actor.element.MonsterActor;
 
 /**
@@ -47,7 +47,7 @@ public final class SplashFish extends MonsterActor {
 
         // Tilts up while rising and down while falling, but only during a jump, so an idle fish
         // stays level.
-        state.setOnRise(new Callback() {
+        state.setJumpCallback(new Callback() {
             @Override
             public void call() {
                 if (self.triggered)
@@ -55,7 +55,7 @@ public final class SplashFish extends MonsterActor {
             }
         });
 
-        state.setOnFall(new Callback() {
+        state.setStopCallback(new Callback() {
             @Override
             public void call() {
                 if (self.triggered)
@@ -112,7 +112,7 @@ public final class SplashFish extends MonsterActor {
                     Actions.delay(0.5f),
                     new ClickTarget() {
                         @Override
-                        public void onAction() {
+                        public void run() {
                             triggered = false;
                         }
                     }));

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
-import com.evvebex.action.ClickTarget;
+import com.evvebex.actions.ClickTarget;
 import com.evvebex.actor.FrameAnimation;
 import com.lanrario.g.pdrp2.actor.element.MonsterActor;
 import com.lanrario.g.pdrp2.data.GameSettings;
@@ -109,7 +109,7 @@ public final class SwoopingMonster extends MonsterActor {
                                     Actions.moveTo(0, 0),
                                     new ClickTarget() {
                                         @Override
-                                        public void onAction() {
+                                        public void run() {
                                             // Runs last in the sequence; clearing the anchor also
                                             // drops the follow action, and clearing triggered
                                             // allows a new swoop.
@@ -161,7 +161,7 @@ public final class SwoopingMonster extends MonsterActor {
                 Actions.moveTo(startX, startY, .3f),
                 new ClickTarget() {
                     @Override
-                    public void onAction() {
+                    public void run() {
                         triggered = false;
                     }
                 }

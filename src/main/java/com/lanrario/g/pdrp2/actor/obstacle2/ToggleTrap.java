@@ -4,8 +4,8 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.actor.FrameAnimation;
-import com.evvebex.graphics.ImagePool;
-import com.evvebex.util.EventLogger;
+import com.evvebex.util.ImagePool;
+import com.evvebex.core.EventLogger;
 
 /**
  * Patrols at speed 50 and stops with an alert animation while the player is close on either side.

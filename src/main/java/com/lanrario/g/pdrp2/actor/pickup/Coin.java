@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.actor.FrameAnimation;
-import com.evvebex.audio.EventLogger;
+import com.evvebex.core.EventLogger;
 import com.evvebex.util.ImagePool;
 import com.lanrario.g.pdrp2.actor.element.CollectItem;
 import com.lanrario.g.pdrp2.state.GameState;
@@ -34,7 +34,7 @@ public final class Coin extends CollectItem {
         animation.setFrames(list, 0.08f);
         addActor(animation);
         animation.setLooping(true);
-        animation.setPaused(false);
+        animation.setPlaying(true);
 
         // Size is set before centering, so the animation centers in the final 45x45 box.
         setSize(45, 45);

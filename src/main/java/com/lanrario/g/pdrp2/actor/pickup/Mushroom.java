@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.evvebex.audio.EventLogger;
+import com.evvebex.core.EventLogger;
 import com.lanrario.g.pdrp2.actor.element.CollectItem;
 
 public final class Mushroom extends CollectItem {

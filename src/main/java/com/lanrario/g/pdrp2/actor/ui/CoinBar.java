@@ -8,8 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.callbacks.ParamCallback;
-import com.evvebex.app.StageManager;
-import com.evvebex.graphics.ImagePool;
+import com.evvebex.core.StageManager;
+import com.evvebex.util.ImagePool;
 import com.evvebex.listeners.ButtonClickListener;
 import com.lanrario.g.pdrp2.dialogs.RechargeDialog;
 import com.lanrario.g.pdrp2.data.types.ItemType;
@@ -28,7 +28,7 @@ public final class CoinBar extends Group {
         // This keeps the caps intact at 272x55.
         this.background = new Image(new NinePatch(ImagePool.getRegion("dialog/jinbidi.png"), 30, 30, 0, 0));
         this.background.setSize(272, 55);
-        this.buyButton = ImagePool.getImage("dialog/goumai-anniu.png");
+        this.buyButton = ImagePool.createImage("dialog/goumai-anniu.png");
 
         this.addActor(this.background);
         this.addActor(this.buyButton);
@@ -45,7 +45,7 @@ public final class CoinBar extends Group {
             }
         }));
 
-        Image coinIcon = ImagePool.getImage(ItemType.Coin.getIconPath());
+        Image coinIcon = ImagePool.createImage(ItemType.Coin.getIconPath());
         this.addActor(coinIcon);
         // Coin icon is centred 25 pixels from the left edge.
         coinIcon.setPosition(25, this.getHeight() / 2, Align.center);

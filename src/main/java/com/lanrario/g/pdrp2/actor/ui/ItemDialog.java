@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.evvebex.callbacks.Callback;
 import com.evvebex.callbacks.ParamCallback;
 import com.evvebex.callbacks.ReadyCheck;
-import com.evvebex.graphics.ImagePool;
+import com.evvebex.util.ImagePool;
 import com.evvebex.listeners.ButtonClickListener;
 import com.evvebex.oldapi.Data;
 import com.lanrario.g.pdrp2.data.types.ItemType;
@@ -37,11 +37,11 @@ public final class ItemDialog extends Group {
             // Children draw without a transform matrix, so scaling or rotating this group does not
             // affect them.
             setTransform(false);
-            this.frame = ImagePool.getImage("dialog/item-di.png");
+            this.frame = ImagePool.createImage("dialog/item-di.png");
             this.addActor(this.frame);
             // The tile takes the frame image's size. Everything below is placed relative to it.
             this.setSize(this.frame.getWidth(), this.frame.getHeight());
-            this.icon = ImagePool.getImage(this.itemType.getIconPath());
+            this.icon = ImagePool.createImage(this.itemType.getIconPath());
             this.addActor(this.icon);
             // Leaves a 30 pixel margin, 15 on each side. A 120-pixel frame gives a 90-pixel icon,
             // centred.
@@ -49,13 +49,13 @@ public final class ItemDialog extends Group {
             this.icon.setPosition(this.getWidth() / 2, this.getHeight() / 2, Align.center);
             this.icon.setScaling(Scaling.fit);
 
-            ImagePool.initImage(icon);
+            ImagePool.ignoreTouch(icon);
 
-            this.countBg = ImagePool.getImage("dialog/daoju-shuliangdi.png");
+            this.countBg = ImagePool.createImage("dialog/daoju-shuliangdi.png");
             this.addActor(this.countBg);
             // The count badge sits on the bottom-right corner of the frame.
             this.countBg.setPosition(this.getWidth(), 0, Align.bottomRight);
-            ImagePool.initImage(this.countBg);
+            ImagePool.ignoreTouch(this.countBg);
 
             this.countLabel = android.support.graphics.drawable.c.a.c("99");
             this.addActor(this.countLabel);

@@ -13,4 +13,12 @@ public final class ResourceCache implements Operator {
 	 */
 	private static final String[] EMPTY = new String[0];
 	private Map<String, String> cache = new HashMap<String, String>();
+
+	/**
+	 * Passes the subscriber through unchanged.
+	 */
+	@Override
+	public Object call(Object subscriber) {
+		return subscriber;
+	}
 }

@@ -1,0 +1,91 @@
+package android.support.graphics.drawable;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
+import com.evvebex.actor.FrameAnimation;
+import com.evvebex.actor.LevelBadge;
+import com.evvebex.util.ImagePool;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class c {
+    public static final class a {
+        private static Label.LabelStyle style;
+
+        public static String a(String format, Object[] args) {
+            return String.format(format, args);
+        }
+
+        /**
+         * Frames first to last (inclusive) of a %d pattern, 0.1 s each, not playing yet.
+         */
+        public static FrameAnimation a(String pattern, int first, int last) {
+            List<TextureRegion> frames = new ArrayList<TextureRegion>();
+            for (int i = first; i <= last; i++) {
+                frames.add(ImagePool.getRegion(String.format(pattern, i)));
+            }
+            FrameAnimation animation = new FrameAnimation();
+            animation.setFrames(frames, 0.1f);
+            return animation;
+        }
+
+        public static Label a() {
+            return new TextLabel("");
+        }
+
+        public static Label c(String text) {
+            return new TextLabel(text);
+        }
+
+        public static Label d(String text) {
+            Label label = new TextLabel(text);
+            label.setFontScale(2);
+            label.setSize(label.getPrefWidth(), label.getPrefHeight());
+            return label;
+        }
+
+        public static LevelBadge b() {
+            return new LevelBadge(style());
+        }
+
+        public static void a(Actor actor, Actor on) {
+            actor.setPosition(on.getX(Align.center), on.getY(Align.center), Align.center);
+        }
+
+        public static float a(String text, float defaultValue) {
+            try {
+                return Float.parseFloat(text);
+            } catch (NullPointerException | NumberFormatException e) {
+                return defaultValue;
+            }
+        }
+
+        private static Label.LabelStyle style() {
+            if (style == null) {
+                style = new Label.LabelStyle(new BitmapFont(), Color.WHITE);
+            }
+            return style;
+        }
+
+        /**
+         * A label that takes its text's size whenever the text is set.
+         */
+        private static final class TextLabel extends Label {
+            TextLabel(String text) {
+                super(text, style());
+                setSize(getPrefWidth(), getPrefHeight());
+            }
+
+            @Override
+            public void setText(CharSequence text) {
+                super.setText(text);
+                setSize(getPrefWidth(), getPrefHeight());
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.evvebex.callbacks;
+
+public interface Callback {
+    void call();
+}

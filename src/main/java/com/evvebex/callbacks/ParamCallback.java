@@ -1,0 +1,5 @@
+package com.evvebex.callbacks;
+
+public interface ParamCallback<T> {
+    void call(T param);
+}
