@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.actor.FrameAnimation;
@@ -73,11 +74,13 @@ public final class c {
         }
 
         /**
-         * A label that takes its text's size whenever the text is set.
+         * A label that takes its text's size whenever the text is set, and no touch (text on a
+         * button leaves the touch to the button).
          */
         private static final class TextLabel extends Label {
             TextLabel(String text) {
                 super(text, style());
+                setTouchable(Touchable.disabled);
                 setSize(getPrefWidth(), getPrefHeight());
             }
 

@@ -207,6 +207,10 @@ public final class PowerUpDialog extends Popup
 								upgradeCoinIcon.remove();
 								costLabel.remove();
 								titleLabel.remove();
+							} else {
+								// The next upgrade costs the next level's price.
+								cost = itemPrice[SaveManager.getItemData(upgradeType).getIntValue()];
+								costLabel.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[]{Integer.valueOf(cost)}));
 							}
 						} else {
 							RechargeDialog.open();
