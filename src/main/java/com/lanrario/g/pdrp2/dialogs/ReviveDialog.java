@@ -131,6 +131,7 @@ public final class ReviveDialog extends Popup {
 					reviving = true;
 					RechargeDialog popup = new RechargeDialog();
 					StageManager.getStage().addActor(popup);
+					popup.present();
 					popup.setOnHide(new ReviveCloseListener(
 							ReviveDialog.this, popup));
 				}
