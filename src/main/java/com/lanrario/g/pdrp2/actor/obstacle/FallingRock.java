@@ -85,7 +85,7 @@ public final class FallingRock extends ActiveElement {
         savedX = getX();
         savedY = getY();
         // Circle centered on the actor with radius half the width, 55 for a 110 box.
-        createCircleBody(getX() + getWidth() / 2, getY() + getHeight() / 2, getWidth() / 2);
+        createCircleBody(getX(), getY(), getWidth() / 2);
         fixture.setDensity(100);
         body.setGravityScale(2);
         // Needed after setDensity, because Box2D does not recompute the body's mass on its own.

@@ -50,9 +50,9 @@ public final class Snowman extends ActiveElement
 			public void onBeginContact(CollidableActor base, Contact contact)
 			{
 				Player player = (Player) base;
-				// Bounces only a grounded player who was above the snowman's top on the previous
+				// Bounces only a falling player who was above the snowman's top on the previous
 				// step, which means landing from above.
-				if(player.getJumpController().isGrounded() && player.getPrevY() > getY() + getHeight())
+				if(player.getJumpController().isFalling() && player.getPrevY() > getY() + getHeight())
 				{
 					EventLogger.playSound("mfx/snowman.mp3");
 					player.addAction(new ClickTarget()
@@ -90,7 +90,7 @@ public final class Snowman extends ActiveElement
 				Player player = (Player) base;
 				// Solid only under the same landing-from-above condition that onBeginContact
 				// checks.
-				if(!(player.getJumpController().isGrounded() && player.getPrevY() > getY() + getHeight()))
+				if(!(player.getJumpController().isFalling() && player.getPrevY() > getY() + getHeight()))
 				{
 					contact.setEnabled(false);
 				}
