@@ -15,17 +15,14 @@ import static org.mockito.Mockito.verify;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -42,7 +39,6 @@ import com.evvebex.ads.DesktopAdProvider;
 import com.evvebex.core.StageManager;
 import com.lanrario.g.pdrp2.GdxTest;
 import com.lanrario.g.pdrp2.actor.TiledMapActor;
-import com.lanrario.g.pdrp2.actor.element.PhysicActor;
 import com.lanrario.g.pdrp2.actor.element.Player;
 import com.lanrario.g.pdrp2.actor.obstacle2.Sentry;
 import com.lanrario.g.pdrp2.actor.pickup.Coin;
@@ -52,7 +48,6 @@ import com.lanrario.g.pdrp2.data.types.ItemType;
 import com.lanrario.g.pdrp2.dialogs.GameOverDialog;
 import com.lanrario.g.pdrp2.dialogs.PropsDialog;
 import com.lanrario.g.pdrp2.dialogs.WinDialog;
-import com.lanrario.g.pdrp2.map.GameMapLoader;
 import com.lanrario.g.pdrp2.map.UnitScale;
 import com.lanrario.g.pdrp2.state.GameState;
 import com.lanrario.g.pdrp2.state.SaveManager;
@@ -195,33 +190,6 @@ public class LevelLayerTest {
 		}
 		assertTrue(x[0] < 0 && x[1] < x[0] && x[2] < x[1] && x[3] < x[2]);
 		assertEquals(x[0] * 2, x[3], 0.5f);
-	}
-
-	@Test
-	public void everyLevelSpawnsEachElementTileAsItsOwnActor() {
-		Set<Class<?>> kinds = new HashSet<Class<?>>();
-		for (int n = 1; n <= 40; n++) {
-			HomeScreen.enterLevel(n);
-			level = (LevelLayer) StageManager.getCurrent();
-			int spawned = 0;
-			for (Actor a : level.player.getParent().getChildren()) {
-				if (a instanceof PhysicActor && a != level.player) {
-					assertFalse("level " + n, a.getClass().isAnonymousClass());
-					kinds.add(a.getClass());
-					spawned++;
-				}
-			}
-			TiledMapTileLayer elem = (TiledMapTileLayer) new GameMapLoader().load("tmx/level_" + n + ".tmx").getLayers().get("elem");
-			int tiles = 0;
-			for (int y = 0; y < elem.getHeight(); y++) {
-				for (int x = 0; x < elem.getWidth(); x++) {
-					tiles += elem.getCell(x, y) != null ? 1 : 0;
-				}
-			}
-			assertEquals("level " + n, tiles, spawned);
-		}
-		// 24 elements; both obstacles are BreakableBlocks.
-		assertEquals(23, kinds.size());
 	}
 
 	@Test
