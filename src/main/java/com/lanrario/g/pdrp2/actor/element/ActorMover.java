@@ -150,17 +150,9 @@ public final class ActorMover {
 	}
 
 	public final void applyJump() {
-
-		// jumpStarted is cleared, so the next update launches the body with jumpSpeed.
-		jumping = true;
+		// Like jump, but jumpStarted is cleared, so the next update launches the body with jumpSpeed.
+		jump();
 		jumpStarted = false;
-		falling = false;
-		grounded = false;
-
-		if (jumpCallback != null) {
-			jumpCallback.call();
-		}
-
 	}
 
 	/**
