@@ -75,5 +75,6 @@ public abstract class BaseScreen implements ApplicationListener {
     @Override
     public void dispose() {
         stage.dispose();
+        AssetLoader.getManager().dispose();
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the ad and billing SDKs on desktop: ads on but none to show, videos count as watched, purchases unpaid unless a test sets them paid.
+// Stand-in for the ad and billing SDKs on desktop: ads on but none to show, videos count as
+// watched, purchases unpaid unless a test sets them paid.
 package com.evvebex.ads;
 
 import com.badlogic.gdx.Gdx;
@@ -9,7 +10,8 @@ import com.evvebex.oldad.LegacyAdSettings;
 public final class DesktopAdProvider implements AdProvider {
     private boolean paid = false;
 
-    // Only tests call this: when paid, a purchase answers with its slot id, as a completed one does.
+    // Only tests call this: when paid, a purchase answers with its slot id, as a completed one
+    // does.
     public void setPaid(boolean paid) {
         this.paid = paid;
     }

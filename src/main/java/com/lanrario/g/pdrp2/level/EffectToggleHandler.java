@@ -5,8 +5,8 @@ import com.evvebex.core.EventLogger;
 import com.lanrario.g.pdrp2.state.SaveManager;
 
 /**
- * Flips the saved isVibrationOn flag (sound on) and keeps EventLogger and the off sign in step. A visible sign
- * means sound is off. Every toggle is saved at once.
+ * Flips the saved isVibrationOn flag (sound on) and keeps EventLogger and the off sign in step.
+ * A visible sign means sound is off. Every toggle is saved at once.
  */
 final class EffectToggleHandler implements ParamCallback {
 

@@ -5,8 +5,8 @@ import com.evvebex.core.EventLogger;
 import com.lanrario.g.pdrp2.state.SaveManager;
 
 /**
- * Flips the saved isHardMode flag (music on) and keeps EventLogger and the off sign in step. A visible sign
- * means music is off. Every toggle is saved at once.
+ * Flips the saved isHardMode flag (music on) and keeps EventLogger and the off sign in step.
+ * A visible sign means music is off. Every toggle is saved at once.
  */
 final class MusicToggleHandler implements ParamCallback {
 

@@ -42,7 +42,7 @@ import com.lanrario.g.pdrp2.actor.pickup.Peach;
 import com.lanrario.g.pdrp2.data.element.MapElement;
 import com.lanrario.g.pdrp2.map.GameMapLoader;
 
-/** Issue 8 job 4: every element tile of the 40 maps becomes an actor of its type, over its tile. */
+/** Every element tile of the 40 maps becomes an actor of its type, over its tile. */
 public class SpawnTest {
 	/** By MapElement id, 1 to 24 (config/mapElem.txt). */
 	static final Class<?>[] TYPES = { Coin.class, Banana.class, Apple.class, Orange.class, Mushroom.class, Peach.class,

@@ -37,7 +37,7 @@ import com.lanrario.g.pdrp2.level.StartTest;
 import com.lanrario.g.pdrp2.state.GameState;
 import com.lanrario.g.pdrp2.state.SaveManager;
 
-/** Issue 7: the menus reached from the home screen's start button. */
+/** The menus reached from the home screen's start button. */
 public class MapSelectDialogTest {
 	static final String BUY = "dialog/goumai-daanniu.png";
 	HomeScreen home;

@@ -23,7 +23,7 @@ import com.lanrario.g.pdrp2.level.LevelLayerTest;
 import com.lanrario.g.pdrp2.state.GameState;
 import com.lanrario.g.pdrp2.state.SaveManager;
 
-/** Issue 8: the pause dialog of a level. */
+/** The pause dialog of a level. */
 public class PauseDialogTest {
 	LevelLayer level;
 	PauseDialog pause;

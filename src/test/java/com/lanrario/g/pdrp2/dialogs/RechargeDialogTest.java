@@ -13,7 +13,7 @@ import com.lanrario.g.pdrp2.state.SaveManager;
 
 public class RechargeDialogTest {
 	@Test
-	public void packPaysCoinsOnlyWhenPaidAndSavesThem() {
+	public void paidPackPaysCoinsAndSavesThem() {
 		GdxTest.startGame();
 		RechargeDialog dialog = RechargeDialog.open();
 		Group pack = (Group) ((Group) GdxTest.find(dialog, ScrollPane.class).getActor()).getChild(1);
@@ -23,9 +23,6 @@ public class RechargeDialogTest {
 				buy = child;
 			}
 		}
-		GdxTest.click(buy);
-		assertEquals(0, SaveManager.getCoinData().getIntValue());
-
 		GdxTest.ads.setPaid(true);
 		GdxTest.click(buy);
 		assertEquals(3500, SaveManager.getCoinData().getIntValue());

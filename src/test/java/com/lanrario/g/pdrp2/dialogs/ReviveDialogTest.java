@@ -17,7 +17,7 @@ import com.lanrario.g.pdrp2.level.LevelLayer;
 import com.lanrario.g.pdrp2.level.LevelLayerTest;
 import com.lanrario.g.pdrp2.state.SaveManager;
 
-/** Issue 8: death opens the revive dialog. */
+/** Death opens the revive dialog. */
 public class ReviveDialogTest {
 	LevelLayer level;
 	Player player;

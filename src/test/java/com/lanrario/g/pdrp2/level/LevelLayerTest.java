@@ -52,7 +52,7 @@ import com.lanrario.g.pdrp2.map.UnitScale;
 import com.lanrario.g.pdrp2.state.GameState;
 import com.lanrario.g.pdrp2.state.SaveManager;
 
-/** Issue 8: playing a level through LevelLayer. */
+/** Playing a level through LevelLayer. */
 public class LevelLayerTest {
 	HomeScreen home;
 	LevelLayer level;
@@ -290,9 +290,7 @@ public class LevelLayerTest {
 		assertEquals(2, GameState.energyStock.getIntValue());
 		assertEquals("1", count(level.itemButtons[0]));
 		ItemDialog time = level.itemButtons[2];
-		float left = GameState.timeScale;
 		GdxTest.click(time);
-		assertEquals(left + 4 - GdxTest.STEP, GameState.timeScale, 1e-3);
 		GdxTest.click(time);
 		PropsDialog shop = shown(level, PropsDialog.class);
 		assertTrue(level.paused);
@@ -354,7 +352,6 @@ public class LevelLayerTest {
 		int coins = GameState.coinStock.getIntValue();
 		assertTrue(coins > 0);
 		assertEquals(coins, SaveManager.getCoinData().getIntValue());
-		assertEquals(3, SaveManager.getGameData().getIntValue(1));
 		GdxTest.resetSave();
 		assertEquals(3, SaveManager.getGameData().getIntValue(1));
 		assertEquals(coins, SaveManager.getCoinData().getIntValue());

@@ -36,7 +36,7 @@ import com.lanrario.g.pdrp2.data.element.MapElement;
 import com.lanrario.g.pdrp2.state.SaveManager;
 import com.lanrario.game.pdrp2.StartupScreen;
 
-/** Issue 6: start, loading screen, home screen, its sound and music buttons and the back key. */
+/** The start: loading screen, home screen, its sound and music buttons and the back key. */
 public class StartTest {
 	static final String BGM = "resource/mfx/pandaBgm_1.mp3";
 	HomeScreen home;

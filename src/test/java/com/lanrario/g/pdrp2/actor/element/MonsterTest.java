@@ -24,7 +24,7 @@ import com.lanrario.g.pdrp2.actor.obstacle2.SwoopingMonster;
 import com.lanrario.g.pdrp2.actor.obstacle2.ToggleTrap;
 import com.lanrario.g.pdrp2.state.GameState;
 
-/** Issue 8 job 4: the monsters, a monster's hit and bounce, and the attack's effect on them (job 2). */
+/** The monsters, a monster's hit and bounce, and the attack's effect on them. */
 public class MonsterTest {
 
 	@Before

@@ -26,7 +26,7 @@ import com.lanrario.g.pdrp2.level.StartTest;
 import com.lanrario.g.pdrp2.map.UnitScale;
 import com.lanrario.g.pdrp2.state.GameState;
 
-/** Issue 8 job 4 (active elements and obstacles) and the attack's effect on them (job 2). */
+/** The active elements and obstacles, and the attack's effect on them. */
 public class ElementTest {
 	public static final Class<com.lanrario.g.pdrp2.actor.obstacle.BreakableBlock> TRAP = com.lanrario.g.pdrp2.actor.obstacle.BreakableBlock.class;
 	public static LevelLayer layer;

@@ -22,7 +22,7 @@ import com.lanrario.g.pdrp2.actor.obstacle.ElementTest;
 import com.lanrario.g.pdrp2.level.StartTest;
 import com.lanrario.g.pdrp2.state.GameState;
 
-/** Issue 8 job 3: what each pickup does when the running player touches it. */
+/** What each pickup does when the running player touches it. */
 public class PickupTest {
 	Player player;
 
