@@ -40,7 +40,7 @@ public final class ClickScaleListener extends InputListener {
             return;
         }
 
-        event.getTarget().setScale(0f);
+        event.getTarget().setScale(1f);
 
         Actor target = event.getTarget();
 

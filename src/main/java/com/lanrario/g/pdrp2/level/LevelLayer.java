@@ -163,8 +163,8 @@ public final class LevelLayer extends PopupStack {
         public void endContact(Contact contact) {
             CollidableActor collidableActorA= (CollidableActor) contact.getFixtureA().getUserData();
             CollidableActor collidableActorB= (CollidableActor) contact.getFixtureB().getUserData();
-            collidableActorA.onBeginContact(collidableActorB,contact);
-            collidableActorB.onBeginContact(collidableActorA,contact);
+            collidableActorA.onEndContact(collidableActorB,contact);
+            collidableActorB.onEndContact(collidableActorA,contact);
 
         }
 
@@ -173,8 +173,8 @@ public final class LevelLayer extends PopupStack {
         public void beginContact(Contact contact) {
             CollidableActor collidableActorA= (CollidableActor) contact.getFixtureA().getUserData();
             CollidableActor collidableActorB= (CollidableActor) contact.getFixtureB().getUserData();
-            collidableActorA.onEndContact(collidableActorB,contact);
-            collidableActorB.onEndContact(collidableActorA,contact);
+            collidableActorA.onBeginContact(collidableActorB,contact);
+            collidableActorB.onBeginContact(collidableActorA,contact);
         }
     };
 
@@ -287,7 +287,7 @@ public final class LevelLayer extends PopupStack {
                     checkpointX = point.x;
                     checkpointY = point.y;
                     checkpointIndex++;
-                    for (Actor actor : actorLayer.getChildren()) {
+                    for (Actor actor : actorLayer.getChildren().toArray()) {
                         if (actor instanceof PhysicActor) {
                             PhysicActor physicActor = (PhysicActor) actor;
                             // Physic actors lying wholly left of checkpointX minus half the layer
@@ -326,7 +326,6 @@ public final class LevelLayer extends PopupStack {
                 WinDialog winDialog = new WinDialog(starCount);
                 addActor(winDialog);
                 winDialog.present();
-                AdManager.reportPassLevel(GameState.bestStage);
             }
 
             // The camera leads the player by 250 px and is clamped to [minCameraX, maxCameraX].

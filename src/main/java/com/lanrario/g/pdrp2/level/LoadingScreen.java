@@ -104,7 +104,13 @@ public final class LoadingScreen extends PopupStack {
 				}
 				return finished;
 			}
-		}, Actions.delay(Math.max(1 - elapsed, 0)), new ClickTarget() {
+		}, new Action() {
+			// Holds until a second has passed since loading began.
+			@Override
+			public boolean act(float delta) {
+				return (elapsed += delta) >= 1;
+			}
+		}, new ClickTarget() {
 			@Override
 			public void run() {
 				StageManager.setScreen(new HomeScreen());

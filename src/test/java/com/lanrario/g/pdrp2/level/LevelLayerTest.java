@@ -377,7 +377,10 @@ public class LevelLayerTest {
 
 	@Test
 	public void starsFollowSecondsLeftOnlyBetterOnesAreSavedAndNextStopsAtForty() {
+		DesktopAdProvider ads = spy(GdxTest.ads);
+		AdManager.setAdProvider(ads);
 		assertEquals(3, winWith(1, 30));
+		verify(ads).reportEvent("passLevel1");
 		assertEquals(2, winWith(1, 29.99f));
 		assertEquals(3, SaveManager.getGameData().getIntValue(1));
 		assertEquals(2, winWith(40, 15));

@@ -174,7 +174,7 @@ public final class ActorMover {
 
 	public final void moveRight(boolean f) {
 
-		movingRight = true;
+		movingRight = f;
 
 	}
 

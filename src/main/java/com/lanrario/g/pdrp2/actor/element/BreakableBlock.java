@@ -58,7 +58,7 @@ public final class BreakableBlock extends PhysicActor
 
 	public final void setCrumbling(boolean crumbling)
 	{
-		this.crumbling = true;
+		this.crumbling = crumbling;
 	}
 
 	private Fixture	topFixture;
@@ -77,6 +77,8 @@ public final class BreakableBlock extends PhysicActor
 		shape1.set(-wx, ww, wx, ww);
 		shape1.setVertex0(-3 * wx, ww);
 		shape1.setVertex3(3 * wx, ww);
+		shape1.setHasVertex0(true);
+		shape1.setHasVertex3(true);
 		def.shape = shape1;
 		this.topFixture = this.body.createFixture(def);
 		// The top edge reports StageAirLandPhysic, which turnAtLedge treats as ground anywhere.

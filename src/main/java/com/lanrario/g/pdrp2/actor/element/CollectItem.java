@@ -85,7 +85,7 @@ public class CollectItem extends PhysicActor {
 			if (isVisible() && Math.abs(getX() - player.getX()) > UpdateRegistry.cullActor.getWidth()) {
 				this.setVisible(false);
 			} else
-			if (!isVisible()) {
+			if (!isVisible() && Math.abs(getX() - player.getX()) <= UpdateRegistry.cullActor.getWidth()) {
 				this.setVisible(true);
 			}
 	}

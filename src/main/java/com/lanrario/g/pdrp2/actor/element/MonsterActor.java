@@ -449,7 +449,7 @@ public class MonsterActor extends PhysicActor
 				this.setVisible(false);
 			} else
 			{
-				if (!this.isVisible())
+				if (!this.isVisible() && Math.abs(this.getX() - player.getX()) <= UpdateRegistry.cullActor.getWidth())
 				{
 					this.setVisible(true);
 				}
@@ -528,10 +528,10 @@ public class MonsterActor extends PhysicActor
 
 	public final void kill()
 	{
-		this.dying = true;
-		// A death action is queued only when no other actions are running.
-		if (this.getActions().size == 0)
+		// A death action is queued once, even while another action such as the stun slide runs.
+		if (!this.dying)
 		{
+			this.dying = true;
 			final MonsterActor monster = this;
 			this.addAction(new ClickTarget()
 			{

@@ -99,7 +99,7 @@ public class PhysicActor extends Group implements CollidableActor{
 			@Override
 			public final void run() {
 				if(body != null){
-					body.setLinearVelocity(UnitScale.toMeters(0), UnitScale.toMeters(y));
+					body.setLinearVelocity(UnitScale.toMeters(x), UnitScale.toMeters(y));
 				}
 			}
 		};
@@ -375,7 +375,7 @@ public class PhysicActor extends Group implements CollidableActor{
 	public final void onEndContact(CollidableActor other, Contact contact) {
 		for (ContactHandler handler : contactListeners) {
             if (handler.acceptsType(other.getContactType())) {
-                handler.onBeginContact(other, contact);
+                handler.onCollide(other);
             }
         }
 	}
@@ -384,7 +384,7 @@ public class PhysicActor extends Group implements CollidableActor{
 	public final void onBeginContact(CollidableActor other, Contact contact) {
 		for (ContactHandler handler : contactListeners) {
             if (handler.acceptsType(other.getContactType())) {
-                handler.onCollide(other);
+                handler.onBeginContact(other, contact);
             }
         }
 	}

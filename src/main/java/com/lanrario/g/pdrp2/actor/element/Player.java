@@ -447,7 +447,7 @@ public final class Player extends PhysicActor {
 		if (isBlinking()) {
 			if (prevY > monster.getY()+monster.getHeight() && rr &&
 				( (getX()>monster.getX() && getX()<monster.getX()+monster.getWidth())
-				|| (getX()<monster.getX() && getX()+getWidth()<monster.getX()+monster.getWidth())
+				|| (getX()<monster.getX() && getX()+getWidth()>monster.getX())
 				)) {
 				return true;
 			}

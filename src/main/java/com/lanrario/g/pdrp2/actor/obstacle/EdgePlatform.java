@@ -58,6 +58,8 @@ public final class EdgePlatform extends ActiveElement
 		// between neighbouring edge platforms.
 		edge.setVertex0(-width * 3, 0);
 		edge.setVertex3(width * 3, 0);
+		edge.setHasVertex0(true);
+		edge.setHasVertex3(true);
 		fixtureDef.shape = edge;
 		
 		SimpleCollider collider = new SimpleCollider(ContactType.StageAirLandPhysic, new Rectangle(getX(), getY(), getWidth(), getHeight()));
@@ -84,6 +86,7 @@ public final class EdgePlatform extends ActiveElement
 	public void restorePosition()
 	{
 		setPosition(savedX, savedY);
+		destroyBody();
 		initBody2();
 	}
 }

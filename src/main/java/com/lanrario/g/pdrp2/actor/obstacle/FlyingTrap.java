@@ -173,11 +173,15 @@ public final class FlyingTrap extends ActiveElement
 		clearActions();
 		destroyBody();
 		setVisible(true);
+		// The drift ends in a fade, so the alpha is brought back too.
+		getColor().a = 1;
 		setPosition(savedX, savedY);
 		initBody2();
 		overlay.remove();
 		addActor(trap);
-		trap.play();
+		// Back on its first frame, waiting for the next attack as a new trap does.
+		trap.restart();
+		trap.setPlaying(false);
 		// Looping is turned off again so that the end callback fires.
 		trap.setLooping(false);
 	}

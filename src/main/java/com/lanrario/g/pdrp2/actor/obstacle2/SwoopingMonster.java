@@ -94,8 +94,9 @@ public final class SwoopingMonster extends MonsterActor {
                                         return true;
                                     }
 
-                                    // Creeps 50 units per second to the left.
-                                    moveBy(-50 * delta, 0);
+                                    // Creeps 50 units per second to the left; the anchor moves,
+                                    // as the follow action sets this actor from it.
+                                    anchor.moveBy(-50 * delta, 0);
 
                                     return false;
                                 }
@@ -156,8 +157,8 @@ public final class SwoopingMonster extends MonsterActor {
 
         clearActions();
 
-        // Swoops stay blocked until the anchor has spent 0.3 s moving back to the start point.
-        anchor.addAction(Actions.sequence(
+        // Swoops stay blocked until the monster has spent 0.3 s moving back to the start point.
+        addAction(Actions.sequence(
                 Actions.moveTo(startX, startY, .3f),
                 new ClickTarget() {
                     @Override

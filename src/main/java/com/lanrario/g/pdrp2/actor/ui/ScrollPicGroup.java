@@ -34,15 +34,14 @@ public final class ScrollPicGroup extends Group {
     /**
      * Fixes the scroll axis for the whole life of the group. The group starts at 100x100.
      */
-    private ScrollPicGroup(ScrollPicType type)
+    public ScrollPicGroup(ScrollPicType type)
     {
         this.type = type;
 
-        // scrollPane is still null here, so the guard in sizeChanged skips this first resize.
-        this.setSize(100, 100);
-
         scrollPane = new ScrollPane(content);
         this.addActor(scrollPane);
+        // Set once the pane exists, so sizeChanged sizes the pane too.
+        this.setSize(100, 100);
 
         if(this.type == ScrollPicType.Horizonal)
         {
@@ -102,15 +101,15 @@ public final class ScrollPicGroup extends Group {
             totalPages = (int) (content.getHeight() / this.getHeight());
         }
 
-        // Clamps to the range 0..totalPages-1 and writes the result back, so getPage returns the
-        // page actually shown.
-        if(page < 0)
-        {
-            page = 0;
-        }
+        // Clamps to the range 0..totalPages-1 (page 0 when there is no whole page) and writes the
+        // result back, so getPage returns the page actually shown.
         if(page > totalPages - 1)
         {
             page = totalPages - 1;
+        }
+        if(page < 0)
+        {
+            page = 0;
         }
 
         if(this.type == ScrollPicType.Horizonal)

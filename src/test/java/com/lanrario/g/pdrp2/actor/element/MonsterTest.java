@@ -55,10 +55,10 @@ public class MonsterTest {
 		ToggleTrap tiger = meet(20, ToggleTrap.class, -200, 0);
 		assertTrue(move(tiger, 5) < 0);
 		assertTrue(until(20, () -> !tiger.canMove));
-		// The bee swoops down at the player, the fish jumps up.
-		SwoopingMonster bee = meet(16, SwoopingMonster.class, -600, -240);
-		float y = bee.getY();
-		assertTrue(until(60, () -> bee.getY() < y - 150));
+		// The bee creeps up to a player standing 700 off and swoops down at it, the fish jumps up.
+		SwoopingMonster bee = meet(16, SwoopingMonster.class, -700, -240);
+		float y = bee.getY(), x = ElementTest.player.getX();
+		assertTrue(hold(x, 240, () -> bee.getY() < y - 150));
 		SplashFish fish = meet(22, SplashFish.class, -300, 146);
 		assertTrue(until(40, () -> fish.getY() > 200));
 	}
@@ -102,6 +102,12 @@ public class MonsterTest {
 		assertTrue(tiger.isAlive() && !tiger.canMove);
 		assertTrue(until(90, () -> !tiger.stunned && tiger.canMove));
 		assertEquals(1, GameState.gemStock.getIntValue());
+		// Killed while its stun slide runs, as a falling rock does, it still falls away.
+		ToggleTrap sliding = meet(20, ToggleTrap.class, -200, 0);
+		attack();
+		assertTrue(until(20, () -> sliding.stunned));
+		sliding.kill();
+		assertTrue(until(5, () -> sliding.getScaleY() < 0 && sliding.getBody() == null));
 		// The peach's buff makes the dash kill it.
 		ToggleTrap buffed = meet(20, ToggleTrap.class, -200, 0);
 		ElementTest.player.showBuff();
