@@ -100,9 +100,9 @@ public class LevelLayerTest {
 	}
 
 	/** Counts the world's static bodies by contact type, sensors apart. */
-	Map<String, Integer> staticBodies() {
+	public static Map<String, Integer> staticBodies(Player player) {
 		Array<Body> bodies = new Array<Body>();
-		level.player.getBody().getWorld().getBodies(bodies);
+		player.getBody().getWorld().getBodies(bodies);
 		Map<String, Integer> found = new HashMap<String, Integer>();
 		for (Body body : bodies) {
 			Fixture f = body.getFixtureList().first();
@@ -150,7 +150,7 @@ public class LevelLayerTest {
 		}
 		TiledMapActor map = GdxTest.find(level, TiledMapActor.class);
 		assertEquals(66 * 48, map.getWidth(), 0);
-		Map<String, Integer> bodies = staticBodies();
+		Map<String, Integer> bodies = staticBodies(level.player);
 		assertEquals(3, (int) bodies.get("StagePhysic"));
 		assertEquals(1, (int) bodies.get("StageAirLandPhysic"));
 		assertEquals(2, (int) bodies.get("EnemyMonsterTurnBackSign sensor"));

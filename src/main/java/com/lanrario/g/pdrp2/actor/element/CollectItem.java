@@ -82,10 +82,11 @@ public class CollectItem extends PhysicActor {
 			// setPlayer must be called before the first act. Only horizontal distance counts.
 			// Scene2d still calls act on hidden actors, so this check keeps running and only
 			// drawing is skipped.
-			if (isVisible() && Math.abs(getX() - player.getX()) > UpdateRegistry.cullActor.getWidth()) {
+			boolean far = Math.abs(getX() - player.getX()) > UpdateRegistry.cullActor.getWidth();
+			if (isVisible() && far) {
 				this.setVisible(false);
 			} else
-			if (!isVisible() && Math.abs(getX() - player.getX()) <= UpdateRegistry.cullActor.getWidth()) {
+			if (!isVisible() && !far) {
 				this.setVisible(true);
 			}
 	}

@@ -444,12 +444,13 @@ public class MonsterActor extends PhysicActor
 		{
 			// The monster is hidden while its horizontal distance to the player exceeds the
 			// viewport width, and shown again once back in range.
-			if (this.isVisible() && Math.abs(this.getX() - player.getX()) > UpdateRegistry.cullActor.getWidth())
+			boolean far = Math.abs(this.getX() - player.getX()) > UpdateRegistry.cullActor.getWidth();
+			if (this.isVisible() && far)
 			{
 				this.setVisible(false);
 			} else
 			{
-				if (!this.isVisible() && Math.abs(this.getX() - player.getX()) <= UpdateRegistry.cullActor.getWidth())
+				if (!this.isVisible() && !far)
 				{
 					this.setVisible(true);
 				}

@@ -10,9 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.utils.Array;
 import com.evvebex.core.StageManager;
 import com.lanrario.g.pdrp2.GdxTest;
 import com.lanrario.g.pdrp2.actor.element.BreakableBlock;
@@ -21,11 +19,10 @@ import com.lanrario.g.pdrp2.actor.element.PhysicActor;
 import com.lanrario.g.pdrp2.actor.element.Player;
 import com.lanrario.g.pdrp2.actor.element.Player.PlayerStatus;
 import com.lanrario.g.pdrp2.actor.pickup.Coin;
-import com.lanrario.g.pdrp2.data.CollidableActor;
-import com.lanrario.g.pdrp2.data.types.ContactType;
 import com.lanrario.g.pdrp2.dialogs.LevelStartDialog;
 import com.lanrario.g.pdrp2.level.HomeScreen;
 import com.lanrario.g.pdrp2.level.LevelLayer;
+import com.lanrario.g.pdrp2.level.LevelLayerTest;
 import com.lanrario.g.pdrp2.level.StartTest;
 import com.lanrario.g.pdrp2.map.UnitScale;
 import com.lanrario.g.pdrp2.state.GameState;
@@ -224,20 +221,9 @@ public class ElementTest {
 		assertTrue(flying.getColor().a == 1 && flying.getBody() != null);
 		// Each edge platform keeps one body.
 		meet(15, EdgePlatform.class, 0, 40);
-		int platforms = landBodies();
+		int platforms = LevelLayerTest.staticBodies(player).get("StageAirLandPhysic");
 		fall(1260);
-		assertEquals(platforms, landBodies());
-	}
-
-	/** The world's bodies that a player can land on from above. */
-	static int landBodies() {
-		Array<Body> bodies = new Array<Body>();
-		player.getBody().getWorld().getBodies(bodies);
-		int count = 0;
-		for (Body body : bodies) {
-			count += ((CollidableActor) body.getFixtureList().first().getUserData()).getContactType() == ContactType.StageAirLandPhysic ? 1 : 0;
-		}
-		return count;
+		assertEquals(platforms, (int) LevelLayerTest.staticBodies(player).get("StageAirLandPhysic"));
 	}
 
 	/** Drops the player into the pit at x and waits for the respawn that costs its life. */
