@@ -118,9 +118,9 @@ public final class AdManager {
     }
 
     /**
-     * slotId is not passed on; the provider only receives the callback.
+     * channel is not passed on; the provider only receives the callback.
      */
-    public static void checkVideo(String slotId, ParamCallback<Boolean> callback) {
+    public static void checkVideo(String channel, ParamCallback<Boolean> callback) {
         getAdProvider().checkVideo(callback);
     }
 
@@ -159,8 +159,8 @@ public final class AdManager {
         sendEvent("GameLayer", android.support.graphics.drawable.c.a.a("retryLevel%d", new Object[]{Integer.valueOf(level)}));
     }
 
-    public static void reportUseItem(int level) {
-        sendEvent("GameLayer", android.support.graphics.drawable.c.a.a("useItem%d", new Object[]{Integer.valueOf(level)}));
+    public static void reportUseItem(int itemId) {
+        sendEvent("GameLayer", android.support.graphics.drawable.c.a.a("useItem%d", new Object[]{Integer.valueOf(itemId)}));
     }
 
     /**

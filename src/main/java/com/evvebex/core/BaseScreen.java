@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.utils.viewport.FitViewport;
-import com.evvebex.listeners.Ticker;
 import com.evvebex.util.UpdateRegistry;
 
 /**
@@ -51,8 +50,7 @@ public abstract class BaseScreen implements ApplicationListener {
     public void render() {
         float delta = Gdx.graphics.getDeltaTime();
         for (int i = 0; i < UpdateRegistry.tickers.size; i++) {
-            Ticker ticker = UpdateRegistry.tickers.get(i);
-            ticker.tick(delta);
+            UpdateRegistry.tickers.get(i).tick(delta);
         }
         ScreenUtils.clear(0, 0, 0, 1);
         stage.act(delta);

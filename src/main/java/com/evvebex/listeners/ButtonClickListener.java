@@ -18,13 +18,13 @@ public final class ButtonClickListener extends InputListener {
     private ParamCallback<Actor> callback;
     private int pointer, button;
     private float pressStageX;
-    private String eventName;
+    private String clickSound;
 
     public ButtonClickListener(ParamCallback<Actor> callback) {
         this.callback = callback;
         // defaultEvent is read once here, so later changes do not affect existing listeners.
         if (defaultEvent != null) {
-            eventName = defaultEvent;
+            clickSound = defaultEvent;
         }
     }
 
@@ -39,8 +39,8 @@ public final class ButtonClickListener extends InputListener {
         this.button = button;
         pressStageX = event.getStageX();
         tint(event.getListenerActor(), Color.GRAY);
-        if (eventName != null && !eventName.isEmpty()) {
-            EventLogger.playSound(eventName);
+        if (clickSound != null && !clickSound.isEmpty()) {
+            EventLogger.playSound(clickSound);
         }
         return true;
     }

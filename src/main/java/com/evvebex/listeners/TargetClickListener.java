@@ -18,13 +18,13 @@ public final class TargetClickListener extends InputListener {
     private ClickTarget target;
     private int pointer, button;
     private float pressStageX;
-    private String eventName;
+    private String clickSound;
 
     public TargetClickListener(ClickTarget target) {
         this.target = target;
         // defaultEvent is copied at construction; changing it later affects only new listeners.
         if (defaultEvent != null) {
-            eventName = defaultEvent;
+            clickSound = defaultEvent;
         }
     }
 
@@ -39,8 +39,8 @@ public final class TargetClickListener extends InputListener {
         this.button = button;
         pressStageX = event.getStageX();
         tint(event.getListenerActor(), Color.GRAY);
-        if (eventName != null && !eventName.isEmpty()) {
-            EventLogger.playSound(eventName);
+        if (clickSound != null && !clickSound.isEmpty()) {
+            EventLogger.playSound(clickSound);
         }
         return true;
     }

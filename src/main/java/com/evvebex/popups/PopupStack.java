@@ -24,8 +24,7 @@ public abstract class PopupStack extends Group implements Disposable {
     public void addActor(Actor child) {
         super.addActor(child);
         if (child instanceof Popup) {
-            Popup popup = (Popup) child;
-            popups.add(popup);
+            popups.add((Popup) child);
         }
     }
 
@@ -33,9 +32,8 @@ public abstract class PopupStack extends Group implements Disposable {
     public boolean removeActor(Actor child, boolean unfocus) {
         boolean result = super.removeActor(child, unfocus);
         if (child instanceof Popup) {
-            Popup popup = (Popup) child;
             // Removal is by identity, not by equals.
-            popups.removeValue(popup, true);
+            popups.removeValue((Popup) child, true);
         }
         return result;
     }

@@ -20,34 +20,34 @@ public class LVCircularRing extends View
   private final RectF ring = new RectF();
   private float startAngle;
 
-  public LVCircularRing(Context paramContext)
+  public LVCircularRing(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
 
-  public LVCircularRing(Context paramContext, AttributeSet paramAttributeSet)
+  public LVCircularRing(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
 
-  public LVCircularRing(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public LVCircularRing(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     this.paint.setStyle(Paint.Style.STROKE);
     this.animator.setDuration(1000L);
     this.animator.setRepeatCount(ValueAnimator.INFINITE);
     this.animator.setInterpolator(new LinearInterpolator());
     this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
     {
-      public void onAnimationUpdate(ValueAnimator paramValueAnimator)
+      public void onAnimationUpdate(ValueAnimator animation)
       {
-        LVCircularRing.this.startAngle = (Float)paramValueAnimator.getAnimatedValue();
+        LVCircularRing.this.startAngle = (Float)animation.getAnimatedValue();
         LVCircularRing.this.invalidate();
       }
     });
   }
 
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     // The ring is a square centred in the view, the stroke a tenth of its side.
     float side = Math.min(getWidth(), getHeight());
@@ -57,9 +57,9 @@ public class LVCircularRing extends View
     this.ring.set(left, top, left + side - stroke, top + side - stroke);
     this.paint.setStrokeWidth(stroke);
     this.paint.setColor(Color.LTGRAY);
-    paramCanvas.drawArc(this.ring, 0f, 360f, false, this.paint);
+    canvas.drawArc(this.ring, 0f, 360f, false, this.paint);
     this.paint.setColor(Color.rgb(255, 152, 0));
-    paramCanvas.drawArc(this.ring, this.startAngle, 90f, false, this.paint);
+    canvas.drawArc(this.ring, this.startAngle, 90f, false, this.paint);
   }
 
   public void startAnim()

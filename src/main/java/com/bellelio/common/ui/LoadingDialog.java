@@ -18,17 +18,17 @@ public final class LoadingDialog
   private Dialog dialog;
   private LVCircularRing spinner;
 
-  public LoadingDialog(Context paramContext, String paramString)
+  public LoadingDialog(Context context, String text)
   {
-    View localView = LayoutInflater.from(paramContext).inflate(R.layout.loading_dialog_view, null);
-    LinearLayout localLinearLayout = (LinearLayout)localView.findViewById(R.id.dialog_view);
-    this.spinner = ((LVCircularRing)localView.findViewById(R.id.lv_circularring));
-    ((TextView)localView.findViewById(R.id.loading_text)).setText(paramString);
-    this.dialog = new Dialog(paramContext, R.style.loading_dialog);
+    View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog_view, null);
+    LinearLayout dialogView = view.findViewById(R.id.dialog_view);
+    this.spinner = view.findViewById(R.id.lv_circularring);
+    ((TextView)view.findViewById(R.id.loading_text)).setText(text);
+    this.dialog = new Dialog(context, R.style.loading_dialog);
     // The back key and outside touches cannot close it; only dismiss() does.
     this.dialog.setCancelable(false);
     // -1 by -1 is MATCH_PARENT for both width and height.
-    this.dialog.setContentView(localLinearLayout, new LinearLayout.LayoutParams(-1, -1));
+    this.dialog.setContentView(dialogView, new LinearLayout.LayoutParams(-1, -1));
   }
 
   public final void dismiss()
