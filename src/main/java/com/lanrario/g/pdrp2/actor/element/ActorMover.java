@@ -167,14 +167,14 @@ public final class ActorMover {
 		return movingLeft || movingRight;
 	}
 
-	public final void setFacingLeft(boolean f) {
-		movingLeft = f;
-		movingRight = !f;
+	public final void setFacingLeft(boolean left) {
+		movingLeft = left;
+		movingRight = !left;
 	}
 
-	public final void moveRight(boolean f) {
+	public final void moveRight(boolean moving) {
 
-		movingRight = f;
+		movingRight = moving;
 
 	}
 
@@ -190,8 +190,8 @@ public final class ActorMover {
 		return walkSpeed;
 	}
 
-	public final void setSpeed(float s) {
-		walkSpeed = s;
+	public final void setSpeed(float speed) {
+		walkSpeed = speed;
 	}
 
 	public final void reset() {

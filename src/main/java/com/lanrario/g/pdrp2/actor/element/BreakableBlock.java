@@ -69,24 +69,24 @@ public final class BreakableBlock extends PhysicActor
 		this.createBoxBody(this.getX(), this.getY(), this.getWidth(), this.getHeight());
 		this.body.setType(BodyDef.BodyType.StaticBody);
 		FixtureDef def = new FixtureDef();
-		EdgeShape shape1 = new EdgeShape();
-		float wx = UnitScale.toMeters(this.getWidth()) / 2;
+		EdgeShape topEdge = new EdgeShape();
+		float halfWidth = UnitScale.toMeters(this.getWidth()) / 2;
 		// The top edge sits half of (height + 2) above the centre, which is one unit above the
 		// block's top.
-		float ww = UnitScale.toMeters(this.getHeight() + 2) / 2;
-		shape1.set(-wx, ww, wx, ww);
-		shape1.setVertex0(-3 * wx, ww);
-		shape1.setVertex3(3 * wx, ww);
-		shape1.setHasVertex0(true);
-		shape1.setHasVertex3(true);
-		def.shape = shape1;
+		float edgeY = UnitScale.toMeters(this.getHeight() + 2) / 2;
+		topEdge.set(-halfWidth, edgeY, halfWidth, edgeY);
+		topEdge.setVertex0(-3 * halfWidth, edgeY);
+		topEdge.setVertex3(3 * halfWidth, edgeY);
+		topEdge.setHasVertex0(true);
+		topEdge.setHasVertex3(true);
+		def.shape = topEdge;
 		this.topFixture = this.body.createFixture(def);
 		// The top edge reports StageAirLandPhysic, which turnAtLedge treats as ground anywhere.
 		// Its bounds are a zero-height strip along the top.
 		this.topFixture.setUserData(new SimpleCollider(ContactType.StageAirLandPhysic, new Rectangle(this.getX(), this.getY() + this.getHeight(), this.getWidth(), 0)));
 		// The top edge becomes this.fixture in place of the box fixture.
 		this.fixture = this.topFixture;
-		shape1.dispose();
+		topEdge.dispose();
 	}
 
 	@Override
@@ -106,12 +106,12 @@ public final class BreakableBlock extends PhysicActor
 			{
 				block.setVisible(false);
 				block.destroyBody();
-				Image ske = ImagePool.createImage("gfx/bz.png");
+				Image burst = ImagePool.createImage("gfx/bz.png");
 				// The block must still have a parent when this action fires.
-				block.getParent().addActor(ske);
-				ske.setPosition(block.getX() + block.getWidth() / 2, block.getY() + block.getHeight() / 2, Align.center);
-				ske.setOrigin(Align.center);
-				ske.addAction(Actions.sequence(
+				block.getParent().addActor(burst);
+				burst.setPosition(block.getX() + block.getWidth() / 2, block.getY() + block.getHeight() / 2, Align.center);
+				burst.setOrigin(Align.center);
+				burst.addAction(Actions.sequence(
 						Actions.parallel(
 								Actions.scaleTo(3, 3, 0.2f),
 								Actions.fadeOut(0.3f)),
@@ -120,7 +120,7 @@ public final class BreakableBlock extends PhysicActor
 				// pieces; a side under 20 gives none.
 				int widthCol = (int) (block.getWidth() / 20);
 				int heightRow = (int) (block.getHeight() / 20);
-				Image img1;
+				Image piece;
 				for (int y = 0; y < heightRow; y++)
 				{
 					for (int x = 0; x < widthCol; x++)
@@ -129,18 +129,18 @@ public final class BreakableBlock extends PhysicActor
 						// from three images.
 						if (block.crumbling)
 						{
-							img1 = ImagePool.createImage(c.a.a("gfx/xiangzisui%d.png", new Object[] { RandomUtil.nextInt(3) + 1 }));
+							piece = ImagePool.createImage(c.a.a("gfx/xiangzisui%d.png", new Object[] { RandomUtil.nextInt(3) + 1 }));
 						} else
 						{
-							img1 = ImagePool.createImage(c.a.a("gfx/shitousui%d.png", new Object[] { RandomUtil.nextInt(3) + 1 }));
+							piece = ImagePool.createImage(c.a.a("gfx/shitousui%d.png", new Object[] { RandomUtil.nextInt(3) + 1 }));
 						}
-						img1.setOrigin(Align.center);
-						block.getParent().addActor(img1);
+						piece.setOrigin(Align.center);
+						block.getParent().addActor(piece);
 						// Each piece is centred in its cell.
-						img1.setPosition(block.getX() + x * 20 + 10, block.getY() + y * 20 + 10, Align.center);
-						img1.addAction(
+						piece.setPosition(block.getX() + x * 20 + 10, block.getY() + y * 20 + 10, Align.center);
+						piece.addAction(
 								Actions.sequence(
-										new OffsetAction(RandomUtil.range(10f, 30f), RandomUtil.range(10f, 30f), -img1.getHeight() * 2),
+										new OffsetAction(RandomUtil.range(10f, 30f), RandomUtil.range(10f, 30f), -piece.getHeight() * 2),
 										Actions.fadeOut(0.2f),
 										Actions.removeActor()));
 					}

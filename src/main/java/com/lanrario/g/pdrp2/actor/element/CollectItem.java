@@ -27,7 +27,7 @@ public class CollectItem extends PhysicActor {
 	private Actor effectHolder;
 	private boolean collected;
 
-	public CollectItem(World world, TextureRegion tr) {
+	public CollectItem(World world, TextureRegion region) {
 		super(world);
 		new Vector2();
 		new Vector2();

@@ -207,8 +207,8 @@ public class MonsterActor extends PhysicActor
 				// A StageAirLandPhysic contact blocks turning wherever it is. A StagePhysic
 				// contact blocks turning only when the check point lies within its horizontal
 				// bounds.
-				boolean canLanOn = type == ContactType.StageAirLandPhysic || type == ContactType.StagePhysic;
-				if (canLanOn)
+				boolean canLandOn = type == ContactType.StageAirLandPhysic || type == ContactType.StagePhysic;
+				if (canLandOn)
 				{
 					if (col.getContactType() == ContactType.StageAirLandPhysic)
 					{
@@ -217,8 +217,8 @@ public class MonsterActor extends PhysicActor
 					} else
 					{
 						Rectangle rect = col.getBounds();
-						boolean turnin = checkPointX >= rect.x && checkPointX <= rect.x + rect.width;
-						if (turnin == true)
+						boolean withinBounds = checkPointX >= rect.x && checkPointX <= rect.x + rect.width;
+						if (withinBounds == true)
 						{
 							allowToTurn = false;
 							break;
@@ -460,15 +460,13 @@ public class MonsterActor extends PhysicActor
 		{
 			if (player != null)
 			{
-				float width1 = player.getWidth();
-				float height1 = player.getHeight();
-				float x1 = player.getX() + width1 / 2;
-				float y1 = player.getY() + height1 / 2;
-				x1 -= this.getX() + this.getWidth() / 2;
-				y1 -= this.getY() + this.getHeight() / 2;
+				float dx = player.getX() + player.getWidth() / 2;
+				float dy = player.getY() + player.getHeight() / 2;
+				dx -= this.getX() + this.getWidth() / 2;
+				dy -= this.getY() + this.getHeight() / 2;
 				// This is the distance between centres. A player 1000 units across and 700 up is
 				// about 1221 away, which is outside the default 1200.
-				if (Vector2.len(x1, y1) <= detectRange)
+				if (Vector2.len(dx, dy) <= detectRange)
 				{
 					playerNear = true;
 				} else
@@ -596,9 +594,9 @@ public class MonsterActor extends PhysicActor
 		{
 			// speed is tileWidth / 0.2 per second, so the monster slides about one tile toward
 			// positive x in 0.2 s.
-			private float	duration	= GameSettings.tileWidth;
+			private float	distance	= GameSettings.tileWidth;
 			private float	timer		= 0.2f;
-			private float	speed		= duration / timer;
+			private float	speed		= distance / timer;
 
 			@Override
 			public boolean act(float delta)

@@ -10,9 +10,9 @@ final class MonsterSlideAction extends Action
 	 * The monster slides twice the tile width toward positive x in 0.2 seconds. The body is then
 	 * stopped and the stun timer restarted.
 	 */
-	private float			duration	= GameSettings.tileWidth * 2;
+	private float			distance	= GameSettings.tileWidth * 2;
 	private float			timer		= 0.2f;
-	private float			speed		= duration / timer;
+	private float			speed		= distance / timer;
 	private MonsterActor	monster;
 
 	MonsterSlideAction(MonsterActor monster)

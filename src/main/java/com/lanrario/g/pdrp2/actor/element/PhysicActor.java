@@ -255,8 +255,8 @@ public class PhysicActor extends Group implements CollidableActor{
 	 */
 	public final boolean isOnGround() {
 		if(hasGroundSensor){
-	    	  for(CollidableActor cd: touchingBodies){
-	    		  if(groundContactTypes.contains(cd.getContactType())){
+	    	  for(CollidableActor touched: touchingBodies){
+	    		  if(groundContactTypes.contains(touched.getContactType())){
 	    			  return true;
 	    		  }
 	    	  }

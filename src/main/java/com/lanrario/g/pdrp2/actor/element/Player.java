@@ -63,8 +63,8 @@ public final class Player extends PhysicActor {
 	private boolean               controllable     = true;
 	private int                   maxJumps         = 1;
 	private FrameAnimation        sparkEffect;
+	private float                 colorFlashDuration = 6f;
 	private float                 buffDuration     = 6f;
-	private float                 buffDurationBase = 6f;
 	private float                 speedBoostDuration = 6f;
 	private Image                 buffIcon;
 	private float                 gravityScale    = 1.5f;
@@ -306,8 +306,7 @@ public final class Player extends PhysicActor {
 
 		if (!dead) {
 			if(isColorFlashing() && currentAnimation != null) {
-				int index = RandomUtil.nextInt(6);
-				switch (index) {
+				switch (RandomUtil.nextInt(6)) {
 					case 0:
 						currentAnimation.setColor(1, 0, 0, 1);
 						break;
@@ -405,7 +404,7 @@ public final class Player extends PhysicActor {
 
 	public void eatMushroom() {
 		stopBlink();
-		colorFlashTimer = buffDuration;
+		colorFlashTimer = colorFlashDuration;
 		EventLogger.playSound("mfx/mushroom_catch.mp3");
 	}
 
@@ -443,16 +442,16 @@ public final class Player extends PhysicActor {
 	public boolean isLandingOn(MonsterActor monster) {
 		if (!monster.isDestroyed()) return false;
 
-		boolean rr = getY()-prevY<0;
+		boolean movingDown = getY()-prevY<0;
 		if (isBlinking()) {
-			if (prevY > monster.getY()+monster.getHeight() && rr &&
+			if (prevY > monster.getY()+monster.getHeight() && movingDown &&
 				( (getX()>monster.getX() && getX()<monster.getX()+monster.getWidth())
 				|| (getX()<monster.getX() && getX()+getWidth()>monster.getX())
 				)) {
 				return true;
 			}
 		} else {
-			if (prevY > monster.getY()+monster.getHeight() - 1f && rr) {
+			if (prevY > monster.getY()+monster.getHeight() - 1f && movingDown) {
 				return true;
 			}
 		}
@@ -807,7 +806,7 @@ public final class Player extends PhysicActor {
 	}
 
 	public void showBuff() {
-		buffTimer = buffDurationBase;
+		buffTimer = buffDuration;
 		buffIcon.setVisible(true);
 	}
 
