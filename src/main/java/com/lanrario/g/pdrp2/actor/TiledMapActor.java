@@ -59,11 +59,11 @@ public final class TiledMapActor extends Actor
 
 	public void createFixtures()
 	{
-		ContactType t;
+		ContactType type;
 		for(CollisionArea area : stageData.getCollisionAreas())
 		{
-			t = area.airLand ? ContactType.StageAirLandPhysic : ContactType.StagePhysic;
-			createFixture(area, t, false);
+			type = area.airLand ? ContactType.StageAirLandPhysic : ContactType.StagePhysic;
+			createFixture(area, type, false);
 		}
 
 		// Turn-back areas are always boxes, even when airLand is set. They are also sensors, so
@@ -91,18 +91,18 @@ public final class TiledMapActor extends Actor
 			Body body = world.createBody(def);
 			bodies.add(body);
 			float[] vertices = new float[polyline.getVertices().length];
-			float ww = 0, hh = 0;
+			float maxX = 0, maxY = 0;
 			for (int i = 0; i < vertices.length; i+=2)
 			{
 				vertices[i] = UnitScale.toMeters(polyline.getVertices()[i]);
 				vertices[i + 1] = UnitScale.toMeters(polyline.getVertices()[i + 1]);
-				// ww and hh track the largest local x and y. For this flat chain they end as
+				// maxX and maxY track the largest local x and y. For this flat chain they end as
 				// area.width and 0, so the collider box has zero height.
-				if(ww < polyline.getVertices()[i]){
-					ww = polyline.getVertices()[i];
+				if(maxX < polyline.getVertices()[i]){
+					maxX = polyline.getVertices()[i];
 				}
-				if(hh < polyline.getVertices()[i + 1]){
-					hh = polyline.getVertices()[i + 1];
+				if(maxY < polyline.getVertices()[i + 1]){
+					maxY = polyline.getVertices()[i + 1];
 				}
 			}
 			FixtureDef fixtureDef = new FixtureDef();
@@ -111,7 +111,7 @@ public final class TiledMapActor extends Actor
 			chainShape.createChain(vertices);
 			fixtureDef.shape = chainShape;
 
-			SimpleCollider simpleCollider = new StaticBodyData(contactType, new Rectangle(polyline.getX(), polyline.getY(), ww, hh));
+			SimpleCollider simpleCollider = new StaticBodyData(contactType, new Rectangle(polyline.getX(), polyline.getY(), maxX, maxY));
 			new Polyline(Arrays.copyOf(polyline.getVertices(), polyline.getVertices().length));
 			Fixture fixture = body.createFixture(fixtureDef);
 			fixture.setUserData(simpleCollider);

@@ -22,14 +22,14 @@ final class BreakableBlockHandler extends ContactHandler {
     @Override
     public void onBeginContact(CollidableActor actor, Contact contact) {
 
-        Player p = (Player) actor;
+        Player player = (Player) actor;
 
-        if (p.isColorFlashing() || p.isAttacking()) {
+        if (player.isColorFlashing() || player.isAttacking()) {
             // Deferred through an action because destroyBody may not run inside a Box2D contact
             // callback.
             owner.addAction(new BreakableBlockShatterAction(owner));
         } else {
-            ((Player) actor).queueEnterPipe();
+            player.queueEnterPipe();
         }
     }
 }

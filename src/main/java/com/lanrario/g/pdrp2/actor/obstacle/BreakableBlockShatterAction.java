@@ -30,21 +30,21 @@ final class BreakableBlockShatterAction extends ClickTarget {
         EventLogger.playSound("mfx/stone_block.mp3");
 
         ImagePool.createImage("gfx/mx.png");
-        int div = 14;
+        int cellWidth = 14;
         // For a 40x80 block: 40/14 = 2 columns and 80/20 = 4 rows, so 8 fragments in 14x20 cells.
-        int wCol = (int) (block.getWidth() / div);
+        int wCol = (int) (block.getWidth() / cellWidth);
         int hRow = (int) (block.getHeight() / 20);
         for (int row = 0; row < hRow; row++) {
             for (int col = 0; col < wCol; col++) {
 
-                Image lImage2 = ImagePool.createImage("gfx/mx.png");
-                lImage2.setOrigin(Align.center);
+                Image fragment = ImagePool.createImage("gfx/mx.png");
+                fragment.setOrigin(Align.center);
                 // Requires the block to still have a parent when the action runs.
-                block.getParent().addActor(lImage2);
+                block.getParent().addActor(fragment);
 
                 // Cell center: col*14 + 7 across and row*20 + 10 up from the block's corner.
-                lImage2.setPosition(block.getX() + col * div + div / 2, block.getY() + row * 20 + 10, Align.center);
-                lImage2.addAction(Actions.sequence(new OffsetAction(RandomUtil.range(10f, 30f), RandomUtil.range(10f, 30f), -lImage2.getHeight() * 2), Actions.fadeOut(0.2f), Actions.removeActor()));
+                fragment.setPosition(block.getX() + col * cellWidth + cellWidth / 2, block.getY() + row * 20 + 10, Align.center);
+                fragment.addAction(Actions.sequence(new OffsetAction(RandomUtil.range(10f, 30f), RandomUtil.range(10f, 30f), -fragment.getHeight() * 2), Actions.fadeOut(0.2f), Actions.removeActor()));
 
             }
         }

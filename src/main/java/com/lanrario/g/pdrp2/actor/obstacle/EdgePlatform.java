@@ -45,7 +45,7 @@ public final class EdgePlatform extends ActiveElement
 		// around it.
 		float x = UnitScale.toMeters(getX() + widthOffset);
 		float y = UnitScale.toMeters(getY());
-		float width = UnitScale.toMeters(widthOffset);
+		float halfWidth = UnitScale.toMeters(widthOffset);
 		
 		bodyDef.position.set(x, y);
 		body = world.createBody(bodyDef);
@@ -53,11 +53,11 @@ public final class EdgePlatform extends ActiveElement
 		FixtureDef fixtureDef = new FixtureDef();
 
 		EdgeShape edge = new EdgeShape();
-		edge.set(-width, 0, width, 0);
+		edge.set(-halfWidth, 0, halfWidth, 0);
 		// Ghost vertices three half-widths out on each side let a body slide over the seams
 		// between neighbouring edge platforms.
-		edge.setVertex0(-width * 3, 0);
-		edge.setVertex3(width * 3, 0);
+		edge.setVertex0(-halfWidth * 3, 0);
+		edge.setVertex3(halfWidth * 3, 0);
 		edge.setHasVertex0(true);
 		edge.setHasVertex3(true);
 		fixtureDef.shape = edge;

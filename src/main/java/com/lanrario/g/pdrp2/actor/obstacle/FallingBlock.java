@@ -134,15 +134,15 @@ public final class FallingBlock extends ActiveElement
 							for (int i = 0; i < verCount; i++)
 								for (int j = 0; j < horCount; j++)
 								{
-									Image ice = ImagePool.createImage(android.support.graphics.drawable.c.a.a("gfx/xiangzisui%d.png",
+									Image fragment = ImagePool.createImage(android.support.graphics.drawable.c.a.a("gfx/xiangzisui%d.png",
 											new Object[]{1 + RandomUtil.nextInt(3)}));
-									ice.setOrigin(Align.center);
-									self.getParent().addActor(ice);
-									ice.setPosition(self.getX() + j * 20 + 10, self.getY() + i * 20 + 10, Align.center);
+									fragment.setOrigin(Align.center);
+									self.getParent().addActor(fragment);
+									fragment.setPosition(self.getX() + j * 20 + 10, self.getY() + i * 20 + 10, Align.center);
 
-									ice.addAction(Actions.sequence(
+									fragment.addAction(Actions.sequence(
 											new OffsetAction(RandomUtil.range(10, 30), RandomUtil.range(10, 30),
-													-ice.getHeight() * 2), Actions.fadeOut(0.2f), Actions.removeActor()));
+													-fragment.getHeight() * 2), Actions.fadeOut(0.2f), Actions.removeActor()));
 								}
 						}
 					});

@@ -21,9 +21,9 @@ import com.lanrario.g.pdrp2.map.UnitScale;
  */
 public final class FallingRock extends ActiveElement {
 
-    boolean falling;
+    boolean rolling;
     private Image sprite;
-    private float fallTimer;
+    private float rollTimer;
 
     public FallingRock(World world, TextureRegion texture, Player player) {
         super(world, texture);
@@ -41,7 +41,7 @@ public final class FallingRock extends ActiveElement {
 
         // Only the listed contact types collide with the rock; every other type passes through it.
         final ContactType type = actor.getContactType();
-        boolean lResult = false;
+        boolean canCollide = false;
         switch (type) {
             case Player:
             case StageAirLandPhysic:
@@ -49,12 +49,12 @@ public final class FallingRock extends ActiveElement {
             case OnLandCheckSession:
             case EnemyMonster:
             case Obstacle:
-                lResult = true;
+                canCollide = true;
                 break;
             default:
                 break;
         }
-        return lResult;
+        return canCollide;
     }
 
     @Override
@@ -62,14 +62,14 @@ public final class FallingRock extends ActiveElement {
         super.act(delta);
         // Velocity is overwritten every frame, so gravity never builds up speed across frames.
         if (body != null) {
-            if (falling) {
+            if (rolling) {
                 // While rolling it moves only horizontally at 350 pixels per second, converted to
                 // meters for Box2D.
                 body.setLinearVelocity(UnitScale.toMeters(350), 0);
-                fallTimer += delta;
+                rollTimer += delta;
                 // -900 degrees per second is 2.5 clockwise turns per second.
                 sprite.rotateBy(-900 * delta);
-                if (fallTimer >= 5) {
+                if (rollTimer >= 5) {
                     shatter();
                 }
             } else {
@@ -107,43 +107,43 @@ public final class FallingRock extends ActiveElement {
 
         EventLogger.playSound("mfx/stone_block.mp3");
 
-        Image lImage = ImagePool.createImage("gfx/bz.png");
+        Image burst = ImagePool.createImage("gfx/bz.png");
         // The rock must still have a parent, since the effects are added next to it.
-        getParent().addActor(lImage);
-        lImage.setPosition(getX() + getWidth() / 2, getY() + getHeight() / 2, Align.center);
-        lImage.setOrigin(Align.center);
+        getParent().addActor(burst);
+        burst.setPosition(getX() + getWidth() / 2, getY() + getHeight() / 2, Align.center);
+        burst.setOrigin(Align.center);
         // Scales to 3x over 0.2 s while fading over 0.3 s, then removes itself.
-        lImage.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(3, 3, 0.2f), Actions.fadeOut(0.3f)), Actions.removeActor()));
+        burst.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(3, 3, 0.2f), Actions.fadeOut(0.3f)), Actions.removeActor()));
 
-        int div = 14;
+        int cellSize = 14;
 
-        int wCol = (int) (getWidth() / div);
-        int hRow = (int) (getHeight() / div);
+        int wCol = (int) (getWidth() / cellSize);
+        int hRow = (int) (getHeight() / cellSize);
 
-        // wCol / 2 is integer division. For 110x110: wCol = hRow = 7, rr = 3 + 0.5 = 3.5.
-        float rr = wCol / 2 + (wCol % 2 == 0 ? 0 : 0.5f);
+        // wCol / 2 is integer division. For 110x110: wCol = hRow = 7, radiusInCells = 3 + 0.5 = 3.5.
+        float radiusInCells = wCol / 2 + (wCol % 2 == 0 ? 0 : 0.5f);
 
         // spawn debris pieces only for grid cells inside the rock's circle
         for (int row = 0; row < hRow; row++) {
             for (int col = 0; col < wCol; col++) {
 
-                // Cell-center offset from the grid center. With rr = 3.5 it runs 42, 28 ... -42,
-                // and the cut radius rr*div is 49. Corner cells like (42, 28) give 2548 > 2401 and
+                // Cell-center offset from the grid center. With radiusInCells = 3.5 it runs 42, 28 ... -42,
+                // and the cut radius radiusInCells*cellSize is 49. Corner cells like (42, 28) give 2548 > 2401 and
                 // are skipped.
-                float _x = ((rr - col) * div) - div / 2;
-                float _y = ((rr - row) * div) - div / 2;
+                float offsetX = ((radiusInCells - col) * cellSize) - cellSize / 2;
+                float offsetY = ((radiusInCells - row) * cellSize) - cellSize / 2;
 
-                if ((_x * _x + _y * _y) > (rr * div * rr * div)) {
+                if ((offsetX * offsetX + offsetY * offsetY) > (radiusInCells * cellSize * radiusInCells * cellSize)) {
                     continue;
                 }
 
-                Image lImage2 = ImagePool.createImage(android.support.graphics.drawable.c.a.a("gfx/shitousui%d.png",
+                Image debris = ImagePool.createImage(android.support.graphics.drawable.c.a.a("gfx/shitousui%d.png",
                         new Object[]{RandomUtil.nextInt(3) + 1}));
-                lImage2.setOrigin(Align.center);
-                getParent().addActor(lImage2);
+                debris.setOrigin(Align.center);
+                getParent().addActor(debris);
 
-                lImage2.setPosition(getX() + col * div + div / 2, getY() + row * div + div / 2, Align.center);
-                lImage2.addAction(Actions.sequence(new OffsetAction(RandomUtil.range(10f, 30f), RandomUtil.range(10f, 30f), -lImage2.getHeight() * 2), Actions.fadeOut(0.2f), Actions.removeActor()));
+                debris.setPosition(getX() + col * cellSize + cellSize / 2, getY() + row * cellSize + cellSize / 2, Align.center);
+                debris.addAction(Actions.sequence(new OffsetAction(RandomUtil.range(10f, 30f), RandomUtil.range(10f, 30f), -debris.getHeight() * 2), Actions.fadeOut(0.2f), Actions.removeActor()));
             }
         }
     }
@@ -154,10 +154,10 @@ public final class FallingRock extends ActiveElement {
         clearActions();
         destroyBody();
         setVisible(true);
-        falling = false;
+        rolling = false;
         // Must precede initBody2, which reads getX/getY for the body center and saves them again.
         setPosition(savedX, savedY);
         initBody2();
-        fallTimer = 0;
+        rollTimer = 0;
     }
 }

@@ -21,18 +21,18 @@ final class FallingRockMonsterHandler extends ContactHandler {
 
     @Override
     public void onPreSolve(CollidableActor actor, Contact contact, Manifold oldManifold) {
-        MonsterActor m = (MonsterActor) actor;
+        MonsterActor monster = (MonsterActor) actor;
 
         // Returns before disabling the contact, so a dead monster still collides with the rock.
-        if (m.addGroundSensor()) {
+        if (monster.addGroundSensor()) {
             return;
         }
 
-        if (owner.falling) {
+        if (owner.rolling) {
             // Shatter is deferred to an action because Box2D forbids destroying bodies inside a
             // contact callback.
             owner.addAction(new FallingRockDropAction(owner));
-            m.kill();
+            monster.kill();
         }
         contact.setEnabled(false);
     }

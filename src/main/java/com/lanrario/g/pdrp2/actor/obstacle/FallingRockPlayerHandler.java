@@ -22,17 +22,16 @@ final class FallingRockPlayerHandler extends ContactHandler {
     @Override
     public void onBeginContact(CollidableActor actor, Contact contact) {
 
-        Player p = (Player) actor;
+        Player player = (Player) actor;
 
-        if (p.isAttacking()) {
-            owner.falling = true;
+        if (player.isAttacking()) {
+            owner.rolling = true;
         } else {
             // Player's bottom is below the rock's top, so standing on the rock never hurts.
-            if (p.getY() < owner.getY() + owner.getHeight()) {
-                float x = p.getX();
+            if (player.getY() < owner.getY() + owner.getHeight()) {
                 // Only a player whose center is left of the rock's center is hit.
-                if ((x + p.getWidth() / 2) < owner.getX() + owner.getWidth() / 2) {
-                    ((Player) actor).scheduleHit(false);
+                if ((player.getX() + player.getWidth() / 2) < owner.getX() + owner.getWidth() / 2) {
+                    player.scheduleHit(false);
                 }
             }
         }

@@ -21,7 +21,7 @@ public final class FlyingTrap extends ActiveElement
 {
 	FrameAnimation trap;
 	FrameAnimation overlay;
-	float speed = 10;
+	float driftDuration = 10;
 	
 	private Player player;
 	
@@ -37,7 +37,7 @@ public final class FlyingTrap extends ActiveElement
 		trap.setReversed(false);
 		final FlyingTrap self = this;
 		// Runs when the non-looping trap animation ends. The body is removed and the actor drifts
-		// 3500 px right over `speed` seconds (10 by default), then fades.
+		// 3500 px right over `driftDuration` seconds (10 by default), then fades.
 		trap.setOnComplete(new ParamCallback()
 		{
 			@Override
@@ -45,7 +45,7 @@ public final class FlyingTrap extends ActiveElement
 			{
 				self.addActor(overlay);
 				destroyBody();
-				self.addAction(Actions.sequence(Actions.moveBy(3500, 0, speed), Actions.fadeOut(0.2f)));
+				self.addAction(Actions.sequence(Actions.moveBy(3500, 0, driftDuration), Actions.fadeOut(0.2f)));
 			}
 		});
 		addActor(trap);
@@ -139,9 +139,9 @@ public final class FlyingTrap extends ActiveElement
 					// and their centre is left of the trap's centre.
 					if(player.getY() < getY() + getHeight())
 					{
-						float modX = player.getX() + player.getWidth() / 2 ;
-						float spineX = getX() + getWidth() / 2;
-						if(modX < spineX)
+						float playerCenterX = player.getX() + player.getWidth() / 2 ;
+						float trapCenterX = getX() + getWidth() / 2;
+						if(playerCenterX < trapCenterX)
 						{
 							player.scheduleHit(false);
 						}

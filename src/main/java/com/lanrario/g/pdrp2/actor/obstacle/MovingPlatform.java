@@ -27,7 +27,7 @@ public final class MovingPlatform extends ActiveElement
 
 		image = new Image(region);
 		addActor(image);
-		setSize((float) (image.getWidth() - 20), 10);
+		setSize(image.getWidth() - 20, 10);
 		image.setPosition(getWidth() / 2, getHeight() / 2 + 15, Align.center);
 		contactType = ContactType.StageAirLandPhysic;
 		warning = android.support.graphics.drawable.c.a.a("gfx/hs%d.png", 1, 6);
@@ -75,7 +75,7 @@ public final class MovingPlatform extends ActiveElement
 		{
 			// Velocity pulling the body back to savedY, in metres per second. For example, 10 px
 			// below savedY gives toMeters(10) upward, which cancels the drift in about a second.
-			float ySpeed = UnitScale.toMeters((float) (savedY - getY()));
+			float ySpeed = UnitScale.toMeters(savedY - getY());
 			// Moves right at a fixed 350 px/s while active.
 			body.setLinearVelocity(UnitScale.toMeters(350), ySpeed);
 		}

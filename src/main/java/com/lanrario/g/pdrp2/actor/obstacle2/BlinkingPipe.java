@@ -13,7 +13,7 @@ import com.evvebex.core.EventLogger;
  */
 public final class BlinkingPipe extends TurnBackActor {
     private FrameAnimation sprite;
-    private Image altImage;
+    private Image stunnedImage;
 
     public BlinkingPipe(World world) {
         super(world);
@@ -27,11 +27,11 @@ public final class BlinkingPipe extends TurnBackActor {
         sprite.setPosition(getWidth() / 2f, getHeight() / 2f,
                 Align.center);
 
-        altImage = ImagePool.createImage("gfx/cy.png");
-        addActor(altImage);
-        altImage.setPosition(getWidth() / 2f, getHeight() / 2f,
+        stunnedImage = ImagePool.createImage("gfx/cy.png");
+        addActor(stunnedImage);
+        stunnedImage.setPosition(getWidth() / 2f, getHeight() / 2f,
                 Align.center);
-        altImage.setVisible(false);
+        stunnedImage.setVisible(false);
 
         destroyed = true;
 
@@ -76,7 +76,7 @@ public final class BlinkingPipe extends TurnBackActor {
 
         // Stun swaps the animation for the still image until recover.
         sprite.setVisible(false);
-        altImage.setVisible(true);
+        stunnedImage.setVisible(true);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class BlinkingPipe extends TurnBackActor {
         super.recover();
 
         sprite.setVisible(true);
-        altImage.setVisible(false);
+        stunnedImage.setVisible(false);
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class BlinkingPipe extends TurnBackActor {
         EventLogger.playSound("mfx/pipe_enter.mp3");
 
         sprite.setVisible(false);
-        altImage.setVisible(true);
+        stunnedImage.setVisible(true);
 
         super.playDeathFall();
     }

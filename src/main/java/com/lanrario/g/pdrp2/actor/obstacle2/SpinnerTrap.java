@@ -16,7 +16,7 @@ import com.evvebex.core.EventLogger;
  */
 public final class SpinnerTrap extends TurnBackActor {
     FrameAnimation sprite;
-    private Image idleImage;
+    private Image stunnedImage;
     Image rotatingImage;
     private float startX, startY;
     boolean returning;
@@ -33,11 +33,11 @@ public final class SpinnerTrap extends TurnBackActor {
         sprite.setPosition(getWidth() / 2f, getHeight() / 2f,
                 Align.center);
 
-        idleImage = ImagePool.createImage("gfx/csy.png");
-        addActor(idleImage);
-        idleImage.setPosition(getWidth() / 2f, getHeight() / 2f,
+        stunnedImage = ImagePool.createImage("gfx/csy.png");
+        addActor(stunnedImage);
+        stunnedImage.setPosition(getWidth() / 2f, getHeight() / 2f,
                 Align.center);
-        idleImage.setVisible(false);
+        stunnedImage.setVisible(false);
 
         rotatingImage = ImagePool.createImage("gfx/csz.png");
         addActor(rotatingImage);
@@ -114,7 +114,7 @@ public final class SpinnerTrap extends TurnBackActor {
 
         sprite.setVisible(false);
         rotatingImage.setVisible(false);
-        idleImage.setVisible(true);
+        stunnedImage.setVisible(true);
 
         // Kept true while stunned so no attack starts; only recover's sequence clears it.
         returning = true;
@@ -128,7 +128,7 @@ public final class SpinnerTrap extends TurnBackActor {
         super.recover();
 
         sprite.setVisible(false);
-        idleImage.setVisible(false);
+        stunnedImage.setVisible(false);
         rotatingImage.setVisible(true);
 
         // Stun's return is cancelled, and this return clears returning only on arrival.
@@ -150,7 +150,7 @@ public final class SpinnerTrap extends TurnBackActor {
 
         sprite.setVisible(false);
         rotatingImage.setVisible(false);
-        idleImage.setVisible(true);
+        stunnedImage.setVisible(true);
 
         super.playDeathFall();
     }

@@ -12,9 +12,9 @@ public final class Banana extends CollectItem {
 
     private Image sprite;
 
-    public Banana(World world, TextureRegion t) {
-        super(world, t);
-        sprite = new Image(t);
+    public Banana(World world, TextureRegion texture) {
+        super(world, texture);
+        sprite = new Image(texture);
         addActor(sprite);
         setSize(45, 45);
         // Positioned after setSize, so centering uses the final 45x45.

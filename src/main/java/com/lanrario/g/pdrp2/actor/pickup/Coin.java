@@ -19,19 +19,19 @@ public final class Coin extends CollectItem {
 
     private FrameAnimation animation = new FrameAnimation();
 
-    public Coin(World world, TextureRegion t) {
-        super(world, t);
+    public Coin(World world, TextureRegion texture) {
+        super(world, texture);
 
-        List<TextureRegion> list = new ArrayList<TextureRegion>();
+        List<TextureRegion> frames = new ArrayList<TextureRegion>();
 
         for (int i = 0; i < 6; i++) {
-            list.add(ImagePool.getRegion(android.support.graphics.drawable.c.a.a("gfx/coin/b%d.png",
+            frames.add(ImagePool.getRegion(android.support.graphics.drawable.c.a.a("gfx/coin/b%d.png",
                     new Object[]{i + 1})));
         }
 
         animation = new FrameAnimation();
         // Six frames at 0.08 s each loop every 0.48 s.
-        animation.setFrames(list, 0.08f);
+        animation.setFrames(frames, 0.08f);
         addActor(animation);
         animation.setLooping(true);
         animation.setPlaying(true);

@@ -12,9 +12,9 @@ public final class Grape extends CollectItem {
 
     private Image sprite;
 
-    public Grape(World world, TextureRegion t) {
-        super(world, t);
-        sprite = new Image(t);
+    public Grape(World world, TextureRegion texture) {
+        super(world, texture);
+        sprite = new Image(texture);
         addActor(sprite);
         setSize(45, 45);
         // Centered after setSize, so it uses the final 45x45.

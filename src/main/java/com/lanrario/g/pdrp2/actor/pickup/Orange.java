@@ -11,9 +11,9 @@ public final class Orange extends CollectItem {
 
     private Image sprite;
 
-    public Orange(World world, TextureRegion t) {
-        super(world, t);
-        sprite = new Image(t);
+    public Orange(World world, TextureRegion texture) {
+        super(world, texture);
+        sprite = new Image(texture);
         addActor(sprite);
         setSize(45, 45);
         // Centered after setSize, so it uses the final 45x45.

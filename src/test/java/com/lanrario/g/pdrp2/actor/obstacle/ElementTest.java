@@ -190,7 +190,7 @@ public class ElementTest {
 		MonsterActor walker = GdxTest.find(layer, MonsterActor.class);
 		attack();
 		float rockX = rock.getX();
-		assertTrue(until(20, () -> rock.falling));
+		assertTrue(until(20, () -> rock.rolling));
 		assertTrue(hold(300, 290, () -> !walker.isAlive()));
 		assertTrue(rock.getX() > rockX + 1000);
 		assertTrue(until(2, () -> broken(rock)));
