@@ -166,19 +166,19 @@ public final class GameOverDialog extends Popup {
 	}
 
 	/**
-	 * When an interstitial is available, show() runs from onShow2 when the ad manager calls back,
+	 * When an interstitial is available, show() runs from showAfterAd when the ad manager calls back,
 	 * not right away.
 	 */
 	@Override
 	public void present() {
 		if (AdManager.canShowInterstitial()) {
-			AdManager.showInterstitial("LoseDialog", onShow2);
+			AdManager.showInterstitial("LoseDialog", showAfterAd);
 		} else {
 			show();
 		}
 	}
 
-	private Callback onShow2 = new Callback() {
+	private Callback showAfterAd = new Callback() {
 		@Override
 		public void call() {
 			show();
@@ -210,24 +210,24 @@ public final class GameOverDialog extends Popup {
 		if (AdManager.hasLegacyRewardVideo()) {
 			IconAdBtns btns = new IconAdBtns("LoseDialog");
 
-			Actor crossActor = btns.getRewardVideoButton();
-			if (crossActor != null) {
-				adButtons.addActor(crossActor);
+			Actor rewardVideoButton = btns.getRewardVideoButton();
+			if (rewardVideoButton != null) {
+				adButtons.addActor(rewardVideoButton);
 				// Up to three icons are stacked vertically 140px apart around the group's mid-left
 				// anchor.
-				crossActor.setPosition(0, 0, Align.left);
+				rewardVideoButton.setPosition(0, 0, Align.left);
 			}
 
-			Actor leftActor = btns.getMoreGameButton();
-			if (leftActor != null) {
-				adButtons.addActor(leftActor);
-				leftActor.setPosition(0, 140, Align.left);
+			Actor moreGameButton = btns.getMoreGameButton();
+			if (moreGameButton != null) {
+				adButtons.addActor(moreGameButton);
+				moreGameButton.setPosition(0, 140, Align.left);
 			}
 
-			Actor rightActor = btns.getProButton();
-			if (rightActor != null) {
-				adButtons.addActor(rightActor);
-				rightActor.setPosition(0, -140, Align.left);
+			Actor proButton = btns.getProButton();
+			if (proButton != null) {
+				adButtons.addActor(proButton);
+				proButton.setPosition(0, -140, Align.left);
 			}
 		}
 

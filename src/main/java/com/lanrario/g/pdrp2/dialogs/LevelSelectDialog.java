@@ -28,7 +28,7 @@ public final class LevelSelectDialog extends Popup
   /**close button*/
   private Image closeButton;
 
-  private Image nextButton, prevButton;
+  private Image prevPageButton, nextPageButton;
 
   private Group levelGrid;
 
@@ -75,8 +75,8 @@ public final class LevelSelectDialog extends Popup
     levelGrid.setSize(820, 375);
     levelGrid.setPosition(getWidth() / 2, panel.getTop() - 120, Align.top);
 
-    nextButton = ImagePool.createImage("dialog/fanye.png");
-    nextButton.addListener(new ButtonClickListener(new ParamCallback()
+    prevPageButton = ImagePool.createImage("dialog/fanye.png");
+    prevPageButton.addListener(new ButtonClickListener(new ParamCallback()
     {
 
       @Override
@@ -87,15 +87,15 @@ public final class LevelSelectDialog extends Popup
         refreshLevels();
       }
     }));
-    addActor(nextButton);
-    nextButton.setPosition(panel.getX() - 25, panel.getY() + panel.getHeight() / 2, Align.right);
+    addActor(prevPageButton);
+    prevPageButton.setPosition(panel.getX() - 25, panel.getY() + panel.getHeight() / 2, Align.right);
 
-    prevButton = new Image(nextButton.getDrawable());
-    addActor(prevButton);
-    prevButton.setOrigin(Align.center);
-    prevButton.setScaleX(-1);
-    prevButton.setPosition(panel.getX() + panel.getWidth() + 25, nextButton.getY());
-    prevButton.addListener(new ButtonClickListener(new ParamCallback()
+    nextPageButton = new Image(prevPageButton.getDrawable());
+    addActor(nextPageButton);
+    nextPageButton.setOrigin(Align.center);
+    nextPageButton.setScaleX(-1);
+    nextPageButton.setPosition(panel.getX() + panel.getWidth() + 25, prevPageButton.getY());
+    nextPageButton.addListener(new ButtonClickListener(new ParamCallback()
     {
 
       @Override
@@ -128,8 +128,8 @@ public final class LevelSelectDialog extends Popup
     final int rows = 2;
     final int cols = 5;
     // Each cell is 820/5 = 164 wide and 375/2 = 187.5 tall.
-    float dw = levelGrid.getWidth() / cols;
-    float dh = levelGrid.getHeight() / rows;
+    float cellWidth = levelGrid.getWidth() / cols;
+    float cellHeight = levelGrid.getHeight() / rows;
     // r counts down because y grows upward. The top row fills first, so levels read left to right,
     // top to bottom.
     for (int r = rows - 1; r >= 0; r--)
@@ -153,9 +153,9 @@ public final class LevelSelectDialog extends Popup
           // Marks an open level that has no stars yet.
           if (SaveManager.getGameData().getIntValue(level) == 0)
           {
-            Image friend = ImagePool.createImage("dialog/dangqianguanka.png");
-            levelGrid.addActor(friend);
-            friend.setPosition(dw / 2 + i * dw, dh / 2 + r * dh, Align.center);
+            Image currentMarker = ImagePool.createImage("dialog/dangqianguanka.png");
+            levelGrid.addActor(currentMarker);
+            currentMarker.setPosition(cellWidth / 2 + i * cellWidth, cellHeight / 2 + r * cellHeight, Align.center);
           }
           img = ImagePool.createImage("dialog/guanka-di.png");
           badge = android.support.graphics.drawable.c.a.b();
@@ -166,29 +166,29 @@ public final class LevelSelectDialog extends Popup
           img = ImagePool.createImage("dialog/weijiesuo.png");
         }
         levelGrid.addActor(img);
-        img.setPosition(dw / 2 + i * dw, dh / 2 + r * dh, Align.center);
+        img.setPosition(cellWidth / 2 + i * cellWidth, cellHeight / 2 + r * cellHeight, Align.center);
         if (badge != null)
         {
           int stars = SaveManager.getGameData().getIntValue(level);
           // Star slots sit at x offsets 13, 51 and 88. Only the first three stars get a position.
           for (int s = 0; s < stars; s++)
           {
-            Image subImage = ImagePool.createImage("dialog/xingxing-xiao.png");
-            levelGrid.addActor(subImage);
-            ImagePool.flash(subImage);
+            Image starIcon = ImagePool.createImage("dialog/xingxing-xiao.png");
+            levelGrid.addActor(starIcon);
+            ImagePool.flash(starIcon);
             if (s == 0)
             {
-              subImage.setPosition(img.getX() + 13, img.getY() + (60 - subImage.getHeight()) / 2, Align.bottomLeft);
+              starIcon.setPosition(img.getX() + 13, img.getY() + (60 - starIcon.getHeight()) / 2, Align.bottomLeft);
             }
             if (s == 1)
             {
 
-              subImage.setPosition(img.getX() + 51, img.getY() + (60 - subImage.getHeight()) / 2, Align.bottomLeft);
+              starIcon.setPosition(img.getX() + 51, img.getY() + (60 - starIcon.getHeight()) / 2, Align.bottomLeft);
 
             }
             if (s == 2)
             {
-              subImage.setPosition(img.getX() + 88, img.getY() + (60 - subImage.getHeight()) / 2, Align.bottomLeft);
+              starIcon.setPosition(img.getX() + 88, img.getY() + (60 - starIcon.getHeight()) / 2, Align.bottomLeft);
             }
           }
 

@@ -72,20 +72,20 @@ public final class MapSelectDialog extends Popup
     pager.setSize(780, 347);
     addActor(pager);
     pager.setPosition(getWidth() / 2, panel.getTop() - 130, Align.top);
-    Group g = pager.getContent();
+    Group pagerContent = pager.getContent();
     // three map pages; only the first two open a level page, the last is shown as coming soon
     for (int i = 0; i < 3; i++)
     {
       // ZJMB_IMAGES must hold at least three entries.
       Image img = ImagePool.createImage(BackgroundPaths.ZJMB_IMAGES[i]);
       img.setSize(pager.getWidth(), pager.getHeight());
-      g.addActor(img);
+      pagerContent.addActor(img);
       // Pages sit side by side. With width 780, page i starts at x = 780 * i (0, 780, 1560).
       img.setX(i * pager.getWidth());
       // The content width grows to the right edge of the last page: 2340 for three pages.
-      if (g.getWidth() < img.getX() + img.getWidth())
+      if (pagerContent.getWidth() < img.getX() + img.getWidth())
       {
-        g.setSize(img.getX() + img.getWidth(), pager.getHeight());
+        pagerContent.setSize(img.getX() + img.getWidth(), pager.getHeight());
       }
       if (i < 2)
       {
@@ -108,12 +108,12 @@ public final class MapSelectDialog extends Popup
         maskImage.setSize(img.getWidth(), img.getHeight());
         maskImage.setColor(Color.BLACK);
         maskImage.getColor().a = 0.6f;
-        g.addActor(maskImage);
+        pagerContent.addActor(maskImage);
         android.support.graphics.drawable.c.a.a(maskImage, img);
 
         Label stateLabel = android.support.graphics.drawable.c.a.c("COMMING SOON");
         stateLabel.setAlignment(Align.center);
-        g.addActor(stateLabel);
+        pagerContent.addActor(stateLabel);
         android.support.graphics.drawable.c.a.a(stateLabel, img);
 
       }
@@ -161,13 +161,13 @@ public final class MapSelectDialog extends Popup
     addActor(shop);
     shop.setPosition(getWidth() - 25, getHeight() - 15, Align.topRight);
 
-    Image update = ImagePool.createImage("dialog/shengji-icon.png");
-    addActor(update);
-    update.setPosition(shop.getX() - 25, shop.getY(), Align.bottomRight);
+    Image upgrade = ImagePool.createImage("dialog/shengji-icon.png");
+    addActor(upgrade);
+    upgrade.setPosition(shop.getX() - 25, shop.getY(), Align.bottomRight);
 
     final Image freeIcon = ImagePool.createImage("dialog/guanggao.png");
     addActor(freeIcon);
-    freeIcon.setPosition(update.getX() - 25, shop.getY(), Align.bottomRight);
+    freeIcon.setPosition(upgrade.getX() - 25, shop.getY(), Align.bottomRight);
     shop.addListener(new ButtonClickListener(new ParamCallback()
     {
 
@@ -177,7 +177,7 @@ public final class MapSelectDialog extends Popup
         PropsDialog.show();
       }
     }));
-    update.addListener(new ButtonClickListener(new ParamCallback()
+    upgrade.addListener(new ButtonClickListener(new ParamCallback()
     {
 
       @Override

@@ -240,13 +240,13 @@ public final class PauseDialog extends Popup {
 		}
 
 		if (AdManager.canShowInterstitial()) {
-			AdManager.showInterstitial("PauseDialog", onShow3);
+			AdManager.showInterstitial("PauseDialog", showAfterAd);
 		} else {
 			show();
 		}
 	}
 
-	private Callback onShow3 = new Callback() {
+	private Callback showAfterAd = new Callback() {
 		@Override
 		public void call() {
 			show();
@@ -274,22 +274,22 @@ public final class PauseDialog extends Popup {
 		if (AdManager.hasLegacyRewardVideo()) {
 			IconAdBtns btns = new IconAdBtns("PauseDialog");
 
-			Actor crossActor = btns.getRewardVideoButton();
-			if (crossActor != null) {
-				adButtons.addActor(crossActor);
-				crossActor.setPosition(0, 0, Align.left);
+			Actor rewardVideoButton = btns.getRewardVideoButton();
+			if (rewardVideoButton != null) {
+				adButtons.addActor(rewardVideoButton);
+				rewardVideoButton.setPosition(0, 0, Align.left);
 			}
 
-			Actor leftActor = btns.getMoreGameButton();
-			if (leftActor != null) {
-				adButtons.addActor(leftActor);
-				leftActor.setPosition(0, 140, Align.left);
+			Actor moreGameButton = btns.getMoreGameButton();
+			if (moreGameButton != null) {
+				adButtons.addActor(moreGameButton);
+				moreGameButton.setPosition(0, 140, Align.left);
 			}
 
-			Actor rightActor = btns.getProButton();
-			if (rightActor != null) {
-				adButtons.addActor(rightActor);
-				rightActor.setPosition(0, -140, Align.left);
+			Actor proButton = btns.getProButton();
+			if (proButton != null) {
+				adButtons.addActor(proButton);
+				proButton.setPosition(0, -140, Align.left);
 			}
 		}
 	}

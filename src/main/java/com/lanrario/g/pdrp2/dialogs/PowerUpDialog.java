@@ -76,9 +76,9 @@ public final class PowerUpDialog extends Popup
 		scrollPane.setPosition(getWidth()/2, frame.getTop() - 110, Align.top);
 		
 		// add coinBar
-		CoinBar cb = new CoinBar();
-		addActor(cb);
-		cb.placeAtTop();
+		CoinBar coinBar = new CoinBar();
+		addActor(coinBar);
+		coinBar.placeAtTop();
 		
 		// layout item dialogs
 		content.setWidth(scrollPane.getWidth());
@@ -87,7 +87,7 @@ public final class PowerUpDialog extends Popup
 		{
 			// local vars cause Java reasons
 			final ItemType itemType = itemTypes[j];
-			final int[] itemPrice = upgradeCosts[j];
+			final int[] levelCosts = upgradeCosts[j];
 			final int itemLevel = SaveManager.getItemData(itemType).getIntValue();
 			final boolean maxed = itemLevel >= 4;
 			
@@ -147,7 +147,7 @@ public final class PowerUpDialog extends Popup
 			if(!maxed)
 			{
 				
-				final int upgradeCost = itemPrice[itemLevel];
+				final int upgradeCost = levelCosts[itemLevel];
 				
 				// buy button
 				final Image buyButton = ImagePool.createImage("dialog/goumai-daanniu.png");
@@ -209,7 +209,7 @@ public final class PowerUpDialog extends Popup
 								titleLabel.remove();
 							} else {
 								// The next upgrade costs the next level's price.
-								cost = itemPrice[SaveManager.getItemData(upgradeType).getIntValue()];
+								cost = levelCosts[SaveManager.getItemData(upgradeType).getIntValue()];
 								costLabel.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[]{Integer.valueOf(cost)}));
 							}
 						} else {

@@ -81,9 +81,9 @@ public final class PropsDialog extends Popup
 		scrollPane.setPosition(getWidth()/2, frame.getTop() - 110, Align.top);
 		
 		// add coinBar
-		CoinBar cb = new CoinBar();
-		addActor(cb);
-		cb.placeAtTop();
+		CoinBar coinBar = new CoinBar();
+		addActor(coinBar);
+		coinBar.placeAtTop();
 		
 		// layout item dialogs
 		content.setWidth(scrollPane.getWidth());

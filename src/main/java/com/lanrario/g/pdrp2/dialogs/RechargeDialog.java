@@ -71,10 +71,10 @@ public final class RechargeDialog extends Popup
 		scrollPane.setPosition(getWidth()/2, frame.getTop() - 110, Align.top);
 		
 		// add coinBar
-		CoinBar cb = new CoinBar();
-		addActor(cb);
-		cb.placeAtTop();
-		cb.removeBuyButton();
+		CoinBar coinBar = new CoinBar();
+		addActor(coinBar);
+		coinBar.placeAtTop();
+		coinBar.removeBuyButton();
 		
 		// layout item dialogs
 		content.setWidth(scrollPane.getWidth());
@@ -205,11 +205,11 @@ public final class RechargeDialog extends Popup
 	
 	public static RechargeDialog open()
 	{
-		RechargeDialog d = new RechargeDialog();
-		StageManager.getStage().addActor(d);
-		d.present();
+		RechargeDialog dialog = new RechargeDialog();
+		StageManager.getStage().addActor(dialog);
+		dialog.present();
 		
-		return d;
+		return dialog;
 	}
 	
 	protected ParamCallback<String> purchaseCallback = new ParamCallback<String>()

@@ -17,6 +17,6 @@ final class ReviveCloseListener implements ParamCallback {
 	@Override
 	public void call(Object arg) {
 		popup.remove();
-		owner.reviving = false;
+		owner.countdownPaused = false;
 	}
 }

@@ -55,7 +55,7 @@ public final class ReviveDialog extends Popup {
 	 * While set, the countdown is frozen. The flag is set when the recharge dialog opens and
 	 * cleared when it closes.
 	 */
-	boolean reviving = false;
+	boolean countdownPaused = false;
 
 	public ReviveDialog() {
 		super();
@@ -128,7 +128,7 @@ public final class ReviveDialog extends Popup {
 						onRevive.call();
 					}
 				} else {
-					reviving = true;
+					countdownPaused = true;
 					RechargeDialog popup = new RechargeDialog();
 					StageManager.getStage().addActor(popup);
 					popup.present();
@@ -171,9 +171,8 @@ public final class ReviveDialog extends Popup {
 
 			@Override
 			public boolean act(float delta) {
-				if (!reviving) {
-					int current = (int) Math.ceil(countdown);
-					countdownLabel.setText(String.valueOf(current));
+				if (!countdownPaused) {
+					countdownLabel.setText(String.valueOf((int) Math.ceil(countdown)));
 					timerBar.setValue(countdown);
 					countdown -= delta;
 					// Returning true removes the action once time runs out.

@@ -68,9 +68,9 @@ public final class WinDialog extends Popup {
 		background.setPosition(getWidth() / 2, getHeight() / 2,
 				Align.center);
 
-		Label top = android.support.graphics.drawable.c.a.d("WIN");
-		content.addActor(top);
-		top.setPosition(getWidth() / 2, background.getTop() - 20, Align.top);
+		Label title = android.support.graphics.drawable.c.a.d("WIN");
+		content.addActor(title);
+		title.setPosition(getWidth() / 2, background.getTop() - 20, Align.top);
 
 		for (int i = 0; i < stars.length; i++) {
 			if (i < earnedStars)
@@ -81,7 +81,7 @@ public final class WinDialog extends Popup {
 		}
 		// The middle star is placed first because the side stars are placed from it. stars[0] ends
 		// 30 left of it and stars[2] starts 30 right of its right edge, all on one bottom line.
-		stars[1].setPosition(getWidth() / 2, top.getY() - 50, Align.top);
+		stars[1].setPosition(getWidth() / 2, title.getY() - 50, Align.top);
 		stars[0].setPosition(stars[1].getX() - 30,
 				stars[1].getY(), Align.bottomRight);
 		stars[2].setPosition(stars[1].getX() + stars[1].getWidth() + 30,
@@ -91,9 +91,7 @@ public final class WinDialog extends Popup {
 		NinePatch ninePatch = new NinePatch(
 				ImagePool.getRegion("dialog/tongyong-wupindiban2.png"), 3, 3, 3, 3);
 		itemBackground = new Image(ninePatch);
-		float width = 340;
-		float height = 80;
-		itemBackground.setSize(width, height);
+		itemBackground.setSize(340, 80);
 		content.addActor(itemBackground);
 		itemBackground.setPosition(getWidth() / 2,
 				stars[0].getY() - 30, Align.top);
@@ -138,14 +136,14 @@ public final class WinDialog extends Popup {
 					nextLevel();
 			}
 		}));
-		// left is half of both button widths plus the gap. Home's left edge and next's right edge
-		// sit that far from centre. With two 100-wide buttons, left is 120, giving spans -120..-20
+		// halfSpan is half of both button widths plus the gap. Home's left edge and next's right edge
+		// sit that far from centre. With two 100-wide buttons, halfSpan is 120, giving spans -120..-20
 		// and +20..+120 with a 40 gap.
 		float interval = 40;
-		float left = (homeButton.getWidth() + nextButton.getWidth() + interval) / 2;
-		homeButton.setPosition(getWidth() / 2 - left,
+		float halfSpan = (homeButton.getWidth() + nextButton.getWidth() + interval) / 2;
+		homeButton.setPosition(getWidth() / 2 - halfSpan,
 				background.getY() + 50);
-		nextButton.setPosition(getWidth() / 2 + left,
+		nextButton.setPosition(getWidth() / 2 + halfSpan,
 				homeButton.getY(), Align.bottomRight);
 	}
 
@@ -160,8 +158,7 @@ public final class WinDialog extends Popup {
 			GameState.bestStage = 40;
 		}
 
-		LevelLayer level = new LevelLayer();
-		StageManager.setScreen(level);
+		StageManager.setScreen(new LevelLayer());
 	}
 
 	protected boolean canContinue() {
