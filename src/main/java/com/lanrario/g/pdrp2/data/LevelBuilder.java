@@ -139,7 +139,7 @@ public final class LevelBuilder {
 			for (TiledMapTile tile : tileSet) {
 				// Tile ids are shifted down by 324 before lookup, so tile id 325 looks up id 1.
 				// loadTileEntries must use the same offset.
-				MapElement element = (MapElement) IdLookup.find(MapElement.class,
+				MapElement element = IdLookup.find(MapElement.class,
 						tile.getId() - 324);
 				// The first tile found for an element sets its region, and later tiles for the
 				// same element are ignored.
@@ -183,7 +183,7 @@ public final class LevelBuilder {
 			// The "levelTime" property and 5.0F go to c.a.a. Without a param layer, levelTime
 			// stays 0.
 			this.levelTime = android.support.graphics.drawable.c.a.a(
-					(String) paramLayer.getProperties().get("levelTime",
+					paramLayer.getProperties().get("levelTime",
 							 String.class), 5.0F);
 		}
 	}
@@ -225,17 +225,17 @@ public final class LevelBuilder {
 		for (MapObject mapObject : mapLayer.getObjects())
 			if ("turnback".equals(mapObject.getName())) {
 				RectangleMapObject rectangleMapObject = (RectangleMapObject) mapObject;
-				CollisionArea ca = new CollisionArea();
-				ca.x = rectangleMapObject.getRectangle().x;
-				ca.y = rectangleMapObject.getRectangle().y;
-				ca.width = rectangleMapObject.getRectangle().width;
-				ca.height = rectangleMapObject.getRectangle().height;
-				this.turnBackAreas.add(ca);
+				CollisionArea turnBackArea = new CollisionArea();
+				turnBackArea.x = rectangleMapObject.getRectangle().x;
+				turnBackArea.y = rectangleMapObject.getRectangle().y;
+				turnBackArea.width = rectangleMapObject.getRectangle().width;
+				turnBackArea.height = rectangleMapObject.getRectangle().height;
+				this.turnBackAreas.add(turnBackArea);
 			} else if ("revive".equals(mapObject.getName())) {
 				// Only the rectangle's x and y are kept as the revive point.
-				RectangleMapObject rmo = (RectangleMapObject) mapObject;
-				this.revivePoints.add(new Vector2(rmo.getRectangle().x,
-						rmo.getRectangle().y));
+				RectangleMapObject rectangleMapObject = (RectangleMapObject) mapObject;
+				this.revivePoints.add(new Vector2(rectangleMapObject.getRectangle().x,
+						rectangleMapObject.getRectangle().y));
 			}
 	}
 

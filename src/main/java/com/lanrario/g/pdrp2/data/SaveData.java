@@ -29,7 +29,7 @@ public final class SaveData extends BaseData {
 	 * A missing id returns 0, so a stored 0 cannot be told apart from an absent entry.
 	 */
 	public final int getIntValue(int id) {
-		Integer value = (Integer) intById.get(Integer.valueOf(id));
+		Integer value = intById.get(Integer.valueOf(id));
 		if (value != null)
 			return value.intValue();
 		return 0;
@@ -39,7 +39,7 @@ public final class SaveData extends BaseData {
 	 * Reads counterById; a missing id returns 0.
 	 */
 	public final int getCounter(int id) {
-		Integer value = (Integer) counterById.get(Integer.valueOf(id));
+		Integer value = counterById.get(Integer.valueOf(id));
 		if (value != null)
 			return value.intValue();
 		return 0;

@@ -2,7 +2,6 @@ package com.lanrario.g.pdrp2.level;
 
 import com.evvebex.ad.InterstitialAd;
 import com.evvebex.callbacks.ParamCallback;
-import com.evvebex.popups.Popup;
 
 /**
  * Passes the hidden popup on to HomeScreen.adCallback. The param must be an InterstitialAd or the
@@ -17,7 +16,6 @@ final class AdResultHandler implements ParamCallback {
 
 	@Override
 	public void call(Object param) {
-		Popup popup = (Popup) param;
-		homeScreen.adCallback.call((InterstitialAd) popup);
+		homeScreen.adCallback.call((InterstitialAd) param);
 	}
 }

@@ -61,15 +61,15 @@ public final class HomeScreen extends PopupStack {
 		addActor(player);
 		player.setPosition(207,110);
 		
-		Sentry shangren = new Sentry(null);
-		addActor(shangren);
-		shangren.setPosition(1020, 112, Align.bottom);
+		Sentry sentry = new Sentry(null);
+		addActor(sentry);
+		sentry.setPosition(1020, 112, Align.bottom);
 		
-		Snowman xueren = new Snowman(null, null);
-		addActor(xueren);
+		Snowman snowman = new Snowman(null, null);
+		addActor(snowman);
 		// Works out to the Sentry's left edge plus 104 (-50-57+121+70+20), with the bottom at y 1.
-		xueren.setPosition(
-				shangren.getX() - 50 - 57 + 121 + 70 + 20,
+		snowman.setPosition(
+				sentry.getX() - 50 - 57 + 121 + 70 + 20,
 				1, Align.bottom);
 		
 

@@ -101,7 +101,7 @@ public final class LevelLayer extends PopupStack {
      * This is the player's death listener. It presents the revive dialog and starts that dialog's
      * countdown.
      */
-    private Callback onRespawn = new Callback() {
+    private Callback onPlayerDeath = new Callback() {
         @Override
         public void call() {
             winMenu.present();
@@ -188,7 +188,7 @@ public final class LevelLayer extends PopupStack {
     ItemDialog[] itemButtons;
 
     PauseDialog pauseMenu;
-    PropsDialog loseMenu;
+    PropsDialog propsDialog;
     LevelStartDialog resultMenu;
     ReviveDialog winMenu;
 
@@ -304,19 +304,19 @@ public final class LevelLayer extends PopupStack {
             // The level is won once the player passes the right edge of the last camera view.
             // Because paused is set below, act stops calling updateGame, so this block runs once.
             if (player.getX() > maxCameraX + screenGroup.getWidth() / 2) {
-                int itemCount = 0;
-                int prevLevel = SaveManager.getGameData().getIntValue(GameState.bestStage);
+                int coinCount = 0;
+                int savedStars = SaveManager.getGameData().getIntValue(GameState.bestStage);
                 // Stars come from the seconds left: 30 or more gives 3, 15 to 29 gives 2, and less
                 // gives 1. For example, 20 seconds left gives 2 stars.
                 int starCount = GameState.timeScale >= 30 ? 3 : (GameState.timeScale >= 15 ? 2 : 1);
                 // Stars are written only when they exceed the saved value read for bestStage.
-                if (starCount > prevLevel) {
+                if (starCount > savedStars) {
                     SaveManager.getGameData().intById.put(GameState.bestStage, starCount);
                 }
                 // Coins collected in the run are added to the saved total only when there is at
                 // least one.
-                if ((itemCount = GameState.coinStock.getIntValue()) > 0) {
-                    SaveManager.getCoinData().increaseValue(itemCount);
+                if ((coinCount = GameState.coinStock.getIntValue()) > 0) {
+                    SaveManager.getCoinData().increaseValue(coinCount);
                 }
                 // Saving happens before the win dialog is shown.
                 SaveManager.save();
@@ -579,7 +579,7 @@ public final class LevelLayer extends PopupStack {
         player = new Player(physicsWorld);
         player.setPosition(160, 160, Align.bottom);
         player.initBody2();
-        player.setDeathListener(onRespawn);
+        player.setDeathListener(onPlayerDeath);
         // The first checkpoint is the spawn point, so a fall before any revive point returns the
         // player there.
         checkpointX = player.getX();
@@ -601,25 +601,25 @@ public final class LevelLayer extends PopupStack {
         // This keeps the player drawn above the spawned elements.
         player.setZIndex(actorLayer.getChildren().size);
 
-        Image starImg = ImagePool.createImage("dialog/shengmin1.png");
-        hudGroup.addActor(starImg);
-        starImg.setPosition(60, getHeight() - 10, Align.top);
+        Image iconImg = ImagePool.createImage("dialog/shengmin1.png");
+        hudGroup.addActor(iconImg);
+        iconImg.setPosition(60, getHeight() - 10, Align.top);
         Label label = android.support.graphics.drawable.c.a.a();
         label.setText("X 99");
         label.setAlignment(Align.left);
-        label.setPosition(starImg.getRight() + 6, starImg.getY(Align.center) - 10, Align.left);
+        label.setPosition(iconImg.getRight() + 6, iconImg.getY(Align.center) - 10, Align.left);
         hudGroup.addActor(label);
 
-        Image lifeImg = starImg;
-        starImg = ImagePool.createImage("dialog/nengliang1.png");
-        hudGroup.addActor(starImg);
-        starImg.setPosition(lifeImg.getX(Align.center), lifeImg.getY() - 10, Align.top);
-        Label label1 = android.support.graphics.drawable.c.a.a();
-        label1.setText("X 99");
-        label1.setAlignment(Align.left);
-        label1.setPosition(starImg.getRight() + 6, starImg.getY(Align.center) - 10, Align.left);
-        hudGroup.addActor(label1);
-        label1.setText("X 0");
+        Image lifeImg = iconImg;
+        iconImg = ImagePool.createImage("dialog/nengliang1.png");
+        hudGroup.addActor(iconImg);
+        iconImg.setPosition(lifeImg.getX(Align.center), lifeImg.getY() - 10, Align.top);
+        Label energyLabel = android.support.graphics.drawable.c.a.a();
+        energyLabel.setText("X 99");
+        energyLabel.setAlignment(Align.left);
+        energyLabel.setPosition(iconImg.getRight() + 6, iconImg.getY(Align.center) - 10, Align.left);
+        hudGroup.addActor(energyLabel);
+        energyLabel.setText("X 0");
 
         final Label lifeLabel = label;
         // HUD actions return false, so they run for the whole level.
@@ -647,24 +647,24 @@ public final class LevelLayer extends PopupStack {
                 int count = GameState.energyStock.getIntValue();
                 if (lastValue != count) {
                     lastValue = count;
-                    label1.setText("X " + count);
+                    energyLabel.setText("X " + count);
                 }
                 return false;
             }
         });
 
-        Image cameraImage = new Image(new NinePatch(ImagePool.getTexture("dialog/jinbidi.png"),
+        Image panelBg = new Image(new NinePatch(ImagePool.getTexture("dialog/jinbidi.png"),
                 30, 30, 0, 0));
-        cameraImage.setSize(215, 60);
-        hudGroup.addActor(cameraImage);
-        cameraImage.setPosition(250, getHeight() - 20, Align.topLeft);
+        panelBg.setSize(215, 60);
+        hudGroup.addActor(panelBg);
+        panelBg.setPosition(250, getHeight() - 20, Align.topLeft);
         Image coinIcon = ImagePool.createImage(ItemType.Coin.getIconPath());
         hudGroup.addActor(coinIcon);
-        coinIcon.setPosition(cameraImage.getX() + 20, cameraImage.getY(Align.center), Align.center);
+        coinIcon.setPosition(panelBg.getX() + 20, panelBg.getY(Align.center), Align.center);
         this.coinLabel = android.support.graphics.drawable.c.a.a();
         hudGroup.addActor(coinLabel);
         coinLabel.setAlignment(Align.center);
-        coinLabel.setPosition(coinIcon.getRight() + 65, cameraImage.getY(Align.center), Align.center);
+        coinLabel.setPosition(coinIcon.getRight() + 65, panelBg.getY(Align.center), Align.center);
         coinLabel.setText("0");
         coinLabel.addAction(new Action() {
             private int lastValue = 0;
@@ -681,35 +681,35 @@ public final class LevelLayer extends PopupStack {
 
         });
 
-        Image coinBg = cameraImage;
-        cameraImage = new Image(new NinePatch(ImagePool.getTexture("dialog/jinbidi.png"),
+        Image coinBg = panelBg;
+        panelBg = new Image(new NinePatch(ImagePool.getTexture("dialog/jinbidi.png"),
                 30, 30, 0, 0));
-        cameraImage.setSize(215, 60);
-        hudGroup.addActor(cameraImage);
-        cameraImage.setPosition(coinBg.getRight() + 35, getHeight() - 20, Align.topLeft);
-        starImg = ImagePool.createImage("dialog/shijian.png");
-        starImg.setSize(78, 74);
-        hudGroup.addActor(starImg);
-        starImg.setPosition(cameraImage.getX() + 20, cameraImage.getY(Align.center), Align.center);
+        panelBg.setSize(215, 60);
+        hudGroup.addActor(panelBg);
+        panelBg.setPosition(coinBg.getRight() + 35, getHeight() - 20, Align.topLeft);
+        iconImg = ImagePool.createImage("dialog/shijian.png");
+        iconImg.setSize(78, 74);
+        hudGroup.addActor(iconImg);
+        iconImg.setPosition(panelBg.getX() + 20, panelBg.getY(Align.center), Align.center);
         timerLabel = android.support.graphics.drawable.c.a.a();
         timerLabel.setAlignment(Align.left);
         hudGroup.addActor(timerLabel);
-        timerLabel.setPosition(starImg.getRight() + 5, cameraImage.getY(Align.center), Align.left);
+        timerLabel.setPosition(iconImg.getRight() + 5, panelBg.getY(Align.center), Align.left);
 
         label = android.support.graphics.drawable.c.a.c("HurryUp!");
-        final Group timerGroup = new Group();
-        timerGroup.addActor(label);
-        hudGroup.addActor(timerGroup);
+        final Group hurryUpGroup = new Group();
+        hurryUpGroup.addActor(label);
+        hudGroup.addActor(hurryUpGroup);
         label.setAlignment(Align.center);
         label.setPosition(0, 0, Align.center);
-        timerGroup.setPosition(getWidth() / 2, getHeight() / 2 + 150);
-        timerGroup.addAction(Actions.repeat(-1, Actions.sequence(Actions.scaleTo(1.2f, 1.2f, .25f), Actions.scaleTo(1, 1, .25f))));
+        hurryUpGroup.setPosition(getWidth() / 2, getHeight() / 2 + 150);
+        hurryUpGroup.addAction(Actions.repeat(-1, Actions.sequence(Actions.scaleTo(1.2f, 1.2f, .25f), Actions.scaleTo(1, 1, .25f))));
 
         timerLabel.addAction(new Action() {
 
             private int lastSecond = 0;
             private LevelLayer layer = LevelLayer.this;
-            private Group group = timerGroup;
+            private Group group = hurryUpGroup;
 
             @Override
             public boolean act(float delta) {
@@ -799,11 +799,11 @@ public final class LevelLayer extends PopupStack {
             }
         });
 
-        final Image img1 = ImagePool.createImage("dialog/zanting.png");
-        this.pauseButton = img1;
-        img1.setPosition(getWidth() - 15, getHeight() - 20, Align.topRight);
-        hudGroup.addActor(img1);
-        img1.addListener(new ButtonClickListener(new ParamCallback() {
+        final Image pauseImg = ImagePool.createImage("dialog/zanting.png");
+        this.pauseButton = pauseImg;
+        pauseImg.setPosition(getWidth() - 15, getHeight() - 20, Align.topRight);
+        hudGroup.addActor(pauseImg);
+        pauseImg.addListener(new ButtonClickListener(new ParamCallback() {
             private LevelLayer layer = LevelLayer.this;
 
             @Override
@@ -834,11 +834,11 @@ public final class LevelLayer extends PopupStack {
             }
         });
 
-        loseMenu = new PropsDialog();
-        addActor(loseMenu);
-        loseMenu.setVisible(false);
+        propsDialog = new PropsDialog();
+        addActor(propsDialog);
+        propsDialog.setVisible(false);
         // Each dialog pauses play and music while shown. The hide handlers decide what follows.
-        loseMenu.setOnShow(new ParamCallback() {
+        propsDialog.setOnShow(new ParamCallback() {
             private LevelLayer layer = LevelLayer.this;
 
             @Override
@@ -847,7 +847,7 @@ public final class LevelLayer extends PopupStack {
                 EventLogger.pauseMusic();
             }
         });
-        loseMenu.setOnHide(new ParamCallback() {
+        propsDialog.setOnHide(new ParamCallback() {
             private LevelLayer layer = LevelLayer.this;
 
             @Override
@@ -887,7 +887,7 @@ public final class LevelLayer extends PopupStack {
                 panel.present();
             }
         });
-        winMenu.onRevive = onLevelEnd;
+        winMenu.onRevive = onRevive;
 
         resultMenu = new LevelStartDialog();
         addActor(resultMenu);
@@ -910,8 +910,8 @@ public final class LevelLayer extends PopupStack {
                 layer.paused = false;
                 // The guide flag is written and saved only the first time, while it is not yet
                 // "false".
-                boolean hintShown = !"false".equals((String) SaveManager.getGameData().stringByName.get("userGuide_saveCheck"));
-                if (hintShown) {
+                boolean guidePending = !"false".equals(SaveManager.getGameData().stringByName.get("userGuide_saveCheck"));
+                if (guidePending) {
                     SaveManager.getGameData().stringByName.put("userGuide_saveCheck", "false");
                     SaveManager.save();
                 }
@@ -944,18 +944,18 @@ public final class LevelLayer extends PopupStack {
 
         // Buttons are placed right to left from the pause button, in this order. For example, a
         // width of 100 puts right edges at pauseX - 60, - 175 and - 290.
-        final ItemType[] cardBg = {ItemType.PowerItemCount, ItemType.LifeItemCount, ItemType.TimeItemCount};
+        final ItemType[] itemTypes = {ItemType.PowerItemCount, ItemType.LifeItemCount, ItemType.TimeItemCount};
 
-        itemButtons = new ItemDialog[cardBg.length];
+        itemButtons = new ItemDialog[itemTypes.length];
         for (int i = 0; i < itemButtons.length; i++) {
-            ItemDialog dialog = new ItemDialog(cardBg[i]);
+            ItemDialog dialog = new ItemDialog(itemTypes[i]);
             dialog.canUse = new ItemUsableCheck(dialog.getItemType());
             dialog.onUse = itemUsedCallback;
             dialog.onEmpty = new Callback() {
                 private LevelLayer layer = LevelLayer.this;
 
                 public void call() {
-                    layer.loseMenu.present();
+                    layer.propsDialog.present();
                 }
             };
             hudGroup.addActor(dialog);
@@ -976,7 +976,7 @@ public final class LevelLayer extends PopupStack {
      * This is the revive path. It resets and hides the revive dialog, respawns the player, and
      * resumes play and music.
      */
-    private Callback onLevelEnd = new Callback() {
+    private Callback onRevive = new Callback() {
         public void call() {
             winMenu.resetCountdown();
             winMenu.setVisible(false);
@@ -1046,8 +1046,8 @@ public final class LevelLayer extends PopupStack {
             return false;
         }
 
-        public ItemUsableCheck(ItemType t) {
-            itemType = t;
+        public ItemUsableCheck(ItemType type) {
+            itemType = type;
         }
     }
     boolean hintShown;

@@ -48,9 +48,9 @@ public final class GameMapLoader extends TmxMapLoader {
 		public TextureRegion getImage(String name) {
 			// Keeps only the text after the last '/': "../img/a.png" gives "a.png", and a name
 			// without '/' is kept whole.
-			String substring =  name.substring(name.lastIndexOf('/') + 1);
+			String fileName =  name.substring(name.lastIndexOf('/') + 1);
 			return ImagePool.getRegion(android.support.graphics.drawable.c.a.a("tmx/%s",
-					new Object[] { substring }));
+					new Object[] { fileName }));
 		}
 	}
 }

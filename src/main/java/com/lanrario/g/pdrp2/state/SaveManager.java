@@ -34,21 +34,21 @@ public final class SaveManager {
 
     public static void save() {
         SaveData data = SaveManager.getInstance().data;
-        JsonValue v = new JsonValue(JsonValue.ValueType.object);
+        JsonValue root = new JsonValue(JsonValue.ValueType.object);
         // These short keys must match the ones load reads. Renaming one stops older saves from
         // loading that field.
-        v.addChild("achieves", SaveData.toJson(data.intByName));
-        v.addChild("il", SaveData.toJson(data.counterById));
-        v.addChild("is", SaveData.toJson(data.dataById));
-        v.addChild("lr", SaveData.toJson(data.intById));
-        v.addChild("rds", SaveData.toJson(data.stringByName));
-        v.addChild("isr", new JsonValue(data.hasSavedGame));
+        root.addChild("achieves", SaveData.toJson(data.intByName));
+        root.addChild("il", SaveData.toJson(data.counterById));
+        root.addChild("is", SaveData.toJson(data.dataById));
+        root.addChild("lr", SaveData.toJson(data.intById));
+        root.addChild("rds", SaveData.toJson(data.stringByName));
+        root.addChild("isr", new JsonValue(data.hasSavedGame));
 
-        v.addChild("iss", new JsonValue(data.isVibrationOn));
-        v.addChild("ism", new JsonValue(data.isHardMode));
-        v.addChild("isna", new JsonValue(data.isNightMode));
+        root.addChild("iss", new JsonValue(data.isVibrationOn));
+        root.addChild("ism", new JsonValue(data.isHardMode));
+        root.addChild("isna", new JsonValue(data.isNightMode));
 
-        String content = v.toJson(JsonWriter.OutputType.json);
+        String content = root.toJson(JsonWriter.OutputType.json);
         FileHandle file = Gdx.files.absolute(SaveManager.getSavePath());
         // Replaces the whole file on each save.
         file.writeString(content, false, "UTF-8");
@@ -81,23 +81,23 @@ public final class SaveManager {
 
         String content = file.readString("UTF-8");
         JsonReader reader = new JsonReader();
-        JsonValue v = null;
+        JsonValue root = null;
         try {
-            v = reader.parse(content);
+            root = reader.parse(content);
         }
         catch (Exception e) {
-            // A parse failure is only printed. v stays null and defaults are kept.
+            // A parse failure is only printed. root stays null and defaults are kept.
             e.printStackTrace();
         }
 
         SaveData data = this.data;
 
-        if (v != null) {
-            JsonValue achieves = v.getChild("achieves");
-            JsonValue il = v.getChild("il");
-            JsonValue is = v.getChild("is");
-            JsonValue lr = v.getChild("lr");
-            JsonValue rds = v.getChild("rds");
+        if (root != null) {
+            JsonValue achieves = root.getChild("achieves");
+            JsonValue il = root.getChild("il");
+            JsonValue is = root.getChild("is");
+            JsonValue lr = root.getChild("lr");
+            JsonValue rds = root.getChild("rds");
 
             data.intByName.putAll(SaveData.readIntByName(achieves));
             data.counterById.putAll(SaveData.readIntById(il));
@@ -106,11 +106,11 @@ public final class SaveManager {
             data.stringByName.putAll(SaveData.readStringByName(rds));
             // getBoolean without a default throws when the key is absent, so save must always
             // write all four flags.
-            data.hasSavedGame = v.getBoolean("isr");
+            data.hasSavedGame = root.getBoolean("isr");
 
-            data.isVibrationOn = v.getBoolean("iss");
-            data.isHardMode = v.getBoolean("ism");
-            data.isNightMode = v.getBoolean("isna");
+            data.isVibrationOn = root.getBoolean("iss");
+            data.isHardMode = root.getBoolean("ism");
+            data.isNightMode = root.getBoolean("isna");
         }
     }
 
