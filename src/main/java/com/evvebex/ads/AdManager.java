@@ -1,5 +1,7 @@
 package com.evvebex.ads;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.Gdx;
 import com.evvebex.ad.InterstitialAd;
 import com.evvebex.callbacks.Callback;
@@ -152,15 +154,15 @@ public final class AdManager {
     }
 
     public static void reportPassLevel(int level) {
-        sendEvent("GameLayer", android.support.graphics.drawable.c.a.a("passLevel%d", new Object[]{Integer.valueOf(level)}));
+        sendEvent("GameLayer", UiHelper.format("passLevel%d", new Object[]{Integer.valueOf(level)}));
     }
 
     public static void reportRetryLevel(int level) {
-        sendEvent("GameLayer", android.support.graphics.drawable.c.a.a("retryLevel%d", new Object[]{Integer.valueOf(level)}));
+        sendEvent("GameLayer", UiHelper.format("retryLevel%d", new Object[]{Integer.valueOf(level)}));
     }
 
     public static void reportUseItem(int itemId) {
-        sendEvent("GameLayer", android.support.graphics.drawable.c.a.a("useItem%d", new Object[]{Integer.valueOf(itemId)}));
+        sendEvent("GameLayer", UiHelper.format("useItem%d", new Object[]{Integer.valueOf(itemId)}));
     }
 
     /**

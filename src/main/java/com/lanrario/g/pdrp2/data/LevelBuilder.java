@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.data;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapObject;
@@ -180,9 +182,9 @@ public final class LevelBuilder {
 		MapLayer paramLayer = map.getLayers().get("param");
 		if (paramLayer != null) {
 			loadParamLayer(paramLayer);
-			// The "levelTime" property and 5.0F go to c.a.a. Without a param layer, levelTime
-			// stays 0.
-			this.levelTime = android.support.graphics.drawable.c.a.a(
+			// The "levelTime" property and 5.0F go to UiHelper.parseFloat. Without a param layer,
+			// levelTime stays 0.
+			this.levelTime = UiHelper.parseFloat(
 					paramLayer.getProperties().get("levelTime",
 							 String.class), 5.0F);
 		}

@@ -1,6 +1,6 @@
 package com.lanrario.g.pdrp2.dialogs;
 
-import android.support.graphics.drawable.c.a;
+import android.support.graphics.drawable.UiHelper;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -55,7 +55,7 @@ public final class GameOverDialog extends Popup {
 		content.addActor(background);
 		background.setPosition(getWidth() / 2f, getHeight() / 2f, Align.center);
 
-		Label textLabel = a.d("LOSE");
+		Label textLabel = UiHelper.createLargeLabel("LOSE");
 		content.addActor(textLabel);
 		textLabel.setPosition(getWidth() / 2f, background.getTop() - 20,
 				Align.top);
@@ -85,13 +85,13 @@ public final class GameOverDialog extends Popup {
 		//金币图标
 		coinIcon = ImagePool.createImage(ItemType.Coin.getIconPath());
 		content.addActor(coinIcon);
-		a.a(coinIcon, panel);
+		UiHelper.centerOn(coinIcon, panel);
 
 		//标签
-		coinLabel = a.a();
+		coinLabel = UiHelper.createLabel();
 		content.addActor(coinLabel);
 		// The count is read only here, so later coin changes do not update this label.
-		coinLabel.setText(a.a("x%d",
+		coinLabel.setText(UiHelper.format("x%d",
 				new Object[]{GameState.coinStock.getIntValue()}));
 		coinLabel.setAlignment(Align.left);
 

@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.dialogs;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -58,7 +60,7 @@ public final class LevelSelectDialog extends Popup
       }
     }));
 
-    Label label = android.support.graphics.drawable.c.a.d("LEVEL SELECT");
+    Label label = UiHelper.createLargeLabel("LEVEL SELECT");
     addActor(label);
     label.setPosition(getWidth() / 2, panel.getTop() - 20, Align.top);
 
@@ -158,7 +160,7 @@ public final class LevelSelectDialog extends Popup
             currentMarker.setPosition(cellWidth / 2 + i * cellWidth, cellHeight / 2 + r * cellHeight, Align.center);
           }
           img = ImagePool.createImage("dialog/guanka-di.png");
-          badge = android.support.graphics.drawable.c.a.b();
+          badge = UiHelper.createLevelBadge();
           badge.setText(String.valueOf(level));
         }
         else

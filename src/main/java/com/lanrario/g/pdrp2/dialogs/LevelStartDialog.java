@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.dialogs;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -56,7 +58,7 @@ public final class LevelStartDialog extends Popup
     panelImage.setPosition(getWidth() / 2, getHeight() - 100, Align.top);
 
     // The text takes GameState.bestStage at construction time and is not updated afterwards.
-    Label label = android.support.graphics.drawable.c.a.d("LEVEL "+GameState.bestStage);
+    Label label = UiHelper.createLargeLabel("LEVEL "+GameState.bestStage);
     content.addActor(label);
     label.setPosition(getWidth() / 2, panelImage.getTop() - 20, Align.top);
 

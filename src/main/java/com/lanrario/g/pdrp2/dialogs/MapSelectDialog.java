@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.dialogs;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -63,7 +65,7 @@ public final class MapSelectDialog extends Popup
       }
     }));
 
-    Label label = android.support.graphics.drawable.c.a.d("MAP SELECT");
+    Label label = UiHelper.createLargeLabel("MAP SELECT");
     addActor(label);
     label.setPosition(getWidth() / 2, panel.getTop() - 20, Align.top);
 
@@ -109,12 +111,12 @@ public final class MapSelectDialog extends Popup
         maskImage.setColor(Color.BLACK);
         maskImage.getColor().a = 0.6f;
         pagerContent.addActor(maskImage);
-        android.support.graphics.drawable.c.a.a(maskImage, img);
+        UiHelper.centerOn(maskImage, img);
 
-        Label stateLabel = android.support.graphics.drawable.c.a.c("COMMING SOON");
+        Label stateLabel = UiHelper.createLabel("COMMING SOON");
         stateLabel.setAlignment(Align.center);
         pagerContent.addActor(stateLabel);
-        android.support.graphics.drawable.c.a.a(stateLabel, img);
+        UiHelper.centerOn(stateLabel, img);
 
       }
     }

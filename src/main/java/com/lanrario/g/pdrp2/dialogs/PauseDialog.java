@@ -1,6 +1,6 @@
 package com.lanrario.g.pdrp2.dialogs;
 
-import android.support.graphics.drawable.c.a;
+import android.support.graphics.drawable.UiHelper;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -70,7 +70,7 @@ public final class PauseDialog extends Popup {
 			}
 		}));
 
-		Label textLabel = a.d("PAUSE");
+		Label textLabel = UiHelper.createLargeLabel("PAUSE");
 		content.addActor(textLabel);
 		textLabel.setPosition(getWidth() / 2f, background.getTop() - 20,
 				Align.top);
@@ -139,8 +139,8 @@ public final class PauseDialog extends Popup {
 		musicOffIcon = new Image(soundOffIcon.getDrawable());
 		content.addActor(soundOffIcon);
 		content.addActor(musicOffIcon);
-		a.a(soundOffIcon, soundToggle);
-		a.a(musicOffIcon, musicToggle);
+		UiHelper.centerOn(soundOffIcon, soundToggle);
+		UiHelper.centerOn(musicOffIcon, musicToggle);
 		ImagePool.ignoreTouch(soundOffIcon);
 		ImagePool.ignoreTouch(musicOffIcon);
 

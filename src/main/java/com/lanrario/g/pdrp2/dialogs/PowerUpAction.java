@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.dialogs;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -30,7 +32,7 @@ final class PowerUpAction extends Action
 		if(lastLevel != SaveManager.getItemData(itemType).getIntValue()){
 			lastLevel = SaveManager.getItemData(itemType).getIntValue();
 			
-			levelLabel.setText(android.support.graphics.drawable.c.a.a(dialog.levelLabels[index],
+			levelLabel.setText(UiHelper.format(dialog.levelLabels[index],
 					new Object[]{Integer.valueOf(lastLevel + dialog.levelBonuses[index])}));
 			levelLabel.setFontScale(50f / levelLabel.getHeight());
 			

@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.dialogs;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -65,7 +67,7 @@ public final class PowerUpDialog extends Popup
 		}));
 		
 		// dialog title
-		Label title = android.support.graphics.drawable.c.a.d("POWER UP");
+		Label title = UiHelper.createLargeLabel("POWER UP");
 		addActor(title);
 		title.setPosition(getWidth()/2, frame.getTop() - 20, Align.top);
 
@@ -133,11 +135,11 @@ public final class PowerUpDialog extends Popup
 			}
 			
 			// level Label
-			final Label levelLabel = android.support.graphics.drawable.c.a.a();
+			final Label levelLabel = UiHelper.createLabel();
 			group.addActor(levelLabel);
 			levelLabel.setAlignment(Align.bottom | Align.left);
 			levelLabel.setPosition(160, 10);
-			levelLabel.setText(android.support.graphics.drawable.c.a.a(levelLabels[j],
+			levelLabel.setText(UiHelper.format(levelLabels[j],
 					new Object[]{Integer.valueOf(SaveManager.getItemData(itemType).getIntValue() + levelBonuses[j])}));
 			levelLabel.setFontScale(50f / levelLabel.getHeight());
 			
@@ -163,15 +165,15 @@ public final class PowerUpDialog extends Popup
 				ImagePool.ignoreTouch(coinIcon);
 				
 				// upgrade
-				final Label upgradeLabel = android.support.graphics.drawable.c.a.c("UPGRADE");
+				final Label upgradeLabel = UiHelper.createLabel("UPGRADE");
 				upgradeLabel.setAlignment(Align.left);
 				upgradeLabel.setFontScale(0.8f);
 				group.addActor(upgradeLabel);
 				upgradeLabel.setPosition(coinIcon.getX() - 5, coinIcon.getY() + coinIcon.getHeight()/2 + 45, Align.left);
 				
 				// upgradeCost
-				final Label upgradeCostLabel = android.support.graphics.drawable.c.a.c(
-						android.support.graphics.drawable.c.a.a("x%d", new Object[]{Integer.valueOf(upgradeCost)}));
+				final Label upgradeCostLabel = UiHelper.createLabel(
+						UiHelper.format("x%d", new Object[]{Integer.valueOf(upgradeCost)}));
 				upgradeCostLabel.setAlignment(Align.left);
 				group.addActor(upgradeCostLabel);
 				upgradeCostLabel.setPosition(coinIcon.getX() + coinIcon.getWidth() + 5, coinIcon.getY() + coinIcon.getHeight()/2, Align.left);
@@ -210,7 +212,7 @@ public final class PowerUpDialog extends Popup
 							} else {
 								// The next upgrade costs the next level's price.
 								cost = levelCosts[SaveManager.getItemData(upgradeType).getIntValue()];
-								costLabel.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[]{Integer.valueOf(cost)}));
+								costLabel.setText(UiHelper.format("x%d", new Object[]{Integer.valueOf(cost)}));
 							}
 						} else {
 							RechargeDialog.open();

@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.dialogs;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -70,7 +72,7 @@ public final class PropsDialog extends Popup
 		}));
 		
 		// dialog title
-		Label title = android.support.graphics.drawable.c.a.c("PROPS");
+		Label title = UiHelper.createLabel("PROPS");
 		addActor(title);
 		title.setPosition(getWidth()/2, frame.getTop() - 20, Align.top);
 
@@ -128,10 +130,10 @@ public final class PropsDialog extends Popup
 			itemCountFrame.setPosition(itemFrame.getRight(), itemFrame.getY(), Align.bottomRight);
 			
 			// item count
-			final Label itemCountLabel = android.support.graphics.drawable.c.a.d("99");
+			final Label itemCountLabel = UiHelper.createLargeLabel("99");
 			group.addActor(itemCountLabel);
 			itemCountLabel.setAlignment(Align.center);
-			android.support.graphics.drawable.c.a.a(itemCountLabel, itemCountFrame);
+			UiHelper.centerOn(itemCountLabel, itemCountFrame);
 			itemCountLabel.setFontScale(0.8f);
 			itemCountLabel.setText(String.valueOf(SaveManager.getItemData(itemType).getIntValue()));
 			itemCountLabel.addAction(new Action() {
@@ -153,13 +155,13 @@ public final class PropsDialog extends Popup
 			});
 			
 			// item name
-			Label itemName_Label = android.support.graphics.drawable.c.a.a();
+			Label itemName_Label = UiHelper.createLabel();
 			itemName_Label.setText(itemName);
 			group.addActor(itemName_Label);
 			itemName_Label.setPosition(itemFrame.getRight() + 25, 100f, Align.left);
 			
 			// item description
-			Label itemDescription_Label = android.support.graphics.drawable.c.a.a();
+			Label itemDescription_Label = UiHelper.createLabel();
 			itemDescription_Label.setText(itemDescription);
 			group.addActor(itemDescription_Label);
 			itemDescription_Label.setWidth(375);
@@ -181,8 +183,8 @@ public final class PropsDialog extends Popup
 			ImagePool.ignoreTouch(coinIcon);
 			
 			// price
-			Label priceLabel = android.support.graphics.drawable.c.a.c(
-					android.support.graphics.drawable.c.a.a("x%d", new Object[]{Integer.valueOf(itemPrice)}));
+			Label priceLabel = UiHelper.createLabel(
+					UiHelper.format("x%d", new Object[]{Integer.valueOf(itemPrice)}));
 			priceLabel.setAlignment(Align.left);
 			group.addActor(priceLabel);
 			priceLabel.setPosition(coinIcon.getX() + coinIcon.getWidth() + 5, coinIcon.getY() + coinIcon.getHeight()/2, Align.left);

@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.dialogs;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -60,7 +62,7 @@ public final class RechargeDialog extends Popup
 		}));
 		
 		// dialog title
-		Label title = android.support.graphics.drawable.c.a.d("RECHARGE");
+		Label title = UiHelper.createLargeLabel("RECHARGE");
 		addActor(title);
 		title.setPosition(getWidth()/2, frame.getTop() - 20, Align.top);
 
@@ -102,7 +104,7 @@ public final class RechargeDialog extends Popup
 			group.addActor(itemFrame);
 			
 			// item icon
-			Image itemIcon = ImagePool.createImage(android.support.graphics.drawable.c.a.a("dialog/jinbi%d.png",
+			Image itemIcon = ImagePool.createImage(UiHelper.format("dialog/jinbi%d.png",
 					new Object[]{Integer.valueOf(j + 1)}));
 			group.addActor(itemIcon);
 			itemIcon.setSize(115, 115);
@@ -117,8 +119,8 @@ public final class RechargeDialog extends Popup
 			}
 			
 			// coin amount
-			Label coinCount = android.support.graphics.drawable.c.a.a();
-			coinCount.setText(android.support.graphics.drawable.c.a.a("Coins x %d",
+			Label coinCount = UiHelper.createLabel();
+			coinCount.setText(UiHelper.format("Coins x %d",
 					new Object[]{Integer.valueOf(coinAmounts[j])}));
 			group.addActor(coinCount);
 			coinCount.setAlignment(Align.left);
@@ -130,11 +132,11 @@ public final class RechargeDialog extends Popup
 			buyButton.setPosition(group.getWidth() - 15, group.getHeight()/2, Align.right);
 						
 			// price
-			Label priceLabel = android.support.graphics.drawable.c.a.c(
-					android.support.graphics.drawable.c.a.a("$ %.2f", new Object[]{Float.valueOf(prices[j])}));
+			Label priceLabel = UiHelper.createLabel(
+					UiHelper.format("$ %.2f", new Object[]{Float.valueOf(prices[j])}));
 			group.addActor(priceLabel);
 			priceLabel.setAlignment(Align.center);
-			android.support.graphics.drawable.c.a.a(priceLabel, buyButton);
+			UiHelper.centerOn(priceLabel, buyButton);
 			
 			// buy callback	
 			buyButton.addListener(new ButtonClickListener(new ParamCallback()

@@ -1,6 +1,6 @@
 package com.lanrario.g.pdrp2.dialogs;
 
-import android.support.graphics.drawable.c.a;
+import android.support.graphics.drawable.UiHelper;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -66,7 +66,7 @@ public final class ReviveDialog extends Popup {
 		addActor(background);
 		background.setPosition(getWidth() / 2f, getHeight() / 2f, Align.center);
 
-		Label textLabel = a.d("REVIVE?");
+		Label textLabel = UiHelper.createLargeLabel("REVIVE?");
 		addActor(textLabel);
 		textLabel.setPosition(getWidth() / 2f, background.getTop() - 20,
 				Align.top);
@@ -101,7 +101,7 @@ public final class ReviveDialog extends Popup {
 				- 3, timerBackground.getY(Align.center), Align.right);
 
 		// 数字
-		countdownLabel = a.c("");
+		countdownLabel = UiHelper.createLabel("");
 		addActor(countdownLabel);
 		countdownLabel.setAlignment(Align.center);
 		countdownLabel.setFontScale(1.5f);

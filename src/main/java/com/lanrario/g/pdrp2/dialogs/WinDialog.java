@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.dialogs;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -68,7 +70,7 @@ public final class WinDialog extends Popup {
 		background.setPosition(getWidth() / 2, getHeight() / 2,
 				Align.center);
 
-		Label title = android.support.graphics.drawable.c.a.d("WIN");
+		Label title = UiHelper.createLargeLabel("WIN");
 		content.addActor(title);
 		title.setPosition(getWidth() / 2, background.getTop() - 20, Align.top);
 
@@ -98,12 +100,12 @@ public final class WinDialog extends Popup {
 
 		coinIcon = ImagePool.createImage(ItemType.Coin.getIconPath());
 		content.addActor(coinIcon);
-		android.support.graphics.drawable.c.a.a(coinIcon, itemBackground);
+		UiHelper.centerOn(coinIcon, itemBackground);
 
-		coinLabel = android.support.graphics.drawable.c.a.a();
+		coinLabel = UiHelper.createLabel();
 		content.addActor(coinLabel);
 		coinLabel
-				.setText(android.support.graphics.drawable.c.a.a("x%d",
+				.setText(UiHelper.format("x%d",
 						new Object[] { Integer.valueOf(GameState.coinStock.getIntValue()) }));
 		coinLabel.setAlignment(Align.left);
 		// Centres the icon and label together inside itemBackground, so the result depends on

@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.level;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -106,8 +108,8 @@ public final class HomeScreen extends PopupStack {
 		musicOffSign = new Image(effectOffSign.getDrawable());
 		menuGroup.addActor(effectOffSign);
 		menuGroup.addActor(musicOffSign);
-		android.support.graphics.drawable.c.a.a(effectOffSign, effectButton);
-		android.support.graphics.drawable.c.a.a(musicOffSign, musicButton);
+		UiHelper.centerOn(effectOffSign, effectButton);
+		UiHelper.centerOn(musicOffSign, musicButton);
 		ImagePool.ignoreTouch(effectOffSign);
 		ImagePool.ignoreTouch(musicOffSign);
 		// A visible sign means "off". Both settings are applied to EventLogger from saved data

@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.level;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -519,7 +521,7 @@ public final class LevelLayer extends PopupStack {
         backgroundLayer4.setHeight(bgImg.getHeight());
         worldGroup.addActor(backgroundLayer4);
 
-        tiledMap = new GameMapLoader().load(android.support.graphics.drawable.c.a.a("tmx/level_%d.tmx",
+        tiledMap = new GameMapLoader().load(UiHelper.format("tmx/level_%d.tmx",
                 new Object[]{Integer.valueOf(levelNumber)}));
         // The second argument lets resting bodies sleep.
         physicsWorld = new World(new Vector2(0, UnitScale.FALL_LIMIT), true);
@@ -604,7 +606,7 @@ public final class LevelLayer extends PopupStack {
         Image iconImg = ImagePool.createImage("dialog/shengmin1.png");
         hudGroup.addActor(iconImg);
         iconImg.setPosition(60, getHeight() - 10, Align.top);
-        Label label = android.support.graphics.drawable.c.a.a();
+        Label label = UiHelper.createLabel();
         label.setText("X 99");
         label.setAlignment(Align.left);
         label.setPosition(iconImg.getRight() + 6, iconImg.getY(Align.center) - 10, Align.left);
@@ -614,7 +616,7 @@ public final class LevelLayer extends PopupStack {
         iconImg = ImagePool.createImage("dialog/nengliang1.png");
         hudGroup.addActor(iconImg);
         iconImg.setPosition(lifeImg.getX(Align.center), lifeImg.getY() - 10, Align.top);
-        Label energyLabel = android.support.graphics.drawable.c.a.a();
+        Label energyLabel = UiHelper.createLabel();
         energyLabel.setText("X 99");
         energyLabel.setAlignment(Align.left);
         energyLabel.setPosition(iconImg.getRight() + 6, iconImg.getY(Align.center) - 10, Align.left);
@@ -661,7 +663,7 @@ public final class LevelLayer extends PopupStack {
         Image coinIcon = ImagePool.createImage(ItemType.Coin.getIconPath());
         hudGroup.addActor(coinIcon);
         coinIcon.setPosition(panelBg.getX() + 20, panelBg.getY(Align.center), Align.center);
-        this.coinLabel = android.support.graphics.drawable.c.a.a();
+        this.coinLabel = UiHelper.createLabel();
         hudGroup.addActor(coinLabel);
         coinLabel.setAlignment(Align.center);
         coinLabel.setPosition(coinIcon.getRight() + 65, panelBg.getY(Align.center), Align.center);
@@ -691,12 +693,12 @@ public final class LevelLayer extends PopupStack {
         iconImg.setSize(78, 74);
         hudGroup.addActor(iconImg);
         iconImg.setPosition(panelBg.getX() + 20, panelBg.getY(Align.center), Align.center);
-        timerLabel = android.support.graphics.drawable.c.a.a();
+        timerLabel = UiHelper.createLabel();
         timerLabel.setAlignment(Align.left);
         hudGroup.addActor(timerLabel);
         timerLabel.setPosition(iconImg.getRight() + 5, panelBg.getY(Align.center), Align.left);
 
-        label = android.support.graphics.drawable.c.a.c("HurryUp!");
+        label = UiHelper.createLabel("HurryUp!");
         final Group hurryUpGroup = new Group();
         hurryUpGroup.addActor(label);
         hudGroup.addActor(hurryUpGroup);
@@ -727,7 +729,7 @@ public final class LevelLayer extends PopupStack {
                         lastSecond = second < 0 ? 0 : second;
                         int min = lastSecond / 60;
                         second = lastSecond % 60;
-                        layer.timerLabel.setText(android.support.graphics.drawable.c.a.a("%02d:%02d",
+                        layer.timerLabel.setText(UiHelper.format("%02d:%02d",
                                 new Object[]{Integer.valueOf(min), Integer.valueOf(second)}));
                         // The hurry-up text shows between 30 and 28 seconds and again from 10
                         // seconds down.

@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.map;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.ImageResolver;
 import com.badlogic.gdx.maps.tiled.TiledMap;
@@ -49,7 +51,7 @@ public final class GameMapLoader extends TmxMapLoader {
 			// Keeps only the text after the last '/': "../img/a.png" gives "a.png", and a name
 			// without '/' is kept whole.
 			String fileName =  name.substring(name.lastIndexOf('/') + 1);
-			return ImagePool.getRegion(android.support.graphics.drawable.c.a.a("tmx/%s",
+			return ImagePool.getRegion(UiHelper.format("tmx/%s",
 					new Object[] { fileName }));
 		}
 	}

@@ -1,6 +1,6 @@
 package com.lanrario.g.pdrp2.actor.element;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.UiHelper;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
@@ -129,10 +129,10 @@ public final class BreakableBlock extends PhysicActor
 						// from three images.
 						if (block.crumbling)
 						{
-							piece = ImagePool.createImage(c.a.a("gfx/xiangzisui%d.png", new Object[] { RandomUtil.nextInt(3) + 1 }));
+							piece = ImagePool.createImage(UiHelper.format("gfx/xiangzisui%d.png", new Object[] { RandomUtil.nextInt(3) + 1 }));
 						} else
 						{
-							piece = ImagePool.createImage(c.a.a("gfx/shitousui%d.png", new Object[] { RandomUtil.nextInt(3) + 1 }));
+							piece = ImagePool.createImage(UiHelper.format("gfx/shitousui%d.png", new Object[] { RandomUtil.nextInt(3) + 1 }));
 						}
 						piece.setOrigin(Align.center);
 						block.getParent().addActor(piece);

@@ -1,6 +1,6 @@
 package com.lanrario.g.pdrp2.actor.element;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.UiHelper;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -33,7 +33,7 @@ public class CollectItem extends PhysicActor {
 		new Vector2();
 		setSize(GameSettings.tileWidth, GameSettings.tileHeight);
 		contactType = ContactType.Bonus;
-		effect = c.a.a("gfx/sq%d.png", 1, 6);
+		effect = UiHelper.createAnimation("gfx/sq%d.png", 1, 6);
 		effectHolder = new Actor();
 		addActor(effectHolder);
 		final CollectItem item = this;

@@ -1,6 +1,6 @@
 package com.lanrario.g.pdrp2.actor.element;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.UiHelper;
 
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -118,7 +118,7 @@ public class MonsterActor extends PhysicActor
 		};
 		contactType = ContactType.EnemyMonster;
 		state = new ActorMover();
-		stunIcon = c.a.a("gfx/y%d.png", 1, 7);
+		stunIcon = UiHelper.createAnimation("gfx/y%d.png", 1, 7);
 		fixedRotation = true;
 		/**
 		 * Checks whether this monster is far below the main viewport

@@ -1,6 +1,6 @@
 package com.lanrario.g.pdrp2.actor.element;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.UiHelper;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -91,7 +91,7 @@ public final class Player extends PhysicActor {
 		createAnimation(PlayerAnimate.dead, "gfx/xmsw.png", 0, 1).moveBy(0,0);
 		createAnimation(PlayerAnimate.attack, "gfx/xmz%d.png", 1, 6);
 
-		dustEffect = c.a.a("gfx/pd/hg%d.png", 1, 4);
+		dustEffect = UiHelper.createAnimation("gfx/pd/hg%d.png", 1, 4);
 		dustEffect.setOnComplete(new ParamCallback() {
 			@Override
 			public void call(Object param) {
@@ -99,7 +99,7 @@ public final class Player extends PhysicActor {
 			}
 		});
 
-		sparkEffect = c.a.a("gfx/pt%d.png", 1, 11);
+		sparkEffect = UiHelper.createAnimation("gfx/pt%d.png", 1, 11);
 		sparkEffect.setLooping(false);
 		sparkEffect.setAutoRemove(true);
 
@@ -254,7 +254,7 @@ public final class Player extends PhysicActor {
 	private FrameAnimation createAnimation(PlayerAnimate animate, String format, int start, int finish) {
 		List<TextureRegion> frames = new ArrayList<TextureRegion>();
 		for (int i = start; i<=finish; i++) {
-			frames.add(ImagePool.getRegion(c.a.a(format, new Object[]{i})));
+			frames.add(ImagePool.getRegion(UiHelper.format(format, new Object[]{i})));
 		}
 
 		int id = animate.ordinal();
@@ -619,7 +619,7 @@ public final class Player extends PhysicActor {
 		}
 
 		if(smoke==null) {
-			smoke = c.a.a("gfx/pd/p%d.png", 1, 16);
+			smoke = UiHelper.createAnimation("gfx/pd/p%d.png", 1, 16);
 			smoke.setSize(smoke.getWidth(), smoke.getHeight());
 			smoke.setOrigin(Align.bottom);
 			smokePool.add(smoke);

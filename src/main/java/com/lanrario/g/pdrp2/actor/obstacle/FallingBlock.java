@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.actor.obstacle;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Manifold;
@@ -33,7 +35,7 @@ public final class FallingBlock extends ActiveElement
 
 		this.player = player;
 		setSize(50, 90);
-		animation = android.support.graphics.drawable.c.a.a("gfx/gm%d.png", 1, 6);
+		animation = UiHelper.createAnimation("gfx/gm%d.png", 1, 6);
 
 		addActor(animation);
 		animation.setPosition(getWidth() / 2 + 3, getHeight() / 2, Align.center);
@@ -134,7 +136,7 @@ public final class FallingBlock extends ActiveElement
 							for (int i = 0; i < verCount; i++)
 								for (int j = 0; j < horCount; j++)
 								{
-									Image fragment = ImagePool.createImage(android.support.graphics.drawable.c.a.a("gfx/xiangzisui%d.png",
+									Image fragment = ImagePool.createImage(UiHelper.format("gfx/xiangzisui%d.png",
 											new Object[]{1 + RandomUtil.nextInt(3)}));
 									fragment.setOrigin(Align.center);
 									self.getParent().addActor(fragment);

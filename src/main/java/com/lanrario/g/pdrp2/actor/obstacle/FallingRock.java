@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.actor.obstacle;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -137,7 +139,7 @@ public final class FallingRock extends ActiveElement {
                     continue;
                 }
 
-                Image debris = ImagePool.createImage(android.support.graphics.drawable.c.a.a("gfx/shitousui%d.png",
+                Image debris = ImagePool.createImage(UiHelper.format("gfx/shitousui%d.png",
                         new Object[]{RandomUtil.nextInt(3) + 1}));
                 debris.setOrigin(Align.center);
                 getParent().addActor(debris);

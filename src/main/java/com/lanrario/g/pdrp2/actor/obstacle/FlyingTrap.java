@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.actor.obstacle;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Manifold;
@@ -32,7 +34,7 @@ public final class FlyingTrap extends ActiveElement
 
 		this.player = player;
 		setSize(55, 70);
-		trap = android.support.graphics.drawable.c.a.a("gfx/xms%d.png", 1, 3);
+		trap = UiHelper.createAnimation("gfx/xms%d.png", 1, 3);
 		trap.setLooping(false);
 		trap.setReversed(false);
 		final FlyingTrap self = this;
@@ -51,7 +53,7 @@ public final class FlyingTrap extends ActiveElement
 		addActor(trap);
 		trap.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 		
-		overlay = android.support.graphics.drawable.c.a.a("gfx/xmp%d.png", 1, 4);
+		overlay = UiHelper.createAnimation("gfx/xmp%d.png", 1, 4);
 		overlay.setPosition(getWidth() / 2, getHeight() / 2 + 15, Align.center);
 
 	}

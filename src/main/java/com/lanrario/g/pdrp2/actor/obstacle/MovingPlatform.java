@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.actor.obstacle;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -30,7 +32,7 @@ public final class MovingPlatform extends ActiveElement
 		setSize(image.getWidth() - 20, 10);
 		image.setPosition(getWidth() / 2, getHeight() / 2 + 15, Align.center);
 		contactType = ContactType.StageAirLandPhysic;
-		warning = android.support.graphics.drawable.c.a.a("gfx/hs%d.png", 1, 6);
+		warning = UiHelper.createAnimation("gfx/hs%d.png", 1, 6);
 		addActor(warning);
 		warning.setPosition(-warning.getWidth() / 2, 0, Align.center);
 		warning.setVisible(false);

@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.actor.obstacle;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -26,7 +28,7 @@ public final class Snowman extends ActiveElement
 		super(world, region);
 
 		setSize(98, 66);
-		animation = android.support.graphics.drawable.c.a.a("gfx/q%d.png", 1, 4);
+		animation = UiHelper.createAnimation("gfx/q%d.png", 1, 4);
 		animation.setFrameDuration(0.12f);
 		addActor(animation);
 		animation.setPosition(getWidth() / 2, getHeight() / 2 + 10, Align.center);

@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.actor.obstacle2;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
@@ -20,7 +22,7 @@ public final class BlinkingPipe extends TurnBackActor {
 
         setSize(65, 50);
 
-        sprite = android.support.graphics.drawable.c.a.a("gfx/ci%d.png", 1, 3);
+        sprite = UiHelper.createAnimation("gfx/ci%d.png", 1, 3);
         sprite.setLooping(true);
         sprite.setReversed(false);
         addActor(sprite);

@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.actor.obstacle2;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.actor.FrameAnimation;
@@ -16,7 +18,7 @@ public final class Sentry extends TurnBackActor {
 
         setSize(63, 48);
 
-        sprite = android.support.graphics.drawable.c.a.a("gfx/s%d.png", 1, 4);
+        sprite = UiHelper.createAnimation("gfx/s%d.png", 1, 4);
         sprite.setLooping(true);
         sprite.setReversed(false);
         sprite.setFrameDuration(0.12f);

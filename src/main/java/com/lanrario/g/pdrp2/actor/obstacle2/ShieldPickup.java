@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.actor.obstacle2;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -24,7 +26,7 @@ public final class ShieldPickup extends TurnBackActor {
 
         setSize(57, 75);
 
-        sprite = android.support.graphics.drawable.c.a.a("gfx/sh%d.png", 1, 8);
+        sprite = UiHelper.createAnimation("gfx/sh%d.png", 1, 8);
         sprite.setLooping(true);
         sprite.setReversed(false);
         addActor(sprite);

@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.actor.obstacle2;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -26,7 +28,7 @@ public final class SpinnerTrap extends TurnBackActor {
 
         setSize(45, 65);
 
-        sprite = android.support.graphics.drawable.c.a.a("gfx/cs%d.png", 1, 4);
+        sprite = UiHelper.createAnimation("gfx/cs%d.png", 1, 4);
         sprite.setLooping(true);
         sprite.setReversed(false);
         addActor(sprite);

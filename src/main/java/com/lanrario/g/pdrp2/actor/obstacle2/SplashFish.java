@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.actor.obstacle2;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -28,7 +30,7 @@ public final class SplashFish extends MonsterActor {
 
         setSize(80, 47);
 
-        sprite = android.support.graphics.drawable.c.a.a("gfx/yu%d.png", 1, 4);
+        sprite = UiHelper.createAnimation("gfx/yu%d.png", 1, 4);
         addActor(sprite);
 
         sprite.setPosition(getWidth() / 2f + 12, getHeight() / 2f + 14,

@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.actor.obstacle2;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -25,7 +27,7 @@ public final class SwoopingMonster extends MonsterActor {
         super(world);
 
         setSize(56, 65);
-        sprite = android.support.graphics.drawable.c.a.a("gfx/b%d.png", 1, 4);
+        sprite = UiHelper.createAnimation("gfx/b%d.png", 1, 4);
         addActor(sprite);
         sprite.setPosition(getWidth() / 2f, getHeight() / 2f, Align.center);
         anchor = new Actor();

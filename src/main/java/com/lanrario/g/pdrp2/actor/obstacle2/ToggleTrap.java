@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.actor.obstacle2;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
@@ -19,14 +21,14 @@ public final class ToggleTrap extends TurnBackActor {
 
         setSize(80, 92);
 
-        sprite = android.support.graphics.drawable.c.a.a("gfx/t%d.png", 1, 5);
+        sprite = UiHelper.createAnimation("gfx/t%d.png", 1, 5);
         sprite.setLooping(true);
         sprite.setReversed(false);
         addActor(sprite);
         sprite.setPosition(getWidth() / 2f + 10, getHeight() / 2f + 10,
                 Align.center);
 
-        alertSprite = android.support.graphics.drawable.c.a.a("gfx/tc%d.png", 1, 3);
+        alertSprite = UiHelper.createAnimation("gfx/tc%d.png", 1, 3);
         addActor(alertSprite);
         alertSprite.setPosition(getWidth() / 2f + 10, getHeight() / 2f + 10,
                 Align.center);

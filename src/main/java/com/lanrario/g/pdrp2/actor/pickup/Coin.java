@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.actor.pickup;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Align;
@@ -25,7 +27,7 @@ public final class Coin extends CollectItem {
         List<TextureRegion> frames = new ArrayList<TextureRegion>();
 
         for (int i = 0; i < 6; i++) {
-            frames.add(ImagePool.getRegion(android.support.graphics.drawable.c.a.a("gfx/coin/b%d.png",
+            frames.add(ImagePool.getRegion(UiHelper.format("gfx/coin/b%d.png",
                     new Object[]{i + 1})));
         }
 

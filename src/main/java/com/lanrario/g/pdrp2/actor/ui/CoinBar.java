@@ -1,6 +1,6 @@
 package com.lanrario.g.pdrp2.actor.ui;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.UiHelper;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -50,7 +50,7 @@ public final class CoinBar extends Group {
         // Coin icon is centred 25 pixels from the left edge.
         coinIcon.setPosition(25, this.getHeight() / 2, Align.center);
 
-        this.coinLabel = c.a.a();
+        this.coinLabel = UiHelper.createLabel();
         this.coinLabel.setText("999999");
         this.coinLabel.setFontScale(0.8f);
         this.addActor(this.coinLabel);

@@ -1,5 +1,7 @@
 package com.lanrario.g.pdrp2.actor.ui;
 
+import android.support.graphics.drawable.UiHelper;
+
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -57,10 +59,10 @@ public final class ItemDialog extends Group {
             this.countBg.setPosition(this.getWidth(), 0, Align.bottomRight);
             ImagePool.ignoreTouch(this.countBg);
 
-            this.countLabel = android.support.graphics.drawable.c.a.c("99");
+            this.countLabel = UiHelper.createLabel("99");
             this.addActor(this.countLabel);
             this.countLabel.setAlignment(Align.center);
-            android.support.graphics.drawable.c.a.a(this.countLabel, this.countBg);
+            UiHelper.centerOn(this.countLabel, this.countBg);
             this.countLabel.setText("Free");
             // Font scale is the badge width divided by the label's current width.
             this.countLabel.setFontScale(countBg.getWidth() / countLabel.getWidth());
