@@ -8,8 +8,8 @@ import java.util.Map;
 
 public final class SaveData extends BaseData {
 	public boolean hasSavedGame;
-	public boolean isVibrationOn;
-	public boolean isHardMode;
+	public boolean isSoundOn;
+	public boolean isMusicOn;
 	public boolean isNightMode;
 	public Map<String, Integer> intByName;
 	public Map<Integer, Integer> intById;

@@ -151,7 +151,7 @@ public final class GameOverDialog extends Popup {
 	protected void retry() {
 		clearAds();
 		StageManager.setScreen(new LevelLayer());
-		AdManager.reportRetryLevel(GameState.bestStage);
+		AdManager.reportRetryLevel(GameState.currentLevel);
 	}
 
 	protected void goMenu() {

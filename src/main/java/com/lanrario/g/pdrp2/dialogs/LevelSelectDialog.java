@@ -126,7 +126,7 @@ public final class LevelSelectDialog extends Popup
     // Drops the previous page's actors along with their listeners.
     levelGrid.clear();
     // First level on the page. For map 1, page 1: 1*20 + 1*10 + 1 = 31.
-    int level = GameState.stageLevel * 20 + pageIndex * 10 + 1;
+    int level = GameState.mapIndex * 20 + pageIndex * 10 + 1;
     final int rows = 2;
     final int cols = 5;
     // Each cell is 820/5 = 164 wide and 375/2 = 187.5 tall.

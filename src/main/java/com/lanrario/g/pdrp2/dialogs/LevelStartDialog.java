@@ -57,8 +57,8 @@ public final class LevelStartDialog extends Popup
     content.addActor(panelImage);
     panelImage.setPosition(getWidth() / 2, getHeight() - 100, Align.top);
 
-    // The text takes GameState.bestStage at construction time and is not updated afterwards.
-    Label label = UiHelper.createLargeLabel("LEVEL "+GameState.bestStage);
+    // The text takes GameState.currentLevel at construction time and is not updated afterwards.
+    Label label = UiHelper.createLargeLabel("LEVEL "+GameState.currentLevel);
     content.addActor(label);
     label.setPosition(getWidth() / 2, panelImage.getTop() - 20, Align.top);
 

@@ -35,7 +35,7 @@ public final class MapSelectDialog extends Popup
   private Image closeButton;
 
   /**
-   * One level page per playable map, indexed by GameState.stageLevel, so only 0 and 1 are valid.
+   * One level page per playable map, indexed by GameState.mapIndex, so only 0 and 1 are valid.
    */
   LevelSelectDialog[] levelPages = new LevelSelectDialog[2];
 
@@ -98,8 +98,8 @@ public final class MapSelectDialog extends Popup
           @Override
           public void run()
           {
-            GameState.stageLevel = (Integer) data;
-            levelPages[(GameState.stageLevel)].present();
+            GameState.mapIndex = (Integer) data;
+            levelPages[(GameState.mapIndex)].present();
           }
         }));
       }
@@ -227,11 +227,11 @@ public final class MapSelectDialog extends Popup
     addActor(coinBar);
     coinBar.placeAtTop();
     
-    // The LevelSelectDialog constructor reads GameState.stageLevel, so it is set to i before each
-    // page is built. This leaves stageLevel at the last index.
+    // The LevelSelectDialog constructor reads GameState.mapIndex, so it is set to i before each
+    // page is built. This leaves mapIndex at the last index.
     for (int i = 0; i < levelPages.length; i++)
     {
-      GameState.stageLevel = i;
+      GameState.mapIndex = i;
       levelPages[i] = new LevelSelectDialog();
       addActor(levelPages[i]);
       // Pages start hidden; a map click presents them.

@@ -145,14 +145,14 @@ public final class PauseDialog extends Popup {
 		ImagePool.ignoreTouch(musicOffIcon);
 
 		// The initial icon visibility and audio state follow the saved flags.
-		if (SaveManager.getGameData().isVibrationOn) {
+		if (SaveManager.getGameData().isSoundOn) {
 			soundOffIcon.setVisible(false);
 			EventLogger.setSoundEnabled(true);
 		} else {
 			EventLogger.setSoundEnabled(false);
 		}
 
-		if (SaveManager.getGameData().isHardMode) {
+		if (SaveManager.getGameData().isMusicOn) {
 			musicOffIcon.setVisible(false);
 			EventLogger.setMusicEnabled(true);
 		} else {
@@ -165,12 +165,12 @@ public final class PauseDialog extends Popup {
 			public void call(Object obj) {
 				// Each tap flips the saved flag, applies it, and saves immediately so the choice
 				// survives a restart.
-				if (SaveManager.getGameData().isVibrationOn) {
-					SaveManager.getGameData().isVibrationOn = false;
+				if (SaveManager.getGameData().isSoundOn) {
+					SaveManager.getGameData().isSoundOn = false;
 					EventLogger.setSoundEnabled(false);
 					soundOffIcon.setVisible(true);
 				} else {
-					SaveManager.getGameData().isVibrationOn = true;
+					SaveManager.getGameData().isSoundOn = true;
 					EventLogger.setSoundEnabled(true);
 					soundOffIcon.setVisible(false);
 				}
@@ -181,13 +181,13 @@ public final class PauseDialog extends Popup {
 		musicToggle.addListener(new ButtonClickListener(new ParamCallback() {
 			@Override
 			public void call(Object obj) {
-				if (SaveManager.getGameData().isHardMode) {
-					SaveManager.getGameData().isHardMode = false;
+				if (SaveManager.getGameData().isMusicOn) {
+					SaveManager.getGameData().isMusicOn = false;
 
 					EventLogger.setMusicEnabled(false);
 					musicOffIcon.setVisible(true);
 				} else {
-					SaveManager.getGameData().isHardMode = true;
+					SaveManager.getGameData().isMusicOn = true;
 
 					EventLogger.setMusicEnabled(true);
 					musicOffIcon.setVisible(false);
@@ -214,7 +214,7 @@ public final class PauseDialog extends Popup {
 	protected void retry() {
 		clearAds();
 		StageManager.setScreen(new LevelLayer());
-		AdManager.reportRetryLevel(GameState.bestStage);
+		AdManager.reportRetryLevel(GameState.currentLevel);
 	}
 
 	protected void goMenu() {

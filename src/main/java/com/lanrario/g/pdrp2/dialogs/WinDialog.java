@@ -150,14 +150,14 @@ public final class WinDialog extends Popup {
 	}
 
 	/**
-	 * bestStage goes up by one and is capped at 40, so at 40 it stays 40.
+	 * currentLevel goes up by one and is capped at 40, so at 40 it stays 40.
 	 */
 	protected void nextLevel() {
 		hideBanners();
 
-		GameState.bestStage++;
-		if (GameState.bestStage >= 40) {
-			GameState.bestStage = 40;
+		GameState.currentLevel++;
+		if (GameState.currentLevel >= 40) {
+			GameState.currentLevel = 40;
 		}
 
 		StageManager.setScreen(new LevelLayer());
@@ -196,11 +196,11 @@ public final class WinDialog extends Popup {
 
 	private void showDialog() {
 		setVisible(true);
-		// The 0.3 s delayed ad only fires once bestStage is above 3.
+		// The 0.3 s delayed ad only fires once currentLevel is above 3.
 		addActor(ImagePool.delayRun(.3f, new ClickTarget() {
 			@Override
 			public void run() {
-				if (GameState.bestStage > 3) {
+				if (GameState.currentLevel > 3) {
 					AdManager.getAdProvider().showAd();
 				}
 			}

@@ -5,7 +5,7 @@ import com.evvebex.core.EventLogger;
 import com.lanrario.g.pdrp2.state.SaveManager;
 
 /**
- * Flips the saved isVibrationOn flag (sound on) and keeps EventLogger and the off sign in step.
+ * Flips the saved isSoundOn flag (sound on) and keeps EventLogger and the off sign in step.
  * A visible sign means sound is off. Every toggle is saved at once.
  */
 final class EffectToggleHandler implements ParamCallback {
@@ -18,12 +18,12 @@ final class EffectToggleHandler implements ParamCallback {
 
 	@Override
 	public void call(Object param) {
-		if (SaveManager.getGameData().isVibrationOn) {
-			SaveManager.getGameData().isVibrationOn = false;
+		if (SaveManager.getGameData().isSoundOn) {
+			SaveManager.getGameData().isSoundOn = false;
 			EventLogger.setSoundEnabled(false);
 			homeScreen.effectOffSign.setVisible(true);
 		} else {
-			SaveManager.getGameData().isVibrationOn = true;
+			SaveManager.getGameData().isSoundOn = true;
 			EventLogger.setSoundEnabled(true);
 			homeScreen.effectOffSign.setVisible(false);
 		}

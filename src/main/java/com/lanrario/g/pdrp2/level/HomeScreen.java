@@ -114,13 +114,13 @@ public final class HomeScreen extends PopupStack {
 		ImagePool.ignoreTouch(musicOffSign);
 		// A visible sign means "off". Both settings are applied to EventLogger from saved data
 		// every time the screen is built.
-		if (SaveManager.getGameData().isVibrationOn) {
+		if (SaveManager.getGameData().isSoundOn) {
 			effectOffSign.setVisible(false);
 			EventLogger.setSoundEnabled(true);
 		} else {
 			EventLogger.setSoundEnabled(false);
 		}
-		if (SaveManager.getGameData().isHardMode) {
+		if (SaveManager.getGameData().isMusicOn) {
 			musicOffSign.setVisible(false);
 			EventLogger.setMusicEnabled(true);
 		} else {
@@ -152,16 +152,16 @@ public final class HomeScreen extends PopupStack {
 			}
 		}
 
-		// GameState.musicOn acts as a one-shot here: clearing it means only the first run can show
-		// the interstitial. When the ad is shown, return skips requestPendingAd(), and
+		// GameState.firstHomeVisit is a one-shot: clearing it means only the first run can show the
+		// interstitial. When the ad is shown, return skips requestPendingAd(), and
 		// AdResultHandler calls it after the hide instead.
 		addActor(ImagePool.runLater(new ClickTarget() {
 			@Override
 			public void run() {
 				HomeScreen current = HomeScreen.this;
 
-				if (GameState.musicOn) {
-					GameState.musicOn = false;
+				if (GameState.firstHomeVisit) {
+					GameState.firstHomeVisit = false;
 					// check if should request interstitial
 					if(SaveManager.getGameData().getCounter(1)>0){
 						InterstitialAd ad = new InterstitialAd("Home");
@@ -210,10 +210,10 @@ public final class HomeScreen extends PopupStack {
 	}
 
 	/**
-	 * This overwrites bestStage with the chosen order before loading the level.
+	 * This overwrites currentLevel with the chosen order before loading the level.
 	 */
 	public static void enterLevel(int order) {
-		GameState.bestStage = order;
+		GameState.currentLevel = order;
 		StageManager.setScreen(new LevelLayer());
 	}
 

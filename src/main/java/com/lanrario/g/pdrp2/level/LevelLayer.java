@@ -237,12 +237,12 @@ public final class LevelLayer extends PopupStack {
     }
 
     /**
-     * A respawn grants 15 extra seconds, because timeScale is the remaining time counted down by
+     * A respawn grants 15 extra seconds, because timeLeft is the remaining time counted down by
      * the HUD timer.
      */
     private void respawnPlayer() {
         String playerName = GameState.playerName;
-        GameState.timeScale += 15;
+        GameState.timeLeft += 15;
         actorLayer.addActor(player);
         // The position is set before initBody2, the same order used at the first spawn.
         player.setPosition(checkpointX, checkpointY);
@@ -270,11 +270,11 @@ public final class LevelLayer extends PopupStack {
     private void updateGame() {
 
         // A fall is detected once the body drops more than 1.5 player heights below y = 0, in
-        // meters. One gem buys a respawn at the last checkpoint; with no gems left, the player
+        // meters. One life buys a respawn at the last checkpoint; with no lives left, the player
         // dies.
         if (player.getBody() != null && player.getBody().getPosition().y < -UnitScale.toMeters(player.getHeight() * 1.5f)) {
-            if (GameState.gemStock.getIntValue() > 0) {
-                GameState.gemStock.decreaseValue(1f);
+            if (GameState.lifeStock.getIntValue() > 0) {
+                GameState.lifeStock.decreaseValue(1f);
                 respawnPlayer();
             } else {
                 player.die();
@@ -307,13 +307,13 @@ public final class LevelLayer extends PopupStack {
             // Because paused is set below, act stops calling updateGame, so this block runs once.
             if (player.getX() > maxCameraX + screenGroup.getWidth() / 2) {
                 int coinCount = 0;
-                int savedStars = SaveManager.getGameData().getIntValue(GameState.bestStage);
+                int savedStars = SaveManager.getGameData().getIntValue(GameState.currentLevel);
                 // Stars come from the seconds left: 30 or more gives 3, 15 to 29 gives 2, and less
                 // gives 1. For example, 20 seconds left gives 2 stars.
-                int starCount = GameState.timeScale >= 30 ? 3 : (GameState.timeScale >= 15 ? 2 : 1);
-                // Stars are written only when they exceed the saved value read for bestStage.
+                int starCount = GameState.timeLeft >= 30 ? 3 : (GameState.timeLeft >= 15 ? 2 : 1);
+                // Stars are written only when they exceed the saved value read for currentLevel.
                 if (starCount > savedStars) {
-                    SaveManager.getGameData().intById.put(GameState.bestStage, starCount);
+                    SaveManager.getGameData().intById.put(GameState.currentLevel, starCount);
                 }
                 // Coins collected in the run are added to the saved total only when there is at
                 // least one.
@@ -322,7 +322,7 @@ public final class LevelLayer extends PopupStack {
                 }
                 // Saving happens before the win dialog is shown.
                 SaveManager.save();
-                AdManager.reportPassLevel(GameState.bestStage);
+                AdManager.reportPassLevel(GameState.currentLevel);
                 levelFinished = true;
                 this.paused = true;
                 WinDialog winDialog = new WinDialog(starCount);
@@ -453,18 +453,18 @@ public final class LevelLayer extends PopupStack {
         scrollGroup.addActor(effectLayer);
         ImagePool.fitScreen(hudGroup);
         addActor(hudGroup);
-        levelNumber = GameState.bestStage;
+        levelNumber = GameState.currentLevel;
         levelFinished = false;
-        // Item levels set the caps. The life level + 1 is the life cap and the starting gems, and
+        // Item levels set the caps. The life level + 1 is the life cap and the starting lives, and
         // the power level + 2 is the energy cap.
-        GameState.killCount = SaveManager.getItemData(ItemType.LifeItemLevel).getIntValue() + 1;
-        GameState.maxCombo = SaveManager.getItemData(ItemType.PowerItemLevel).getIntValue() + 2;
+        GameState.maxLives = SaveManager.getItemData(ItemType.LifeItemLevel).getIntValue() + 1;
+        GameState.maxEnergy = SaveManager.getItemData(ItemType.PowerItemLevel).getIntValue() + 2;
         // Each time item adds this many seconds. For example, TimeItemLevel 1 gives 5 seconds.
-        GameState.speedMultiplier = SaveManager.getItemData(ItemType.TimeItemLevel).getIntValue() + 4;
+        GameState.timeBonus = SaveManager.getItemData(ItemType.TimeItemLevel).getIntValue() + 4;
         // The selected item is cleared here, before the start dialog opens and can set it.
         GameState.paused = true;
         GameState.coinStock.setValue(0);
-        GameState.gemStock.setValue(GameState.killCount);
+        GameState.lifeStock.setValue(GameState.maxLives);
         GameState.energyStock.setValue(0);
         GameState.camera = new OrthographicCamera(screenGroup.getWidth(), screenGroup.getHeight());
         //add world groups
@@ -479,8 +479,8 @@ public final class LevelLayer extends PopupStack {
 
         Image bgImg;
         Image bgImg2;
-        // GameState.stageLevel must be a valid index into each BackgroundPaths row.
-        bgImg = ImagePool.createImage(BackgroundPaths.BG_ROW_4[GameState.stageLevel]);
+        // GameState.mapIndex must be a valid index into each BackgroundPaths row.
+        bgImg = ImagePool.createImage(BackgroundPaths.BG_ROW_4[GameState.mapIndex]);
         // Two copies of the image sit side by side while the layer width stays one image. With x
         // kept in (-width, 0], the view stays covered as long as the image is at least as wide as
         // the screen.
@@ -492,7 +492,7 @@ public final class LevelLayer extends PopupStack {
         backgroundLayer1.setHeight(bgImg.getHeight());
         worldGroup.addActor(backgroundLayer1);
 
-        bgImg = ImagePool.createImage(BackgroundPaths.BG_ROW_3[GameState.stageLevel]);
+        bgImg = ImagePool.createImage(BackgroundPaths.BG_ROW_3[GameState.mapIndex]);
         bgImg2 = new Image(bgImg.getDrawable());
         backgroundLayer2.addActor(bgImg);
         backgroundLayer2.addActor(bgImg2);
@@ -502,7 +502,7 @@ public final class LevelLayer extends PopupStack {
         worldGroup.addActor(backgroundLayer2);
         backgroundLayer2.setY(97);
 
-        bgImg = ImagePool.createImage(BackgroundPaths.BG_ROW_2[GameState.stageLevel]);
+        bgImg = ImagePool.createImage(BackgroundPaths.BG_ROW_2[GameState.mapIndex]);
         bgImg2 = new Image(bgImg.getDrawable());
         backgroundLayer3.addActor(bgImg);
         backgroundLayer3.addActor(bgImg2);
@@ -512,7 +512,7 @@ public final class LevelLayer extends PopupStack {
         worldGroup.addActor(backgroundLayer3);
 
 
-        bgImg = ImagePool.createImage(BackgroundPaths.BG_ROW_1[GameState.stageLevel]);
+        bgImg = ImagePool.createImage(BackgroundPaths.BG_ROW_1[GameState.mapIndex]);
         bgImg2 = new Image(bgImg.getDrawable());
         backgroundLayer4.addActor(bgImg);
         backgroundLayer4.addActor(bgImg2);
@@ -529,7 +529,7 @@ public final class LevelLayer extends PopupStack {
         physicsWorld.setContactListener(contactListener);
         levelData = new LevelBuilder(tiledMap);
         // The remaining time starts at the level time and is counted down by the timer action.
-        GameState.timeScale = levelData.getLevelTime();
+        GameState.timeLeft = levelData.getLevelTime();
         batch = new CpuSpriteBatch();
         levelActor = new TiledMapActor(levelData, batch, physicsWorld);
         levelActor.createFixtures();
@@ -630,7 +630,7 @@ public final class LevelLayer extends PopupStack {
             private LevelLayer layer = LevelLayer.this;
 
             public boolean act(float delta) {
-                int count = GameState.gemStock.getIntValue();
+                int count = GameState.lifeStock.getIntValue();
                 // A living player counts as one extra life on the label.
                 if (!layer.player.isDead()) {
                     count++;
@@ -723,8 +723,8 @@ public final class LevelLayer extends PopupStack {
                 if (!layer.paused) {
                     // The whole second is taken before the decrement, and the label updates only
                     // when it changes. For example, 65.3 seconds left shows 01:06.
-                    int second = (int) Math.ceil(GameState.timeScale);
-                    GameState.timeScale -= delta;
+                    int second = (int) Math.ceil(GameState.timeLeft);
+                    GameState.timeLeft -= delta;
                     if (lastSecond != second) {
                         lastSecond = second < 0 ? 0 : second;
                         int min = lastSecond / 60;
@@ -990,14 +990,14 @@ public final class LevelLayer extends PopupStack {
     private ParamCallback<ItemDialog> itemUsedCallback = new ParamCallback<ItemDialog>() {
         public void call(ItemDialog param) {
             ItemType itemType = param.getItemType();
-            // The time item adds speedMultiplier seconds, the life item adds one gem, and the
+            // The time item adds timeBonus seconds, the life item adds one life, and the
             // power item adds one energy.
             switch (itemType) {
                 case TimeItemCount:
-                    GameState.timeScale += GameState.speedMultiplier;
+                    GameState.timeLeft += GameState.timeBonus;
                     break;
                 case LifeItemCount:
-                    GameState.gemStock.increaseValue(1f);
+                    GameState.lifeStock.increaseValue(1f);
                     break;
                 case PowerItemCount:
                     GameState.energyStock.increaseValue(1f);
@@ -1038,9 +1038,9 @@ public final class LevelLayer extends PopupStack {
             }
             switch (itemType) {
                 case LifeItemCount:
-                    return GameState.gemStock.getIntValue() < GameState.killCount;
+                    return GameState.lifeStock.getIntValue() < GameState.maxLives;
                 case PowerItemCount:
-                    return GameState.energyStock.getIntValue() < GameState.maxCombo;
+                    return GameState.energyStock.getIntValue() < GameState.maxEnergy;
                 case TimeItemCount:
                     return true;
             }

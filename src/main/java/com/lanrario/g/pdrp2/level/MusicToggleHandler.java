@@ -5,7 +5,7 @@ import com.evvebex.core.EventLogger;
 import com.lanrario.g.pdrp2.state.SaveManager;
 
 /**
- * Flips the saved isHardMode flag (music on) and keeps EventLogger and the off sign in step.
+ * Flips the saved isMusicOn flag (music on) and keeps EventLogger and the off sign in step.
  * A visible sign means music is off. Every toggle is saved at once.
  */
 final class MusicToggleHandler implements ParamCallback {
@@ -18,12 +18,12 @@ final class MusicToggleHandler implements ParamCallback {
 
 	@Override
 	public void call(Object param) {
-		if (SaveManager.getGameData().isHardMode) {
-			SaveManager.getGameData().isHardMode = false;
+		if (SaveManager.getGameData().isMusicOn) {
+			SaveManager.getGameData().isMusicOn = false;
 			EventLogger.setMusicEnabled(false);
 			homeScreen.musicOffSign.setVisible(true);
 		} else {
-			SaveManager.getGameData().isHardMode = true;
+			SaveManager.getGameData().isMusicOn = true;
 			EventLogger.setMusicEnabled(true);
 			homeScreen.musicOffSign.setVisible(false);
 		}

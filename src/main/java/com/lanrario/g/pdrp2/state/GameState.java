@@ -20,35 +20,35 @@ public final class GameState {
     public static boolean soundOn;
 
     /**
-     * 是否已经开启音乐。
+     * True until the home screen has first run; only that first run may show the interstitial.
      */
-    public static boolean musicOn = true;
+    public static boolean firstHomeVisit = true;
 
     /**
-     * 当前的关卡等级。
+     * The chosen map page, an index into each BackgroundPaths row.
      */
-    public static int stageLevel;
+    public static int mapIndex;
 
     /**
-     * “击杀”数量。
+     * The most lives the player can hold.
      */
-    public static int killCount;
+    public static int maxLives;
 
     /**
-     * “连击”最大数量。
+     * The most energy the player can hold.
      */
-    public static int maxCombo;
+    public static int maxEnergy;
 
     /**
-     * 最远的对战关卡。
+     * The level being played.
      */
-    public static int bestStage;
+    public static int currentLevel;
 
 
     /**
-     * 当前游戏的时间倍率。
+     * Seconds left in the level.
      */
-    public static float timeScale;
+    public static float timeLeft;
 
     public static OrthographicCamera camera;
 
@@ -62,7 +62,7 @@ public final class GameState {
      */
     public static Data coinStock = new Data(0.0f);
 
-    public static Data gemStock = new Data(0.0f);
+    public static Data lifeStock = new Data(0.0f);
 
     public static Data energyStock = new Data(0.0f);
 
@@ -72,7 +72,7 @@ public final class GameState {
     public static ItemType selectedItem;
 
     /**
-     * 倍速
+     * Seconds that the time item and a grape add.
      */
-    public static float speedMultiplier = 4.0f;
+    public static float timeBonus = 4.0f;
 }

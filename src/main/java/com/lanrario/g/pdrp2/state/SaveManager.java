@@ -44,8 +44,8 @@ public final class SaveManager {
         root.addChild("rds", SaveData.toJson(data.stringByName));
         root.addChild("isr", new JsonValue(data.hasSavedGame));
 
-        root.addChild("iss", new JsonValue(data.isVibrationOn));
-        root.addChild("ism", new JsonValue(data.isHardMode));
+        root.addChild("iss", new JsonValue(data.isSoundOn));
+        root.addChild("ism", new JsonValue(data.isMusicOn));
         root.addChild("isna", new JsonValue(data.isNightMode));
 
         String content = root.toJson(JsonWriter.OutputType.json);
@@ -108,8 +108,8 @@ public final class SaveManager {
             // write all four flags.
             data.hasSavedGame = root.getBoolean("isr");
 
-            data.isVibrationOn = root.getBoolean("iss");
-            data.isHardMode = root.getBoolean("ism");
+            data.isSoundOn = root.getBoolean("iss");
+            data.isMusicOn = root.getBoolean("ism");
             data.isNightMode = root.getBoolean("isna");
         }
     }

@@ -86,7 +86,7 @@ public class MapSelectDialogTest {
 	/** Opens the shown map page's levels. */
 	LevelSelectDialog levels() {
 		GdxTest.click(image(map.pager, "xpic/zjmb" + (map.pager.getPage() + 1) + ".png"));
-		return map.levelPages[GameState.stageLevel];
+		return map.levelPages[GameState.mapIndex];
 	}
 
 	static List<Object> open(LevelSelectDialog levels) {
@@ -149,7 +149,7 @@ public class MapSelectDialogTest {
 		GdxTest.click(images(levels, "dialog/fanye.png").get(1));
 		GdxTest.click(image(levels, "dialog/guanka-di.png"));
 		assertTrue(StageManager.getCurrent() instanceof LevelLayer);
-		assertEquals(1, GameState.bestStage);
+		assertEquals(1, GameState.currentLevel);
 	}
 
 	@Test
@@ -166,7 +166,7 @@ public class MapSelectDialogTest {
 		assertEquals(Arrays.asList(31, 32, 33, 34, 35, 36, 37, 38, 39, 40), open(levels));
 		GdxTest.click(images(levels, "dialog/guanka-di.png").get(9));
 		LevelLayer level = (LevelLayer) StageManager.getCurrent();
-		assertEquals(40, GameState.bestStage);
+		assertEquals(40, GameState.currentLevel);
 		assertEquals(2, images(level, "xpic/gamebg-2-1.png").size());
 		assertEquals(0, images(level, "xpic/gamebg-1-1.png").size());
 	}

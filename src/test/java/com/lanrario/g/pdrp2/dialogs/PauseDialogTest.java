@@ -40,17 +40,17 @@ public class PauseDialogTest {
 	@Test
 	public void pauseHoldsPlayWhileSoundAndMusicSwitchAndContinueResumes() {
 		Player player = GdxTest.find(level, Player.class);
-		float x = player.getX(), left = GameState.timeScale;
+		float x = player.getX(), left = GameState.timeLeft;
 		GdxTest.frames(30);
 		assertEquals(x, player.getX(), 0);
-		assertEquals(left, GameState.timeScale, 0);
+		assertEquals(left, GameState.timeLeft, 0);
 		Music bgm = GdxTest.music.get("resource/mfx/pandaBgm_1.mp3");
 		clearInvocations(bgm);
 		GdxTest.click(image(pause, "dialog/yinxiao.png"));
 		GdxTest.click(image(pause, "dialog/yinyue.png"));
 		assertFalse(pause.soundOffIcon.isVisible() || pause.musicOffIcon.isVisible());
 		GdxTest.resetSave();
-		assertTrue(SaveManager.getGameData().isVibrationOn && SaveManager.getGameData().isHardMode);
+		assertTrue(SaveManager.getGameData().isSoundOn && SaveManager.getGameData().isMusicOn);
 		GdxTest.click(image(pause, "dialog/continue-anniu.png"));
 		assertFalse(pause.isVisible());
 		verify(bgm, atLeastOnce()).play();
@@ -64,7 +64,7 @@ public class PauseDialogTest {
 		LevelLayer again = (LevelLayer) StageManager.getCurrent();
 		assertNotSame(level, again);
 		assertNull(level.getParent());
-		assertEquals(3, GameState.bestStage);
+		assertEquals(3, GameState.currentLevel);
 		GdxTest.frames(2);
 		GdxTest.click(image(again, "dialog/lihe-kaishi.png"));
 		pause = GdxTest.find(again, PauseDialog.class);

@@ -130,8 +130,8 @@ public class LevelLayerTest {
 
 	/** Plays until a life is spent or the player dies. */
 	void fall() {
-		int lives = GameState.gemStock.getIntValue();
-		for (int i = 0; i < 600 && GameState.gemStock.getIntValue() == lives && !level.player.isDead(); i++) {
+		int lives = GameState.lifeStock.getIntValue();
+		for (int i = 0; i < 600 && GameState.lifeStock.getIntValue() == lives && !level.player.isDead(); i++) {
 			GdxTest.frames(1);
 		}
 	}
@@ -176,9 +176,9 @@ public class LevelLayerTest {
 		assertFalse(level.resultMenu.isVisible() || level.paused);
 		ItemDialog time = level.itemButtons[2];
 		assertEquals("Free", count(time));
-		float left = GameState.timeScale;
+		float left = GameState.timeLeft;
 		GdxTest.click(time);
-		assertEquals(left + 4 - GdxTest.STEP, GameState.timeScale, 1e-3);
+		assertEquals(left + 4 - GdxTest.STEP, GameState.timeLeft, 1e-3);
 		assertEquals("+", count(time));
 		assertEquals(0, SaveManager.getItemData(ItemType.TimeItemCount).getIntValue());
 
@@ -253,21 +253,21 @@ public class LevelLayerTest {
 		GdxTest.click(life);
 		assertEquals(2, SaveManager.getItemData(ItemType.LifeItemCount).getIntValue());
 		runTo(1000);
-		float left = GameState.timeScale;
+		float left = GameState.timeLeft;
 		fall();
-		assertEquals(0, GameState.gemStock.getIntValue());
+		assertEquals(0, GameState.lifeStock.getIntValue());
 		assertEquals(816, level.player.getX(), 1);
 		assertEquals(160, level.player.getY(), 1);
-		assertTrue(GameState.timeScale > left + 14);
+		assertTrue(GameState.timeLeft > left + 14);
 		GdxTest.frames(1);
 		assertEquals("X 1", hud().get(0));
 		GdxTest.click(life);
 		GdxTest.click(life);
-		assertEquals(1, GameState.gemStock.getIntValue());
+		assertEquals(1, GameState.lifeStock.getIntValue());
 		assertEquals("X 2", hud().get(0));
 		assertEquals(1, SaveManager.getItemData(ItemType.LifeItemCount).getIntValue());
 		fall();
-		assertEquals(0, GameState.gemStock.getIntValue());
+		assertEquals(0, GameState.lifeStock.getIntValue());
 		assertEquals(816, level.player.getX(), 1);
 		fall();
 		assertTrue(level.player.isDead());
@@ -311,7 +311,7 @@ public class LevelLayerTest {
 		float[] seconds = { 31, 30, 28, 27, 11, 10 };
 		boolean[] shows = { false, true, true, false, false, true };
 		for (int i = 0; i < seconds.length; i++) {
-			GameState.timeScale = seconds[i];
+			GameState.timeLeft = seconds[i];
 			GdxTest.frames(1);
 			assertEquals("at " + seconds[i], shows[i], hurry.isVisible());
 		}
@@ -321,7 +321,7 @@ public class LevelLayerTest {
 	@Test
 	public void runningOutOfTimeEndsInGameOverAndRetryReplays() {
 		level = enter(1);
-		GameState.timeScale = 1;
+		GameState.timeLeft = 1;
 		GdxTest.frames(65);
 		GameOverDialog over = shown(level, GameOverDialog.class);
 		assertTrue(level.levelFinished && level.paused);
@@ -331,7 +331,7 @@ public class LevelLayerTest {
 		GdxTest.click(image(over, "dialog/retry-anniu.png"));
 		assertNotSame(level, StageManager.getCurrent());
 		assertTrue(StageManager.getCurrent() instanceof LevelLayer);
-		assertEquals(1, GameState.bestStage);
+		assertEquals(1, GameState.currentLevel);
 		assertNull(level.getParent());
 	}
 
@@ -346,7 +346,7 @@ public class LevelLayerTest {
 		}
 		GdxTest.key(Input.Keys.J);
 		runTo(99999);
-		assertEquals(1, GameState.gemStock.getIntValue());
+		assertEquals(1, GameState.lifeStock.getIntValue());
 		WinDialog win = shown(level, WinDialog.class);
 		assertEquals(3, images(win, "dialog/xingxing-liang.png").size());
 		int coins = GameState.coinStock.getIntValue();
@@ -362,13 +362,13 @@ public class LevelLayerTest {
 		List<Image> open = images(home, "dialog/guanka-di.png");
 		assertEquals(2, open.size());
 		GdxTest.click(open.get(1));
-		assertEquals(2, GameState.bestStage);
+		assertEquals(2, GameState.currentLevel);
 	}
 
 	/** Puts the player just past the right edge with that many seconds left, and returns the stars lit. */
 	int winWith(int n, float seconds) {
 		level = enter(n);
-		GameState.timeScale = seconds + GdxTest.STEP;
+		GameState.timeLeft = seconds + GdxTest.STEP;
 		Body body = level.player.getBody();
 		body.setTransform(UnitScale.toMeters(GdxTest.find(level, TiledMapActor.class).getWidth() + 40), body.getPosition().y, 0);
 		GdxTest.frames(1);
@@ -388,6 +388,6 @@ public class LevelLayerTest {
 		assertEquals(2, SaveManager.getGameData().getIntValue(40));
 		GdxTest.click(image(GdxTest.find(level, WinDialog.class), "dialog/next-anniu.png"));
 		assertNotSame(level, StageManager.getCurrent());
-		assertEquals(40, GameState.bestStage);
+		assertEquals(40, GameState.currentLevel);
 	}
 }

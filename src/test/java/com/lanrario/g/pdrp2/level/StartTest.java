@@ -125,7 +125,7 @@ public class StartTest {
 		GdxTest.click(image(home, "dialog/yinxiao.png"));
 		verify(click, never()).play();
 		assertFalse(home.effectOffSign.isVisible());
-		assertTrue(SaveManager.getGameData().isVibrationOn);
+		assertTrue(SaveManager.getGameData().isSoundOn);
 		home = restart();
 		assertFalse(home.effectOffSign.isVisible());
 		GdxTest.click(image(home, "dialog/yinxiao.png"));
@@ -144,7 +144,7 @@ public class StartTest {
 		GdxTest.click(image(home, "dialog/yinyue.png"));
 		verify(bgm).play();
 		assertFalse(home.musicOffSign.isVisible());
-		assertTrue(SaveManager.getGameData().isHardMode);
+		assertTrue(SaveManager.getGameData().isMusicOn);
 		clearInvocations(bgm);
 		home = restart();
 		assertFalse(home.musicOffSign.isVisible());

@@ -32,7 +32,7 @@ public class SaveManagerTest {
 		d.stringByName.put("name", "panda");
 		SaveManager.getCoinData().setValue(1234.5f);
 		d.hasSavedGame = true;
-		d.isHardMode = true;
+		d.isMusicOn = true;
 		SaveManager.save();
 		assertTrue(file.exists());
 
@@ -44,8 +44,8 @@ public class SaveManagerTest {
 		assertEquals("panda", d.stringByName.get("name"));
 		assertEquals(1234.5f, SaveManager.getCoinData().getValue(), 0);
 		assertTrue(d.hasSavedGame);
-		assertFalse(d.isVibrationOn);
-		assertTrue(d.isHardMode);
+		assertFalse(d.isSoundOn);
+		assertTrue(d.isMusicOn);
 		assertFalse(d.isNightMode);
 	}
 
@@ -60,6 +60,6 @@ public class SaveManagerTest {
 	private static void assertDefaults(SaveData d) {
 		assertTrue(d.intByName.isEmpty() && d.counterById.isEmpty() && d.intById.isEmpty() && d.stringByName.isEmpty());
 		assertEquals(0, SaveManager.getCoinData().getIntValue());
-		assertFalse(d.hasSavedGame || d.isVibrationOn || d.isHardMode || d.isNightMode);
+		assertFalse(d.hasSavedGame || d.isSoundOn || d.isMusicOn || d.isNightMode);
 	}
 }

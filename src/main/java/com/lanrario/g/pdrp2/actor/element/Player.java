@@ -528,9 +528,9 @@ public final class Player extends PhysicActor {
 
 		EventLogger.playSound("mfx/pipe_enter.mp3");
 
-		// One gem buys a 3 s blink. With no gems the player dies.
-		if(GameState.gemStock.getIntValue()>0) {
-			GameState.gemStock.decreaseValue(1f);
+		// One life buys a 3 s blink. With no lives the player dies.
+		if(GameState.lifeStock.getIntValue()>0) {
+			GameState.lifeStock.decreaseValue(1f);
 
 			startBlink(3f);
 			jumpController.setFacingLeft(false);

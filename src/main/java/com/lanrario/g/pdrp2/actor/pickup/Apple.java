@@ -23,9 +23,9 @@ public final class Apple extends CollectItem {
 
     @Override
     protected void onCollected() {
-        // Energy is capped by maxCombo. With maxCombo 5 and 5 energy held, it adds nothing but
+        // Energy is capped by maxEnergy. With maxEnergy 5 and 5 energy held, it adds nothing but
         // still plays the sound.
-        if (GameState.energyStock.getIntValue() < GameState.maxCombo) {
+        if (GameState.energyStock.getIntValue() < GameState.maxEnergy) {
             GameState.energyStock.increaseValue(1.0f);
         }
         EventLogger.playSound("mfx/banana.mp3");

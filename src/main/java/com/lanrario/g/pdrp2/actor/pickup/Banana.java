@@ -23,10 +23,10 @@ public final class Banana extends CollectItem {
 
     @Override
     protected void onCollected() {
-        // Gems only grow while the stock is below killCount. With killCount 3 and 3 gems held, the
+        // Lives only grow while the stock is below maxLives. With maxLives 3 and 3 lives held, the
         // pickup adds nothing.
-        if (GameState.gemStock.getIntValue() < GameState.killCount) {
-            GameState.gemStock.increaseValue(1.0f);
+        if (GameState.lifeStock.getIntValue() < GameState.maxLives) {
+            GameState.lifeStock.increaseValue(1.0f);
         }
         EventLogger.playSound("mfx/banana.mp3");
 

@@ -23,8 +23,8 @@ public final class Grape extends CollectItem {
 
     @Override
     protected void onCollected() {
-        // Cumulative with no cap here: each grape raises timeScale by another speedMultiplier.
-        GameState.timeScale += GameState.speedMultiplier;
+        // Cumulative with no cap here: each grape raises timeLeft by another timeBonus.
+        GameState.timeLeft += GameState.timeBonus;
 
         EventLogger.playSound("mfx/banana.mp3");
 

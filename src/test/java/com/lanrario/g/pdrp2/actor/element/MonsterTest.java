@@ -67,15 +67,15 @@ public class MonsterTest {
 	public void aHitCostsALifeAndKillsWithNoneLeft() {
 		MonsterActor walker = meet(1, MonsterActor.class, -150, 0);
 		Player player = ElementTest.player;
-		assertTrue(until(40, () -> GameState.gemStock.getIntValue() == 0));
+		assertTrue(until(40, () -> GameState.lifeStock.getIntValue() == 0));
 		assertEquals(PlayerStatus.hit, player.getStatus());
 		// Blinking afterwards, the player runs through the monster.
 		assertTrue(until(90, () -> player.getX() > walker.getRight()));
 		assertFalse(player.isDead());
-		assertEquals(0, GameState.gemStock.getIntValue());
+		assertEquals(0, GameState.lifeStock.getIntValue());
 
 		meet(1, MonsterActor.class, -150, 0);
-		GameState.gemStock.setValue(0);
+		GameState.lifeStock.setValue(0);
 		assertTrue(until(40, () -> ElementTest.player.isDead()));
 	}
 
@@ -84,7 +84,7 @@ public class MonsterTest {
 		MonsterActor walker = meet(1, MonsterActor.class, 0, 80);
 		assertTrue(until(20, () -> speedY() > 700));
 		assertEquals(PlayerStatus.jump, ElementTest.player.getStatus());
-		assertEquals(1, GameState.gemStock.getIntValue());
+		assertEquals(1, GameState.lifeStock.getIntValue());
 		assertTrue(walker.isAlive());
 	}
 
@@ -101,7 +101,7 @@ public class MonsterTest {
 		assertEquals(200, tiger.health, 0);
 		assertTrue(tiger.isAlive() && !tiger.canMove);
 		assertTrue(until(90, () -> !tiger.stunned && tiger.canMove));
-		assertEquals(1, GameState.gemStock.getIntValue());
+		assertEquals(1, GameState.lifeStock.getIntValue());
 		// Killed while its stun slide runs, as a falling rock does, it still falls away.
 		ToggleTrap sliding = meet(20, ToggleTrap.class, -200, 0);
 		attack();

@@ -150,18 +150,18 @@ public class ElementTest {
 			PhysicActor element = meet(levels[i], types[i].asSubclass(PhysicActor.class), -120, 0);
 			float turn = element.getRotation();
 			assertTrue(types[i].getName(), until(30, () -> player.getStatus() == PlayerStatus.hit));
-			assertEquals(1, GameState.gemStock.getIntValue());
+			assertEquals(1, GameState.lifeStock.getIntValue());
 			assertEquals(i == 0, element.getRotation() > turn + 20);
 			assertEquals(i == 4, until(5, () -> broken(element)));
 		}
 
 		// A life lost: the trap, and the falling block that slides at a near player.
 		PhysicActor trap = meet(8, TRAP, -120, 0);
-		assertTrue(until(30, () -> GameState.gemStock.getIntValue() == 0));
+		assertTrue(until(30, () -> GameState.lifeStock.getIntValue() == 0));
 		assertTrue(trap.isVisible() && !player.isDead());
 		FallingBlock block = meet(13, FallingBlock.class, -300, 0);
 		float x = block.getX();
-		assertTrue(until(60, () -> GameState.gemStock.getIntValue() == 0));
+		assertTrue(until(60, () -> GameState.lifeStock.getIntValue() == 0));
 		assertTrue(block.getX() < x - 30);
 	}
 
@@ -175,7 +175,7 @@ public class ElementTest {
 		FallingBlock falling = meet(13, FallingBlock.class, -150, 0);
 		attack();
 		assertTrue(until(20, () -> broken(falling)));
-		assertEquals(1, GameState.gemStock.getIntValue());
+		assertEquals(1, GameState.lifeStock.getIntValue());
 
 		// The flying trap closes on the dash, then drifts away dropping coins.
 		FlyingTrap trap = meet(11, FlyingTrap.class, -120, 0);
@@ -229,6 +229,6 @@ public class ElementTest {
 	/** Drops the player into the pit at x and waits for the respawn that costs its life. */
 	static void fall(float x) {
 		put(x, 60);
-		assertTrue(until(60, () -> GameState.gemStock.getIntValue() == 0));
+		assertTrue(until(60, () -> GameState.lifeStock.getIntValue() == 0));
 	}
 }

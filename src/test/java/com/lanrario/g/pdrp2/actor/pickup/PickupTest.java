@@ -51,9 +51,9 @@ public class PickupTest {
 		player = enter(25);
 		take(Coin.class, 2736, 192);
 		assertEquals(1, GameState.coinStock.getIntValue());
-		GameState.gemStock.setValue(0);
+		GameState.lifeStock.setValue(0);
 		take(Banana.class, 864, 288);
-		assertEquals(1, GameState.gemStock.getIntValue());
+		assertEquals(1, GameState.lifeStock.getIntValue());
 		take(Apple.class, 2448, 288);
 		assertEquals(1, GameState.energyStock.getIntValue());
 
@@ -73,9 +73,9 @@ public class PickupTest {
 		assertTrue(player.isColorFlashing());
 
 		player = enter(30);
-		float time = GameState.timeScale;
+		float time = GameState.timeLeft;
 		take(Grape.class, 624, 240);
-		assertEquals(time + 4 - 2 / 60f, GameState.timeScale, 0.01f);
+		assertEquals(time + 4 - 2 / 60f, GameState.timeLeft, 0.01f);
 	}
 
 	@Test
@@ -85,7 +85,7 @@ public class PickupTest {
 		GameState.energyStock.setValue(2);
 		take(Banana.class, 864, 288);
 		take(Apple.class, 2448, 288);
-		assertEquals(1, GameState.gemStock.getIntValue());
+		assertEquals(1, GameState.lifeStock.getIntValue());
 		assertEquals(2, GameState.energyStock.getIntValue());
 	}
 
@@ -99,7 +99,7 @@ public class PickupTest {
 			player = ElementTest.player;
 			player.eatMushroom();
 			assertTrue(type.getName(), until(40, () -> !element.isVisible() || element.getScaleY() < 0));
-			assertEquals(1, GameState.gemStock.getIntValue());
+			assertEquals(1, GameState.lifeStock.getIntValue());
 		}
 	}
 }
