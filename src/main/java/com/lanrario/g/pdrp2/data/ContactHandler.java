@@ -28,7 +28,7 @@ public class ContactHandler {
 	/**
 	 * The hooks do nothing by default. Subclasses override only the events they need.
 	 */
-	public void onCollide(CollidableActor collider) {
+	public void onEndContact(CollidableActor collider) {
 	}
 
 	public void onBeginContact(CollidableActor collidableActor, Contact contact) {

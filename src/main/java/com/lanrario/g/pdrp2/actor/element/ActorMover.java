@@ -16,15 +16,15 @@ public final class ActorMover {
 	boolean grounded = true;
 
 	boolean enabled = true;
-	Callback stopCallback, landCallback;
+	Callback fallCallback, landCallback;
 	private float velocityX, velocityY;
 
 	private Callback jumpCallback;
 	private PhysicActor actor;
 	
-	int phase = 1;
+	int maxJumps = 1;
 
-	int frames = 0;
+	int jumpsUsed = 0;
 	float walkSpeed = 400;
 	float jumpSpeed = 800;
 
@@ -37,8 +37,8 @@ public final class ActorMover {
 		this.jumpCallback = jumpCallback;
 	}
 
-	public final void setStopCallback(Callback stopCallback) {
-		this.stopCallback = stopCallback;
+	public final void setFallCallback(Callback fallCallback) {
+		this.fallCallback = fallCallback;
 	}
 
 	public final void update(PhysicActor actor, float delta) {
@@ -89,7 +89,7 @@ public final class ActorMover {
 					falling = false;
 					jumping = false;
 
-					frames = 0;
+					jumpsUsed = 0;
 					if (landCallback != null) {
 						landCallback.call();
 					}
@@ -127,8 +127,8 @@ public final class ActorMover {
 			grounded = false;
 			jumping = false;
 			falling = true;
-			if (stopCallback != null) {
-				stopCallback.call();
+			if (fallCallback != null) {
+				fallCallback.call();
 			}
 		}
 
@@ -200,7 +200,7 @@ public final class ActorMover {
 		falling = false;
 		jumping = false;
 		grounded = true;
-		frames = 0;
+		jumpsUsed = 0;
 
 	}
 

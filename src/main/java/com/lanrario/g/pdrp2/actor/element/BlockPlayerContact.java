@@ -23,7 +23,7 @@ final class BlockPlayerContact extends ContactHandler
 		// is a Player.
 		if (((Player) other).isAttacking())
 		{
-			platform.addGroundSensor();
+			platform.shatter();
 		}
 	}
 
@@ -38,7 +38,7 @@ final class BlockPlayerContact extends ContactHandler
 			player.scheduleHit(false);
 			if (platform.crumbling)
 			{
-				platform.addGroundSensor();
+				platform.shatter();
 			}
 		}
 	}

@@ -96,7 +96,7 @@ public final class BreakableBlock extends PhysicActor
 		contactListeners.add(new BlockPlayerContact(this, ContactType.Player));
 	}
 
-	public final void addGroundSensor()
+	public final void shatter()
 	{
 		final BreakableBlock block = this;
 		this.addAction(new ClickTarget()

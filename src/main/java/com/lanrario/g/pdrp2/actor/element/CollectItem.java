@@ -119,7 +119,7 @@ public class CollectItem extends PhysicActor {
 	}
 
 	public final void collect() {
-		// The flag makes the effect and onCollected run once, while spawnSparkle below runs on
+		// The flag makes the effect and onCollected run once, while removeLater below runs on
 		// every call.
 		if (!collected) {
 			collected = true;
@@ -131,10 +131,10 @@ public class CollectItem extends PhysicActor {
 			effect.setPosition(getX() + getWidth() / 2, getY() + getHeight() / 2, Align.center);
 			onCollected();
 		}
-		spawnSparkle();
+		removeLater();
 	}
 
-	public final void spawnSparkle() {
+	public final void removeLater() {
 		final CollectItem item = this;
 		addActor(
 					ImagePool.runLater(

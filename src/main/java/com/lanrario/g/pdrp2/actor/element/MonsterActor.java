@@ -75,11 +75,11 @@ public class MonsterActor extends PhysicActor
 	protected float							stunTimer;
 	private boolean							playerNear		= true;
 	protected float							health			= 100;
-	protected boolean							destroyed;
+	protected boolean							stompable;
 
-	public final boolean isDestroyed()
+	public final boolean isStompable()
 	{
-		return destroyed;
+		return stompable;
 	}
 
 	public final void setPlayer(Player player)
@@ -164,7 +164,7 @@ public class MonsterActor extends PhysicActor
 		this.dying = true;
 	}
 
-	public final boolean addGroundSensor()
+	public final boolean isDying()
 	{
 		return dying;
 	}

@@ -375,7 +375,7 @@ public class PhysicActor extends Group implements CollidableActor{
 	public final void onEndContact(CollidableActor other, Contact contact) {
 		for (ContactHandler handler : contactListeners) {
             if (handler.acceptsType(other.getContactType())) {
-                handler.onCollide(other);
+                handler.onEndContact(other);
             }
         }
 	}

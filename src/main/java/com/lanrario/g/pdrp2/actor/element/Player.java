@@ -118,7 +118,7 @@ public final class Player extends PhysicActor {
 		jumpController = new ActorMover();
 		jumpController.walkSpeed = 350f;
 		jumpController.jumpSpeed = 1050f;
-		jumpController.phase = maxJumps;
+		jumpController.maxJumps = maxJumps;
 		// Landing re-adds the dust effect to the parent, and the effect removes itself when it
 		// completes.
 		jumpController.landCallback = new Callback() {
@@ -134,7 +134,7 @@ public final class Player extends PhysicActor {
 			}
 		};
 		// Leaving the ground while jumping or running switches to fall.
-		jumpController.stopCallback = new Callback() {
+		jumpController.fallCallback = new Callback() {
 			@Override
 			public void call() {
 				if (dead) return;
@@ -183,17 +183,17 @@ public final class Player extends PhysicActor {
 		if(!controllable) return;
 		if(status==PlayerStatus.jump) return;
 
-		// frames counts the jumps used and phase is the allowed count (maxJumps, 1), so a jump is
-		// granted only while frames < phase.
-		if(jumpController.frames<jumpController.phase){
+		// jumpsUsed counts the jumps made and maxJumps is the allowed count (the player's maxJumps),
+		// so a jump is granted only while jumpsUsed < maxJumps.
+		if(jumpController.jumpsUsed<jumpController.maxJumps){
 			//PlayAudio
 			EventLogger.playSound("mfx/jump.mp3");
 			setStatus(PlayerStatus.jump);
 		}
 
-		if(jumpController.frames<jumpController.phase){
+		if(jumpController.jumpsUsed<jumpController.maxJumps){
 			jumpController.applyJump();
-			jumpController.frames++;
+			jumpController.jumpsUsed++;
 			jumpController.grounded = false;
 		}
 	}
@@ -244,7 +244,7 @@ public final class Player extends PhysicActor {
 	 */
 	public void bounce(float speed) {
 		setStatus(PlayerStatus.jump);
-		jumpController.frames = 1;
+		jumpController.jumpsUsed = 1;
 		body.setLinearVelocity(body.getLinearVelocity().x, UnitScale.toMeters(800f));
 	}
 
@@ -440,7 +440,7 @@ public final class Player extends PhysicActor {
 	 * tolerance.
 	 */
 	public boolean isLandingOn(MonsterActor monster) {
-		if (!monster.isDestroyed()) return false;
+		if (!monster.isStompable()) return false;
 
 		boolean movingDown = getY()-prevY<0;
 		if (isBlinking()) {
@@ -474,7 +474,7 @@ public final class Player extends PhysicActor {
 
 				MonsterActor monster = (MonsterActor) actor;
 				if(monster.isAlive()){
-					if (monster.addGroundSensor()) return false;
+					if (monster.isDying()) return false;
 
 					if (isBlinking() && !isLandingOn(monster)) return false;
 				} else {
@@ -662,11 +662,11 @@ public final class Player extends PhysicActor {
 			}
 
 			@Override
-			public void onCollide(CollidableActor actor) {
+			public void onEndContact(CollidableActor actor) {
 				ignoredObjects.removeValue(actor, true);
 			}
 
-			// Ignored platforms stay passable until onCollide clears them. A unit-length normal
+			// Ignored platforms stay passable until onEndContact clears them. A unit-length normal
 			// with y == 0 is a side contact and is disabled, so only top or bottom contacts block
 			// the player.
 			@Override
@@ -713,7 +713,7 @@ public final class Player extends PhysicActor {
 			@Override
 			public void onBeginContact(CollidableActor actor, Contact contact) {
 				if (isColorFlashing()) {
-					((BreakableBlock)actor).addGroundSensor();
+					((BreakableBlock)actor).shatter();
 					contact.setEnabled(false);
 				} else
 					if (isAttacking()) {
@@ -735,7 +735,7 @@ public final class Player extends PhysicActor {
 			@Override
 			public void onBeginContact(CollidableActor actor, Contact contact) {
 				MonsterActor monster = (MonsterActor) actor;
-				if (monster.addGroundSensor() || monster.stunned) {
+				if (monster.isDying() || monster.stunned) {
 					contact.setEnabled(false);
 					return;
 				}

@@ -24,7 +24,7 @@ final class FallingRockMonsterHandler extends ContactHandler {
         MonsterActor monster = (MonsterActor) actor;
 
         // Returns before disabling the contact, so a dead monster still collides with the rock.
-        if (monster.addGroundSensor()) {
+        if (monster.isDying()) {
             return;
         }
 

@@ -92,7 +92,7 @@ public final class MovingPlatform extends ActiveElement
 			private boolean touching = false;
 			
 			@Override
-			public void onCollide(CollidableActor base)
+			public void onEndContact(CollidableActor base)
 			{
 				touching = false;
 			}

@@ -35,7 +35,7 @@ public final class BlinkingPipe extends TurnBackActor {
                 Align.center);
         stunnedImage.setVisible(false);
 
-        destroyed = true;
+        stompable = true;
 
         sprite.play();
         sprite.setVisible(true);

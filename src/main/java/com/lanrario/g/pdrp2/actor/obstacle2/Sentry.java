@@ -26,7 +26,7 @@ public final class Sentry extends TurnBackActor {
         sprite.setPosition(getWidth() / 2f - 5, getHeight() / 2f + 8,
                 Align.center);
 
-        destroyed = true;
+        stompable = true;
 
         sprite.play();
         sprite.setVisible(true);

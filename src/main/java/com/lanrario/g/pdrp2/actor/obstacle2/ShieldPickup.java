@@ -40,7 +40,7 @@ public final class ShieldPickup extends TurnBackActor {
         glowImage.setVisible(false);
 
         detectRange = 700;
-        destroyed = true;
+        stompable = true;
 
         sprite.play();
         sprite.setVisible(true);
@@ -61,12 +61,12 @@ public final class ShieldPickup extends TurnBackActor {
     @Override
     protected void init() {
         super.init();
-        // Each Bonus contact makes that item spawn sparkles.
+        // Each Bonus contact makes that item leave on its next act.
         contactListeners.add(new ContactHandler(ContactType.Bonus) {
             @Override
             public void onBeginContact(CollidableActor otherActor,
                                        Contact contact) {
-                ((CollectItem) otherActor).spawnSparkle();
+                ((CollectItem) otherActor).removeLater();
             }
         });
     }

@@ -52,7 +52,7 @@ public final class SpinnerTrap extends TurnBackActor {
         rotatingImage.addAction(Actions.repeat(-1,
                 Actions.rotateBy(360, 0.2f)));
 
-        destroyed = true;
+        stompable = true;
 
         canMove = false;
         autoSyncPosition = false;

@@ -40,7 +40,7 @@ public final class SplashFish extends MonsterActor {
         holder = new Actor();
         addActor(holder);
 
-        destroyed = false;
+        stompable = false;
 
         state.setSpeed(0);
         sprite.setRotation(0);
@@ -57,7 +57,7 @@ public final class SplashFish extends MonsterActor {
             }
         });
 
-        state.setStopCallback(new Callback() {
+        state.setFallCallback(new Callback() {
             @Override
             public void call() {
                 if (self.triggered)

@@ -33,7 +33,7 @@ public final class SwoopingMonster extends MonsterActor {
         anchor = new Actor();
         addActor(anchor);
 
-        destroyed = true;
+        stompable = true;
 
         canMove = false;
         autoSyncPosition = false;

@@ -40,7 +40,7 @@ public final class ToggleTrap extends TurnBackActor {
         hiddenImage.setVisible(false);
         addActor(hiddenImage);
 
-        destroyed = true;
+        stompable = true;
 
         sprite.play();
         sprite.setVisible(true);

@@ -43,8 +43,8 @@ public class TurnBackActor extends MonsterActor {
         super.init();
 
         contactListeners.add(new ContactHandler(ContactType.EnemyMonsterTurnBackSign) {
-            // One turn per contact: a sign already in the list is ignored until onCollide removes
-            // it.
+            // One turn per contact: a sign already in the list is ignored until onEndContact
+            // removes it.
             private final Array<CollidableActor> touching = new Array<>();
 
             @Override
@@ -57,7 +57,7 @@ public class TurnBackActor extends MonsterActor {
             }
 
             @Override
-            public void onCollide(CollidableActor actor) {
+            public void onEndContact(CollidableActor actor) {
                 touching.removeValue(actor, true);
             }
         });
