@@ -13,7 +13,7 @@ import com.evvebex.core.EventLogger;
  * tints the children gray.
  */
 public final class ButtonClickListener extends InputListener {
-    public static String defaultEvent;
+    public static String defaultClickSound;
     private boolean pressed = false;
     private ParamCallback<Actor> callback;
     private int pointer, button;
@@ -22,9 +22,9 @@ public final class ButtonClickListener extends InputListener {
 
     public ButtonClickListener(ParamCallback<Actor> callback) {
         this.callback = callback;
-        // defaultEvent is read once here, so later changes do not affect existing listeners.
-        if (defaultEvent != null) {
-            clickSound = defaultEvent;
+        // defaultClickSound is read once here, so later changes do not affect existing listeners.
+        if (defaultClickSound != null) {
+            clickSound = defaultClickSound;
         }
     }
 

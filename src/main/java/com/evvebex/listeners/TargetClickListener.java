@@ -13,7 +13,7 @@ import com.evvebex.core.EventLogger;
  * calling a callback.
  */
 public final class TargetClickListener extends InputListener {
-    public static String defaultEvent;
+    public static String defaultClickSound;
     private boolean pressed = false;
     private ClickTarget target;
     private int pointer, button;
@@ -22,9 +22,10 @@ public final class TargetClickListener extends InputListener {
 
     public TargetClickListener(ClickTarget target) {
         this.target = target;
-        // defaultEvent is copied at construction; changing it later affects only new listeners.
-        if (defaultEvent != null) {
-            clickSound = defaultEvent;
+        // defaultClickSound is copied at construction; changing it later affects only new
+        // listeners.
+        if (defaultClickSound != null) {
+            clickSound = defaultClickSound;
         }
     }
 

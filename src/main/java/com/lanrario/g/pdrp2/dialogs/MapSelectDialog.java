@@ -78,8 +78,8 @@ public final class MapSelectDialog extends Popup
     // three map pages; only the first two open a level page, the last is shown as coming soon
     for (int i = 0; i < 3; i++)
     {
-      // ZJMB_IMAGES must hold at least three entries.
-      Image img = ImagePool.createImage(BackgroundPaths.ZJMB_IMAGES[i]);
+      // MAP_IMAGES must hold at least three entries.
+      Image img = ImagePool.createImage(BackgroundPaths.MAP_IMAGES[i]);
       img.setSize(pager.getWidth(), pager.getHeight());
       pagerContent.addActor(img);
       // Pages sit side by side. With width 780, page i starts at x = 780 * i (0, 780, 1560).

@@ -8,7 +8,7 @@ import com.evvebex.util.ImagePool;
 
 public final class ClickScaleListener extends InputListener {
 
-    public static String clickUrl;
+    public static String clickSound;
 
     /*
      * (non-Javadoc)
@@ -49,9 +49,9 @@ public final class ClickScaleListener extends InputListener {
             return;
         }
 
-        // clickUrl is shared by every instance. Null or empty turns the click sound off.
-        if (clickUrl != null && !clickUrl.isEmpty()) {
-            EventLogger.playSound(clickUrl);
+        // clickSound is shared by every instance. Null or empty turns the click sound off.
+        if (clickSound != null && !clickSound.isEmpty()) {
+            EventLogger.playSound(clickSound);
         }
     }
 

@@ -36,7 +36,7 @@ public final class HomeScreen extends PopupStack {
 	Image effectOffSign;
 	private Image musicButton;
 	Image musicOffSign;
-	MapSelectDialog shopDialog;
+	MapSelectDialog mapSelectDialog;
 	private Group menuGroup;
 
 
@@ -176,9 +176,9 @@ public final class HomeScreen extends PopupStack {
 		}));
 		
 		// Created hidden; the start button presents it.
-		shopDialog = new MapSelectDialog();
-		addActor(shopDialog);
-		shopDialog.setVisible(false);
+		mapSelectDialog = new MapSelectDialog();
+		addActor(mapSelectDialog);
+		mapSelectDialog.setVisible(false);
 
 		EventLogger.playMusic("mfx/pandaBgm_1.mp3");
 		AdManager.preload();

@@ -106,8 +106,8 @@ public final class LevelLayer extends PopupStack {
     private Callback onPlayerDeath = new Callback() {
         @Override
         public void call() {
-            winMenu.present();
-            winMenu.startCountdown();
+            reviveDialog.present();
+            reviveDialog.startCountdown();
         }
     };
     private Group backgroundLayer1;
@@ -191,8 +191,8 @@ public final class LevelLayer extends PopupStack {
 
     PauseDialog pauseMenu;
     PropsDialog propsDialog;
-    LevelStartDialog resultMenu;
-    ReviveDialog winMenu;
+    LevelStartDialog startDialog;
+    ReviveDialog reviveDialog;
 
     public LevelLayer() {
         new Rectangle();
@@ -524,7 +524,7 @@ public final class LevelLayer extends PopupStack {
         tiledMap = new GameMapLoader().load(UiHelper.format("tmx/level_%d.tmx",
                 new Object[]{Integer.valueOf(levelNumber)}));
         // The second argument lets resting bodies sleep.
-        physicsWorld = new World(new Vector2(0, UnitScale.FALL_LIMIT), true);
+        physicsWorld = new World(new Vector2(0, UnitScale.GRAVITY), true);
         physicsWorld.setContactFilter(contactFilter);
         physicsWorld.setContactListener(contactListener);
         levelData = new LevelBuilder(tiledMap);
@@ -864,10 +864,10 @@ public final class LevelLayer extends PopupStack {
         });
 
 
-        winMenu = new ReviveDialog();
-        addActor(winMenu);
-        winMenu.setVisible(false);
-        winMenu.setOnShow(new ParamCallback() {
+        reviveDialog = new ReviveDialog();
+        addActor(reviveDialog);
+        reviveDialog.setVisible(false);
+        reviveDialog.setOnShow(new ParamCallback() {
             private LevelLayer layer = LevelLayer.this;
 
             @Override
@@ -877,7 +877,7 @@ public final class LevelLayer extends PopupStack {
             }
         });
         // Closing the revive dialog ends the game. Reviving goes through onRevive instead.
-        winMenu.setOnHide(new ParamCallback() {
+        reviveDialog.setOnHide(new ParamCallback() {
             private LevelLayer layer = LevelLayer.this;
 
             @Override
@@ -889,12 +889,12 @@ public final class LevelLayer extends PopupStack {
                 panel.present();
             }
         });
-        winMenu.onRevive = onRevive;
+        reviveDialog.onRevive = onRevive;
 
-        resultMenu = new LevelStartDialog();
-        addActor(resultMenu);
-        resultMenu.setVisible(false);
-        resultMenu.setOnShow(new ParamCallback() {
+        startDialog = new LevelStartDialog();
+        addActor(startDialog);
+        startDialog.setVisible(false);
+        startDialog.setOnShow(new ParamCallback() {
             private LevelLayer layer = LevelLayer.this;
 
             @Override
@@ -904,7 +904,7 @@ public final class LevelLayer extends PopupStack {
                 EventLogger.resumeMusic();
             }
         });
-        resultMenu.setOnHide(new ParamCallback() {
+        startDialog.setOnHide(new ParamCallback() {
             private LevelLayer layer = LevelLayer.this;
 
             @Override
@@ -937,9 +937,9 @@ public final class LevelLayer extends PopupStack {
             @Override
             public void run() {
                 if (AdManager.hasAnyAd()) {
-                    layer.resultMenu.present();
+                    layer.startDialog.present();
                 } else {
-                    layer.resultMenu.getOnHide().call(layer.resultMenu);
+                    layer.startDialog.getOnHide().call(layer.startDialog);
                 }
             }
         }));
@@ -980,8 +980,8 @@ public final class LevelLayer extends PopupStack {
      */
     private Callback onRevive = new Callback() {
         public void call() {
-            winMenu.resetCountdown();
-            winMenu.setVisible(false);
+            reviveDialog.resetCountdown();
+            reviveDialog.setVisible(false);
             respawnPlayer();
             paused = false;
             EventLogger.resumeMusic();

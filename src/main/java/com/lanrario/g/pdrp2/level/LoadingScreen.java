@@ -77,9 +77,9 @@ public final class LoadingScreen extends PopupStack {
 				}
 				
 				// click sound effects
-				ButtonClickListener.defaultEvent = "mfx/btn.mp3";
-				TargetClickListener.defaultEvent = "mfx/btn.mp3";
-				ClickScaleListener.clickUrl = "mfx/btn.mp3";
+				ButtonClickListener.defaultClickSound = "mfx/btn.mp3";
+				TargetClickListener.defaultClickSound = "mfx/btn.mp3";
+				ClickScaleListener.clickSound = "mfx/btn.mp3";
 				ConfigLoader.load(MapElement.class, "config/mapElem.txt");
 				AdManager.initLegacyAds();
 				AdManager.preload();

@@ -15,6 +15,6 @@ final class StartClickHandler implements ParamCallback {
 
 	@Override
 	public void call(Object param) {
-		homeScreen.shopDialog.present();
+		homeScreen.mapSelectDialog.present();
 	}
 }

@@ -17,7 +17,7 @@ public final class BackgroundPaths {
 	public static final String[] BG_ROW_4 = { "xpic/gamebg-1-4.png",
 			"xpic/gamebg-2-4.png" };
 
-	public static final String[] ZJMB_IMAGES = { "xpic/zjmb1.png",
+	public static final String[] MAP_IMAGES = { "xpic/zjmb1.png",
 			"xpic/zjmb2.png", "xpic/zjmb3.png" };
 
 	static {

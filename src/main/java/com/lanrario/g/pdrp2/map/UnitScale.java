@@ -6,9 +6,9 @@ package com.lanrario.g.pdrp2.map;
 public final class UnitScale {
 
 	/**
-	 * Equals toMeters(-2000), which is -31.25.
+	 * The world's gravity: toMeters(-2000), which is -31.25.
 	 */
-	public static final float FALL_LIMIT = -2000.0F * 0.015625F;
+	public static final float GRAVITY = -2000.0F * 0.015625F;
 
 	/**
 	 * Converts meter to pixel.

@@ -143,7 +143,7 @@ public class LevelLayerTest {
 		GdxTest.click(image(home, "dialog/guanka-di.png"));
 		level = (LevelLayer) StageManager.getCurrent();
 		GdxTest.frames(30);
-		assertTrue(level.resultMenu.isVisible() && label(level.resultMenu, "LEVEL 1") != null);
+		assertTrue(level.startDialog.isVisible() && label(level.startDialog, "LEVEL 1") != null);
 		assertEquals(130, level.player.getX(), 0);
 		for (int row = 1; row <= 4; row++) {
 			assertEquals(2, images(level, "xpic/gamebg-1-" + row + ".png").size());
@@ -173,7 +173,7 @@ public class LevelLayerTest {
 		verify(ads).checkVideo(any());
 		assertSame(ItemType.TimeItemCount, GameState.selectedItem);
 		GdxTest.frames(70);
-		assertFalse(level.resultMenu.isVisible() || level.paused);
+		assertFalse(level.startDialog.isVisible() || level.paused);
 		ItemDialog time = level.itemButtons[2];
 		assertEquals("Free", count(time));
 		float left = GameState.timeLeft;
@@ -271,10 +271,10 @@ public class LevelLayerTest {
 		assertEquals(816, level.player.getX(), 1);
 		fall();
 		assertTrue(level.player.isDead());
-		for (int i = 0; i < 300 && !level.winMenu.isVisible(); i++) {
+		for (int i = 0; i < 300 && !level.reviveDialog.isVisible(); i++) {
 			GdxTest.frames(1);
 		}
-		assertTrue(level.winMenu.isVisible() && level.paused);
+		assertTrue(level.reviveDialog.isVisible() && level.paused);
 		assertEquals("X 0", hud().get(0));
 	}
 

@@ -113,9 +113,9 @@ public class StartTest {
 		// A fresh save has music off: the home music is loaded, not heard, and both off signs show.
 		assertTrue(home.musicOffSign.isVisible() && home.effectOffSign.isVisible());
 		verify(GdxTest.music.get(BGM), never()).play();
-		assertFalse(home.shopDialog.isVisible());
+		assertFalse(home.mapSelectDialog.isVisible());
 		GdxTest.click(image(home, "dialog/kaishi-anniu.png"));
-		assertTrue(home.shopDialog.isVisible());
+		assertTrue(home.mapSelectDialog.isVisible());
 	}
 
 	@Test
