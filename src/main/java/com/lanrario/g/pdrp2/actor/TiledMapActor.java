@@ -6,7 +6,6 @@ import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
 import com.badlogic.gdx.math.Polyline;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -25,7 +24,6 @@ import com.lanrario.g.pdrp2.data.layout.CollisionArea;
 import com.lanrario.g.pdrp2.data.types.ContactType;
 import com.lanrario.g.pdrp2.map.UnitScale;
 
-import java.util.Arrays;
 
 /**
  * Draws a Tiled map through the shared batch and builds static Box2D bodies for its collision and
@@ -42,8 +40,6 @@ public final class TiledMapActor extends Actor
 	
 	public TiledMapActor(LevelBuilder stage, Batch batch, World world)
 	{
-		new Array<Body>();
-		new Vector2(0f, 0f);
 		this.stageData = stage;
 		this.map = stage.getMap();
 		this.world = world;
@@ -112,7 +108,6 @@ public final class TiledMapActor extends Actor
 			fixtureDef.shape = chainShape;
 
 			SimpleCollider simpleCollider = new StaticBodyData(contactType, new Rectangle(polyline.getX(), polyline.getY(), maxX, maxY));
-			new Polyline(Arrays.copyOf(polyline.getVertices(), polyline.getVertices().length));
 			Fixture fixture = body.createFixture(fixtureDef);
 			fixture.setUserData(simpleCollider);
 			// Box2D copies the shape into the fixture, so the native shape can be freed right

@@ -111,7 +111,6 @@ public final class LevelBuilder {
 	}
 
 	public LevelBuilder(TiledMap tiledMap) {
-		new HashMap<>();
 		this.map = tiledMap;
 		loadMap(tiledMap);
 	}
@@ -125,8 +124,6 @@ public final class LevelBuilder {
 			if (!(mapLayer instanceof TiledMapTileLayer))
 				continue;
 			TiledMapTileLayer layer = (TiledMapTileLayer) mapLayer;
-			layer.getWidth();
-			layer.getHeight();
 			// Only the first tile layer sets tile and level size. Example: 48 px tiles and 200
 			// columns give a level width of 9600.
 			GameSettings.tileWidth = layer.getTileWidth();

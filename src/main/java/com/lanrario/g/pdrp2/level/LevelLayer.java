@@ -32,7 +32,6 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.actions.ClickTarget;
 import com.evvebex.ads.AdManager;
@@ -194,16 +193,6 @@ public final class LevelLayer extends PopupStack {
     LevelStartDialog startDialog;
     ReviveDialog reviveDialog;
 
-    public LevelLayer() {
-        new Rectangle();
-        new ClickListener() {
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                boolean shown = hintShown;
-            }
-        };
-    }
-
     /**
      * A close request opens the pause menu instead; returning false keeps the layer open.
      */
@@ -241,7 +230,6 @@ public final class LevelLayer extends PopupStack {
      * the HUD timer.
      */
     private void respawnPlayer() {
-        String playerName = GameState.playerName;
         GameState.timeLeft += 15;
         actorLayer.addActor(player);
         // The position is set before initBody2, the same order used at the first spawn.
@@ -587,7 +575,6 @@ public final class LevelLayer extends PopupStack {
         checkpointX = player.getX();
         checkpointY = player.getY();
         actorLayer.addActor(player);
-        Player spawnedPlayer = player;
         // The camera and scroll are set once before the level elements spawn.
         updateGame();
         levelData.spawnElements(physicsWorld, actorLayer, 0, 0, player);
@@ -1052,5 +1039,4 @@ public final class LevelLayer extends PopupStack {
             itemType = type;
         }
     }
-    boolean hintShown;
 }

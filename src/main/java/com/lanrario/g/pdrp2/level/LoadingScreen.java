@@ -34,8 +34,6 @@ public final class LoadingScreen extends PopupStack {
 	private float elapsed;
 
 	public LoadingScreen() {
-		// music list, never used
-		new ArrayList<String>(Arrays.asList("mfx/pandaBgm_1.mp3"));
 		soundPaths = new ArrayList<String>(Arrays.asList(
 				// sound effects
 				"mfx/btn.mp3", "mfx/dead_block.mp3", "mfx/pipe_enter.mp3",

@@ -3,7 +3,6 @@ package com.lanrario.g.pdrp2.actor.element;
 import android.support.graphics.drawable.UiHelper;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -29,8 +28,6 @@ public class CollectItem extends PhysicActor {
 
 	public CollectItem(World world, TextureRegion region) {
 		super(world);
-		new Vector2();
-		new Vector2();
 		setSize(GameSettings.tileWidth, GameSettings.tileHeight);
 		contactType = ContactType.Bonus;
 		effect = UiHelper.createAnimation("gfx/sq%d.png", 1, 6);

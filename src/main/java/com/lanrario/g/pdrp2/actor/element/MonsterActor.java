@@ -91,7 +91,6 @@ public class MonsterActor extends PhysicActor
 	{
 		super(world);
 		final MonsterActor monster = this;
-		new Vector2();
 		attackable = true;
 		// Blink action, created but never scheduled
 		new Action()

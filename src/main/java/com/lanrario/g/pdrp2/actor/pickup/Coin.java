@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class Coin extends CollectItem {
 
-    private FrameAnimation animation = new FrameAnimation();
+    private FrameAnimation animation;
 
     public Coin(World world, TextureRegion texture) {
         super(world, texture);
