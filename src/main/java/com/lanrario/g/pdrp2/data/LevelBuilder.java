@@ -448,7 +448,7 @@ public final class LevelBuilder {
 				stage.addActor(physicActor);
 				physicActor.placeCentered(tile.x, tile.y, tile.width, tile.height);
 				physicActor.moveBy(0, 0);
-				physicActor.initBody2();
+				physicActor.initBody();
 			} else {
 				// Elements without a dedicated actor become static StagePhysic boxes drawn with
 				// their tile region.

@@ -232,9 +232,9 @@ public final class LevelLayer extends PopupStack {
     private void respawnPlayer() {
         GameState.timeLeft += 15;
         actorLayer.addActor(player);
-        // The position is set before initBody2, the same order used at the first spawn.
+        // The position is set before initBody, the same order used at the first spawn.
         player.setPosition(checkpointX, checkpointY);
-        player.initBody2();
+        player.initBody();
         player.reset();
         player.startBlink(3);
         // An index past the last child puts the player on top of the layer.
@@ -568,7 +568,7 @@ public final class LevelLayer extends PopupStack {
 
         player = new Player(physicsWorld);
         player.setPosition(160, 160, Align.bottom);
-        player.initBody2();
+        player.initBody();
         player.setDeathListener(onPlayerDeath);
         // The first checkpoint is the spawn point, so a fall before any revive point returns the
         // player there.

@@ -15,7 +15,7 @@ public class ActiveElement extends PhysicActor {
 	}
 
 	@Override
-	public void initBody2() {
+	public void initBody() {
 		// The position stored here is where restorePosition returns. Each call, including the one
 		// from restorePosition, overwrites it with the current position.
 		savedX = getX();
@@ -26,6 +26,6 @@ public class ActiveElement extends PhysicActor {
 
 	public void restorePosition() {
 		setPosition(savedX, savedY);
-		initBody2();
+		initBody();
 	}
 }

@@ -8,12 +8,12 @@ import com.lanrario.g.pdrp2.data.types.ContactType;
 
 final class BlockPlayerContact extends ContactHandler
 {
-	private BreakableBlock	platform;
+	private BreakableBlock	block;
 
 	BlockPlayerContact(BreakableBlock breakableBlock, ContactType... types)
 	{
 		super(types);
-		this.platform = breakableBlock;
+		this.block = breakableBlock;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ final class BlockPlayerContact extends ContactHandler
 		// is a Player.
 		if (((Player) other).isAttacking())
 		{
-			platform.shatter();
+			block.shatter();
 		}
 	}
 
@@ -33,12 +33,12 @@ final class BlockPlayerContact extends ContactHandler
 		Player player = (Player) other;
 		// The player's right edge is at or before the block's left edge. That schedules a hit, and
 		// a crumbling block also breaks.
-		if (player.getX() + player.getWidth() <= platform.getX())
+		if (player.getX() + player.getWidth() <= block.getX())
 		{
 			player.scheduleHit(false);
-			if (platform.crumbling)
+			if (block.crumbling)
 			{
-				platform.shatter();
+				block.shatter();
 			}
 		}
 	}

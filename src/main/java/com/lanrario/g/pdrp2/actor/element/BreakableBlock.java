@@ -64,7 +64,7 @@ public final class BreakableBlock extends PhysicActor
 	private Fixture	topFixture;
 
 	@Override
-	public final void initBody2()
+	public final void initBody()
 	{
 		this.createBoxBody(this.getX(), this.getY(), this.getWidth(), this.getHeight());
 		this.body.setType(BodyDef.BodyType.StaticBody);

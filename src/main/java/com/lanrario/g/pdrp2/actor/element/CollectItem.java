@@ -104,7 +104,7 @@ public class CollectItem extends PhysicActor {
 	}
 
 	@Override
-	public final void initBody2() {
+	public final void initBody() {
 		createBoxBody(getX(), getY(), getWidth(), getHeight());
 		// A static sensor stays in place and reports overlap without pushing anything.
 		fixture.setSensor(true);

@@ -234,7 +234,7 @@ public class MonsterActor extends PhysicActor
 	}
 
 	@Override
-	public void initBody2()
+	public void initBody()
 	{
 		// The body is built from the current position and size, so set those before this runs.
 		this.createBoxBody(this.getX(), this.getY(), this.getWidth(), this.getHeight());
@@ -242,7 +242,7 @@ public class MonsterActor extends PhysicActor
 		this.fixture.setRestitution(0);
 		this.body.setFixedRotation(fixedRotation);
 		this.body.resetMassData();
-		// sensorsEnabled is read only here, so it must be set before initBody2 is called.
+		// sensorsEnabled is read only here, so it must be set before initBody is called.
 		if (sensorsEnabled)
 		{
 			final MonsterActor monster = this;

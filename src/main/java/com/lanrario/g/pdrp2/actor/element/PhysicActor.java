@@ -419,7 +419,7 @@ public class PhysicActor extends Group implements CollidableActor{
 	/**
 	 * Always throws; subclasses that call it must override it.
 	 */
-	public void initBody2(){
+	public void initBody(){
 		throw new RuntimeException("Child of PhysicActor must override initBody()!");
 	}
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Player extends PhysicActor {
-	float                 originX;
+	float                 retreatX;
 	float                 buffTimer;
 	boolean               dead;
 	FrameAnimation        dustEffect;
@@ -371,7 +371,7 @@ public final class Player extends PhysicActor {
 	}
 
 	@Override
-	public void initBody2() {
+	public void initBody() {
 		createBoxBody(getX(), getY(), getWidth(), getHeight());
 		fixture.setFriction(0f);
 		body.setBullet(true);
@@ -410,7 +410,7 @@ public final class Player extends PhysicActor {
 
 	/**
 	 * Any previous blink loop is removed first so two loops never run at once. The body is rebuilt
-	 * through initBody2 and keeps its current velocity. repeat(-1) loops until stopBlink.
+	 * through initBody and keeps its current velocity. repeat(-1) loops until stopBlink.
 	 */
 	public void startBlink(float time) {
 		blinkTimer = 3f;
@@ -428,7 +428,7 @@ public final class Player extends PhysicActor {
 			velocity = new Vector2();
 		}
 
-		initBody2();
+		initBody();
 		body.setLinearVelocity(velocity);
 
 		addAction(blinkAction);
@@ -881,7 +881,7 @@ public final class Player extends PhysicActor {
 			body.setGravityScale(0);
 			setStatus(PlayerStatus.attack);
 			// Recorded one tile ahead of the start as the point that startRetreat returns to.
-			originX = getX()+GameSettings.tileWidth;
+			retreatX = getX()+GameSettings.tileWidth;
 
 			// Dashes 5 tiles in 0.2 s, which is 25 tiles per second, with gravity off and input
 			// disabled.
@@ -934,11 +934,11 @@ public final class Player extends PhysicActor {
 
 		EventLogger.playSound("mfx/stone_block.mp3");
 
-		// Travels back over getX() - originX in 0.2 s. Example: 2 tiles past originX gives a speed
+		// Travels back over getX() - retreatX in 0.2 s. Example: 2 tiles past retreatX gives a speed
 		// of 10 tiles per second.
 		attackAction = new Action() {
 
-			private float distance = getX() - originX;
+			private float distance = getX() - retreatX;
 			private float timer = .2f;
 			private float speed = distance / timer;
 			@Override

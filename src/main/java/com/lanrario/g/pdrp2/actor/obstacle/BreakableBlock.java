@@ -28,9 +28,9 @@ public final class BreakableBlock extends ActiveElement {
     }
 
     @Override
-    public void initBody2() {
+    public void initBody() {
 
-        super.initBody2();
+        super.initBody();
 
         // As a static sensor it reports player contacts but never pushes the player.
         fixture.setSensor(true);

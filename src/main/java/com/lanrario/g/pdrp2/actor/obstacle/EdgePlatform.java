@@ -32,7 +32,7 @@ public final class EdgePlatform extends ActiveElement
 	}
 	
 	@Override
-	public void initBody2()
+	public void initBody()
 	{
 		// Kept so that restorePosition can rebuild the body at the placed spot.
 		savedX = getX();
@@ -87,6 +87,6 @@ public final class EdgePlatform extends ActiveElement
 	{
 		setPosition(savedX, savedY);
 		destroyBody();
-		initBody2();
+		initBody();
 	}
 }

@@ -90,7 +90,7 @@ public final class FallingBlock extends ActiveElement
 	}
 
 	@Override
-	public void initBody2()
+	public void initBody()
 	{
 		savedX = getX();
 		savedY = getY();
@@ -196,7 +196,7 @@ public final class FallingBlock extends ActiveElement
 		armed = true;
 		triggered = false;
 		setPosition(savedX, savedY);
-		initBody2();
+		initBody();
 	}
 
 }

@@ -82,7 +82,7 @@ public final class FallingRock extends ActiveElement {
     }
 
     @Override
-    public void initBody2() {
+    public void initBody() {
         // Saved here so restorePosition can rebuild the body at this spot.
         savedX = getX();
         savedY = getY();
@@ -157,9 +157,9 @@ public final class FallingRock extends ActiveElement {
         destroyBody();
         setVisible(true);
         rolling = false;
-        // Must precede initBody2, which reads getX/getY for the body center and saves them again.
+        // Must precede initBody, which reads getX/getY for the body center and saves them again.
         setPosition(savedX, savedY);
-        initBody2();
+        initBody();
         rollTimer = 0;
     }
 }

@@ -100,7 +100,7 @@ public final class FlyingTrap extends ActiveElement
 				coin.setPosition(getX() + getWidth() / 2, getY() + 10, Align.bottom);
 				// The coin body is created only after the coin is positioned, so the body starts
 				// at the trap's bottom centre.
-				coin.initBody2();
+				coin.initBody();
 			}else
 			{
 				cooldown -= delta;
@@ -109,12 +109,12 @@ public final class FlyingTrap extends ActiveElement
 	}
 
 	@Override
-	public void initBody2()
+	public void initBody()
 	{
 		// Saved before the body is built so that restorePosition returns here.
 		savedX = getX();
 		savedY = getY();
-		super.initBody2();
+		super.initBody();
 		// The density change takes effect only after resetMassData.
 		fixture.setDensity(100);
 		body.resetMassData();
@@ -178,7 +178,7 @@ public final class FlyingTrap extends ActiveElement
 		// The drift ends in a fade, so the alpha is brought back too.
 		getColor().a = 1;
 		setPosition(savedX, savedY);
-		initBody2();
+		initBody();
 		overlay.remove();
 		addActor(trap);
 		// Back on its first frame, waiting for the next attack as a new trap does.

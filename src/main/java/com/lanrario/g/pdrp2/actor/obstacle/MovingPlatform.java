@@ -50,9 +50,9 @@ public final class MovingPlatform extends ActiveElement
 	}
 	
 	@Override
-	public void initBody2()
+	public void initBody()
 	{
-		super.initBody2();
+		super.initBody();
 		// Dynamic so that setLinearVelocity in act can move it.
 		body.setType(BodyDef.BodyType.DynamicBody);
 		fixture.setDensity(1000);

@@ -37,9 +37,9 @@ public final class Snowman extends ActiveElement
 
 	@Override
 	// 绝对悬空
-	public void initBody2() 
+	public void initBody() 
 	{
-		super.initBody2();
+		super.initBody();
 		body.setType(BodyDef.BodyType.StaticBody);
 	}
 

@@ -33,7 +33,7 @@ public final class Windmill extends ActiveElement
 	}
 
 	@Override
-	public void initBody2()
+	public void initBody()
 	{
 		savedX = getX();
 		savedY = getY();

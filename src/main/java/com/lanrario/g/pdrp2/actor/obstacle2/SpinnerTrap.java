@@ -70,9 +70,9 @@ public final class SpinnerTrap extends TurnBackActor {
     }
 
     @Override
-    public void initBody2() {
+    public void initBody() {
         // Start point is recorded after the body is built; every return moves back here.
-        super.initBody2();
+        super.initBody();
         startX = getX();
         startY = getY();
     }

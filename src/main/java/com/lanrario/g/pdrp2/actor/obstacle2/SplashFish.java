@@ -67,7 +67,7 @@ public final class SplashFish extends MonsterActor {
     }
 
     @Override
-    public void initBody2() {
+    public void initBody() {
         // Recorded before the body is rebuilt; the landing check and snap-back both use this
         // point.
         startX = getX();
@@ -76,7 +76,7 @@ public final class SplashFish extends MonsterActor {
         // Clears any tilt left from the last jump.
         sprite.setRotation(0);
 
-        super.initBody2();
+        super.initBody();
         fixture.setSensor(true);
         body.setGravityScale(0);
     }
@@ -104,7 +104,7 @@ public final class SplashFish extends MonsterActor {
                                     if (getY() <= startY) {
                                         EventLogger.playSound("mfx/splash.mp3");
                                         setPosition(startX, startY);
-                                        initBody2();
+                                        initBody();
                                         return true;
                                     }
                                     return false;

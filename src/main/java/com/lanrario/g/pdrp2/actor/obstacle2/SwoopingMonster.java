@@ -42,13 +42,13 @@ public final class SwoopingMonster extends MonsterActor {
     }
 
     @Override
-    public void initBody2() {
+    public void initBody() {
         // Captured before the body is rebuilt so every reset returns here; the reset calls this
         // again with the same position.
         startX = getX();
         startY = getY();
 
-        super.initBody2();
+        super.initBody();
         // A sensor with no gravity reports contacts but flies through terrain instead of falling.
         fixture.setSensor(true);
         body.setGravityScale(0);
@@ -117,7 +117,7 @@ public final class SwoopingMonster extends MonsterActor {
                                             // drops the follow action, and clearing triggered
                                             // allows a new swoop.
                                             setPosition(startX, startY);
-                                            initBody2();
+                                            initBody();
 
                                             anchor.clearActions();
 

@@ -64,8 +64,8 @@ public class TurnBackActor extends MonsterActor {
     }
 
     @Override
-    public void initBody2() {
-        super.initBody2();
+    public void initBody() {
+        super.initBody();
 
         // Zero friction keeps the ground from slowing the walk.
         fixture.setFriction(0);
